@@ -2,17 +2,39 @@ package com.bp;
 
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+
+import com.bp.j.prefs.AppPreferences;
+import com.bp.j.prefs.IconRenderer;
+import com.bp.j.prefs.PathUtils;
+import com.bp.model.QuickAppStore;
 
 /**
- * The manifest's Application: holds the app-wide context and the shared stores.
+ * The manifest's Application: holds the app-wide context, the app's root folder and the shared
+ * stores.
  */
 public class BpApplication extends Application {
     private static BpApplication instance;
+    /** The app's root folder for downloaded resources, with a trailing separator. */
+    public static String rootPath;
+    public static QuickAppStore quickAppStore;
 
     @Override
     public void onCreate() {
         super.onCreate();
         instance = this;
+        ensureInitialized();
+    }
+
+    /** Sets up the root folder and stores once; safe to call from any thread. */
+    public static synchronized void ensureInitialized() {
+        if (rootPath == null) {
+            rootPath = instance.getFilesDir().getAbsolutePath() + "/";
+        }
+        if (quickAppStore == null) {
+            quickAppStore = new QuickAppStore(instance);
+        }
     }
 
     public static BpApplication getInstance() {
@@ -21,5 +43,19 @@ public class BpApplication extends Application {
 
     public static Context getAppContext() {
         return instance.getApplicationContext();
+    }
+
+    public static Context getContext() {
+        return getAppContext();
+    }
+
+    /** The selected icon series' mask rendered at the given size, or null without a series. */
+    public static Bitmap getMaskBitmap(int width, int height) {
+        String series = AppPreferences.getInstance().getIconSeries();
+        if (TextUtils.isEmpty(series)) {
+            return null;
+        }
+        return IconRenderer.loadSvgIcon(PathUtils.getIconSeriesDir(series) + PathUtils.ICON_MASK,
+                width, height);
     }
 }

@@ -10,16 +10,16 @@ import android.graphics.Shader;
 import androidx.annotation.NonNull;
 
 import com.bp.j.prefs.AppUtils;
-import com.bumptech.glide.load.engine.z.e_2;
-import com.bumptech.glide.load.resource.bitmap.f_2;
-import com.bumptech.glide.load.resource.bitmap.z;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 
 import java.security.MessageDigest;
 
 /**
  * Crops the bitmap, then draws it inside a rounded rectangle whose corner radius is given in dp.
  */
-public class RoundedCornersTransformation extends f_2 {
+public class RoundedCornersTransformation extends BitmapTransformation {
 
     private int radius;
 
@@ -29,20 +29,20 @@ public class RoundedCornersTransformation extends f_2 {
     }
 
     @Override
-    protected Bitmap c(@NonNull e_2 pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
-        toTransform = z.b(pool, toTransform, outWidth, outHeight);
+    protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
+        toTransform = TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight);
         return roundBitmap(pool, toTransform);
     }
 
-    private Bitmap roundBitmap(e_2 pool, Bitmap bitmap) {
+    private Bitmap roundBitmap(BitmapPool pool, Bitmap bitmap) {
         // Null input yields null rather than an empty bitmap.
         if (bitmap == null) {
             return null;
         }
         // ARGB_8888 keeps an alpha channel for the corner areas outside the rounded rectangle.
-        Bitmap result = pool.d(bitmap.getWidth(), bitmap.getHeight(), Bitmap
+        Bitmap result = pool.get(bitmap.getWidth(), bitmap.getHeight(), Bitmap
                 .Config.ARGB_8888);
-        // Falls back to a new bitmap of the same size when pool.d returns null.
+        // Falls back to a new bitmap of the same size when pool.get returns null.
         if (result == null) {
             result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap
                     .Config.ARGB_8888);
@@ -61,7 +61,7 @@ public class RoundedCornersTransformation extends f_2 {
     }
 
     @Override
-    public void a(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
 
     }
 }

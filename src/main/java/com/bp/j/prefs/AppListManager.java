@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.bp.BpApplication;
-import com.bp.apps.data.AppDataStore;
+import com.bp.core.store.AppDataStore;
 import com.bp.apps.listener.AppChangeListener;
 import com.bp.apps.listener.AppFilterListener;
 import com.bp.launcher.model.App;

@@ -83,7 +83,7 @@ public class AppPreferences extends d_2 {
     public boolean isSearchBarShowHiddenApps() {
         return a(R.string.pref_key__search_bar_show_hidden_apps, false);
     }
-    public int getDesktopInsetColor() {
+    public int getDesktopColumnsColor() {
         return e(R.string.pref_key__desktop_inset_color,
                 ContextCompat.getColor(c,R.color.transparent));
     }

@@ -1,0 +1,33 @@
+package com.bp.j.prefs;
+
+import com.bp.core.store.AppDataStore;
+import com.bp.launcher.model.App;
+
+import java.util.List;
+
+/**
+ * Keeps the saved app list in step with the launcher apps the system reports.
+ */
+public class AppDataSaver {
+
+    public static void prepare(AppDataStore store) {
+        store.pendingChanges.clear();
+    }
+
+    /** Saved apps that the system no longer lists become pending removals. */
+    public static void syncLauncherApps(AppDataStore store, List<App> launcherApps) {
+        if (launcherApps.isEmpty()) {
+            return;
+        }
+        for (App app : store.loadSavedApps()) {
+            if (!launcherApps.contains(app)) {
+                store.pendingChanges.add(app);
+            }
+        }
+    }
+
+    public static void finish(AppDataStore store) {
+        store.applyChanges(store.pendingChanges);
+        store.pendingChanges.clear();
+    }
+}

@@ -1,0 +1,64 @@
+package com.bp.j.prefs;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+
+import com.bp.util.Logger;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.URISyntaxException;
+
+/**
+ * Small app and drawing helpers of the launcher.
+ */
+public class AppUtils {
+
+    public static Bitmap drawableToBitmap(Drawable drawable) {
+        if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        int width = Math.max(drawable.getIntrinsicWidth(), 1);
+        int height = Math.max(drawable.getIntrinsicHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, width, height);
+        drawable.draw(canvas);
+        return bitmap;
+    }
+
+    /** The folder saveBitmap writes app icons to. */
+    public static File getIconDir(Context context) {
+        return new File(context.getFilesDir(), "icons");
+    }
+
+    /** Saves an app's icon as PNG under the icon folder, named by its package. */
+    public static void saveBitmap(Context context, Bitmap bitmap, String packageName) {
+        File dir = getIconDir(context);
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, packageName + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            Logger.logException(e);
+        }
+    }
+
+    /** The intent a stored URI string names, or null when it is not one. */
+    public static Intent parseIntent(String uri) {
+        try {
+            return Intent.parseUri(uri, 0);
+        } catch (URISyntaxException e) {
+            return null;
+        }
+    }
+
+    public static int dp2px(int dp) {
+        return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
+    }
+}
