@@ -36,8 +36,8 @@ import com.bp.clean.boostclean.CleanBanner;
 import com.bp.clean.boostclean.CleanPopup;
 import com.bp.core.config.ConfigRequest;
 import com.bp.core.config.ConfigRequestImpl;
-import com.bp.core.listener.AppChangeListener;
-import com.bp.core.listener.AppFilterListener;
+import com.bp.apps.listener.AppChangeListener;
+import com.bp.apps.listener.AppFilterListener;
 import com.bp.core.page.PageController;
 import com.bp.j.prefs.AppDataSaver;
 import com.bp.j.prefs.AppListManager;
@@ -1417,7 +1417,7 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
 
         AppDataStore.getAppManager().addFilterListener(new AppFilterListener() {
             @Override
-            public boolean filter(List<App> allApps) {
+            public boolean onAppsLoaded(List<App> allApps) {
                 HomeActivity.this.getDesktop().refresh();
                 HomeActivity.this.getDock().refresh();
                 HomeActivity.this.onLoadFinished();

@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.bp.BpApplication;
 import com.bp.activity.BillingActivity;
-import com.bp.core.data.AppDataStore;
+import com.bp.core.store.AppDataStore;
 import com.bp.j.prefs.IconSeriesChecker;
 import com.bp.launcher.fragment.IconFragment;
 import com.bp.launcher.fragment.ThemeBaseFragment;

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import social.share.dialog.ShareDialog;
 
-import com.bp.core.data.AppDataStore;
+import com.bp.core.store.AppDataStore;
 import com.bp.j.prefs.AppListLoader;
 import com.bp.launcher.model.App;
 import com.bp.model.EmojiType;
