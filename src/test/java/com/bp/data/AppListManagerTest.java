@@ -1,0 +1,104 @@
+package com.bp.data;
+
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.bp.BpApplication;
+import com.bp.TestSupport;
+import com.bp.core.store.AppDataStore;
+import com.bp.j.prefs.AppListManager;
+import com.bp.launcher.model.App;
+import com.bp.model.QuicAppModle;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** D3: the app list loads the saved list, then the system's launcher apps, and keeps them. */
+@RunWith(RobolectricTestRunner.class)
+public class AppListManagerTest {
+    private AppListManager manager;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.reset(AppListManager.class, "sInstance");
+        TestSupport.reset(AppDataStore.class, "sInstance");
+        RuntimeEnvironment.getApplication().getSharedPreferences("quick_apps", 0).edit()
+                .putString("1", "com.example.zed").commit();
+        BpApplication.quickAppStore = null;
+        BpApplication.ensureInitialized();
+        TestSupport.installApp("com.example.zed", "com.example.zed.Main", "Zed");
+        TestSupport.installApp("com.whatsapp", "com.whatsapp.Main", "Chat");
+        TestSupport.installApp("com.android.contacts", "com.android.contacts.Main", "Contacts");
+        TestSupport.installApp("live.wallpaper.neon.animal", "com.bp.Own", "Own");
+        manager = AppListManager.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    private List<String> labels() {
+        List<String> labels = new ArrayList<>();
+        for (App app : manager.getAllApps()) {
+            labels.add(app._label);
+        }
+        return labels;
+    }
+
+    @Test
+    public void loadsSavedListThenSystemAppsSortedAndSaved() throws Exception {
+        App saved = new App();
+        saved._packageName = "com.example.zed";
+        saved._className = "com.example.zed.Main";
+        saved._label = "Zed";
+        AppDataStore.getInstance().saveApps(Arrays.asList(saved));
+        List<List<String>> heard = new ArrayList<>();
+        manager.addFilterListener(apps -> {
+            heard.add(labels());
+            return true;
+        });
+
+        manager.loadApps(100);
+        TestSupport.waitFor(() -> manager.getAllApps().size() == 3);
+
+        assertEquals(Arrays.asList(Arrays.asList("Zed")), heard);
+        assertEquals(Arrays.asList("Chat", "Contacts", "Zed"), labels());
+        assertEquals("com.android.contacts", manager.getContactsApp()._packageName);
+        assertEquals("com.whatsapp", manager.getSpecialApps().get(0)._packageName);
+        assertEquals("More", manager.getSpecialApps().get(1)._label);
+        QuicAppModle slot = BpApplication.quickAppStore.getQuickApps().get(0);
+        assertSame(manager.getAllApps().get(2), slot.app);
+        assertEquals(3, AppDataStore.getInstance().loadSavedApps().size());
+        assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(),
+                "icons/com.whatsapp.png").exists());
+    }
+
+    @Test
+    public void findsByIntentAndDropsUninstalledApps() throws Exception {
+        manager.loadApps(101);
+        TestSupport.waitFor(() -> manager.loaded);
+        Intent intent = new Intent().setComponent(
+                new ComponentName("com.whatsapp", "com.whatsapp.Main"));
+        assertNotNull(manager.findAppByIntent(intent));
+        assertNull(manager.findAppByIntent(new Intent().setComponent(
+                new ComponentName("com.whatsapp", "com.whatsapp.Other"))));
+        assertNull(manager.findAppByIntent(new Intent()));
+
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .deletePackage("com.whatsapp");
+        manager.removeInvalidApps();
+        assertNull(manager.findAppByIntent(intent));
+        assertEquals(2, manager.getAllApps().size());
+    }
+}
