@@ -1,0 +1,96 @@
+package com.bp;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.List;
+
+/**
+ * The program's start under Robolectric, the app's host here (not a test case; it asserts
+ * nothing). Run: mvn -q test -Dtest=AppStart [-Dactivity=launcher|home|fully.qualified.Class]
+ * It gives the application its native-library dir, starts the activity the manifest names for the
+ * MAIN/LAUNCHER (or HOME) intent, idles a few seconds of app time, prints the visible view tree
+ * and writes target/screen.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir =
+                new File("target/native").getAbsolutePath();
+        String which = System.getProperty("activity", "launcher");
+        Intent intent = new Intent(Intent.ACTION_MAIN)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Class<? extends Activity> activityClass;
+        if ("launcher".equals(which) || "home".equals(which)) {
+            intent.addCategory("home".equals(which) ? Intent.CATEGORY_HOME : Intent.CATEGORY_LAUNCHER);
+            List<ResolveInfo> infos = RuntimeEnvironment.getApplication().getPackageManager()
+                    .queryIntentActivities(intent, 0);
+            if (infos.isEmpty()) {
+                System.out.println("The manifest names no activity for " + which);
+                return;
+            }
+            activityClass = Class.forName(infos.get(0).activityInfo.name).asSubclass(Activity.class);
+        } else {
+            activityClass = Class.forName(which).asSubclass(Activity.class);
+        }
+        Activity activity = Robolectric.buildActivity(activityClass, intent).setup().get();
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        View root = activity.getWindow().getDecorView();
+        System.out.println("== " + activityClass.getName());
+        print(root, "");
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File("target/screen-" + activityClass.getSimpleName() + ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screenshot: " + png.getAbsolutePath());
+    }
+
+    private static void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = "";
+        if (view.getId() != View.NO_ID) {
+            try {
+                id = " #" + view.getResources().getResourceEntryName(view.getId());
+            } catch (Exception ignored) {
+                id = " #" + view.getId();
+            }
+        }
+        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        System.out.println(indent + view.getClass().getSimpleName() + id + text);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i), indent + "  ");
+            }
+        }
+    }
+}
