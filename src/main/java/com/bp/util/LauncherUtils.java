@@ -1,0 +1,95 @@
+package com.bp.util;
+
+import android.app.Activity;
+import android.app.WallpaperManager;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import com.bp.core.callback.LoadCallback;
+import com.bumptech.glide.Glide;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Shared helpers of the screens: files, store pages, time intervals, wallpapers.
+ */
+public class LauncherUtils {
+
+    /** Writes text to the file at path, creating its folder. */
+    public static void saveToFile(String text, String path) {
+        File file = new File(path);
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            Logger.printException(e);
+        }
+    }
+
+    /** Copies the stream to the file at path and closes the stream. */
+    public static void writeStream(InputStream in, String path) {
+        try (InputStream input = in; OutputStream out = new FileOutputStream(path)) {
+            byte[] buffer = new byte[8192];
+            for (int n = input.read(buffer); n > 0; n = input.read(buffer)) {
+                out.write(buffer, 0, n);
+            }
+        } catch (IOException e) {
+            Logger.printException(e);
+        }
+    }
+
+    /** True when more than interval ms have passed since the time last. */
+    public static boolean isIntervalPassed(long last, long interval) {
+        return System.currentTimeMillis() - last > interval;
+    }
+
+    /** The install referrer naming this app and the place (campaign) a link came from. */
+    public static String getReferrer(Activity activity, String campaign) {
+        return Uri.encode("utm_source=" + activity.getPackageName() + "&utm_campaign=" + campaign);
+    }
+
+    /** Opens the store page of pkgName, with this app's referrer for campaign. */
+    public static void openGooglePlay(Activity activity, String pkgName, String campaign) {
+        String query = "details?id=" + pkgName + "&referrer=" + getReferrer(activity, campaign);
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://" + query)));
+        } catch (ActivityNotFoundException e) {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("https://play.google.com/store/apps/" + query)));
+        }
+    }
+
+    /** Loads the image at path (a URL, file or asset URI) on a pool thread. */
+    public static void loadBitmap(final Activity activity, final String path, final LoadCallback callback) {
+        ThreadPools.getExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Bitmap bitmap = Glide.with(activity.getApplicationContext()).asBitmap().load(path).submit().get();
+                    callback.onSuccess(bitmap);
+                } catch (Exception e) {
+                    Logger.printException(e);
+                    callback.onFailure();
+                }
+            }
+        });
+    }
+
+    /** Sets bitmap as the system wallpaper; false when the system refuses. */
+    public static boolean setWallpaper(Activity activity, Bitmap bitmap) {
+        try {
+            WallpaperManager.getInstance(activity).setBitmap(bitmap);
+            return true;
+        } catch (Exception e) {
+            Logger.printException(e);
+            return false;
+        }
+    }
+}
