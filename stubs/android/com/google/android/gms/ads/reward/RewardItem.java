@@ -1,0 +1,11 @@
+package com.google.android.gms.ads.reward;
+
+/**
+ * Stand-in for the Google Mobile Ads reward (the ad service is not rebuilt): its type and
+ * amount (w).
+ */
+public interface RewardItem {
+    String getType();
+
+    int w();
+}
