@@ -48,6 +48,7 @@ import com.bp.coc.extra.NativeCallbackCenter;
 import com.bp.j.prefs.AppPreferences;
 import com.bp.config.store.AppDataStore;
 import com.bp.h.a.a.SettingsDatabaseHelper;
+import com.bp.launcher.activity.StaticWallpaperActivity;
 import com.bp.data.net.base.AppContextHolder;
 import com.bp.data.net.base.RequestCall;
 import com.bp.data.net.callback.ResponseCallback;
@@ -61,7 +62,6 @@ import com.bp.model.ResponseModel;
 import com.bp.model.ThemeBean;
 import com.bp.model.WallpaperModel;
 import com.bp.module.feedback.FeedBackActivity;
-import com.bp.module.main.StaticWallpaperSetActivity;
 import com.bp.module.main.widget.WallpaperLayoutManager;
 import com.bp.module.themestore.MoreAppActivity;
 import com.bp.module.themestore.ThemeDetailActivity;
@@ -540,7 +540,7 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
             }
             pendingWallpapers.clear();
             Gson gson = new Gson();
-            Type type = new TypeToken<List<WallpaperModel>>() {}.e();
+            Type type = new TypeToken<List<WallpaperModel>>() {}.getType();
             String wallpaperListStr = gson.toJson(wallpaperList, type);
             LauncherUtils.saveToFile(wallpaperListStr, BpApplication.rootPath + File.separator +
                     "wallpapers" + File.separator + "local_data_json.txt");
@@ -1112,7 +1112,7 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
                 if (result.code == 0) {
                     Logger.info("Exit Recommend result: result = " + result.result);
                     Gson gson = new Gson();
-                    Type type = new TypeToken<List<RecommdModel>>() {}.e();
+                    Type type = new TypeToken<List<RecommdModel>>() {}.getType();
                     recommendList = gson.fromJson(result.result, type);
                     // Only the first recommendation is used. Its icon and image download
                     // independently, and onBackPressed shows the exit dialog only once both
@@ -1251,7 +1251,7 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
         bannerContainer = (ViewGroup) findViewById(R.id.rl_linear);
         loadBannerAd();
         fadeAnimation = new AlphaAnimation(0, 1);
-        Glide.with(this).load(R.drawable.icon_type).apply(RequestOptions.A0()).into(typeImage);
+        Glide.with(this).load(R.drawable.icon_type).apply(RequestOptions.circleCropTransform()).into(typeImage);
         resetProgress();
         // The exit recommendation is fetched only for non-launcher launches, the only case where
         // onBackPressed can show it.
@@ -1317,7 +1317,7 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
                 }
                 if (result.code == 0) {
                     Gson gson = new Gson();
-                    Type type = new TypeToken<List<ClassifyModel>>() {}.e();
+                    Type type = new TypeToken<List<ClassifyModel>>() {}.getType();
                     List<ClassifyModel> listData = gson.fromJson(result.result, type);
                     // An empty or unparsable result keeps the previous classify list. The adapter
                     // is fed only while the panel is showing.
@@ -1801,10 +1801,10 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
 
                 }
             } else {
-                // Static wallpapers go through StaticWallpaperSetActivity, and the result returns
+                // Static wallpapers go through StaticWallpaperActivity, and the result returns
                 // as request code 100.
-                Intent intent = new Intent(ActMainActivity.this, StaticWallpaperSetActivity.class);
-                intent.putExtra("img_url", current.guidePath);
+                Intent intent = new Intent(ActMainActivity.this, StaticWallpaperActivity.class);
+                intent.putExtra("wallpapermodel", current);
                 intent.putExtra("fromLauncher", fromLauncher);
                 startActivityForResult(intent, 100);
             }

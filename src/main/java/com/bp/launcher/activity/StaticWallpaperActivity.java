@@ -137,6 +137,7 @@ public class StaticWallpaperActivity extends LauncherBaseActivity {
             // are told that the wallpaper changed.
             intent.setAction("action_wallpaper_change");
             sendBroadcast(intent);
+            setResult(RESULT_OK);
             Toast.makeText(this, getContext().getString(R.string.hint_set_wallpaper_success), Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(this, getContext().getString(R.string.hint_set_wallpaper_failure), Toast.LENGTH_SHORT).show();
