@@ -12,6 +12,6 @@ public class PathUtils {
 
     /** The folder of an icon series: its frame, overlay and SVG mask. */
     public static String getIconSeriesDir(String series) {
-        return BpApplication.rootPath + "icons/" + series + "/";
+        return BpApplication.rootPath + "/icons/" + series + "/";
     }
 }
