@@ -63,17 +63,16 @@ public class AppListManagerTest {
         saved._className = "com.example.zed.Main";
         saved._label = "Zed";
         AppDataStore.getInstance().saveApps(Arrays.asList(saved));
-        List<List<String>> heard = new ArrayList<>();
-        manager.addFilterListener(apps -> {
-            heard.add(labels());
-            return true;
-        });
+        List<List<String>> once = new ArrayList<>();
+        List<List<String>> every = new ArrayList<>();
+        manager.addFilterListener(apps -> once.add(labels()));
+        manager.addFilterListener(apps -> !every.add(labels()));
 
         manager.loadApps(100);
-        TestSupport.waitFor(() -> manager.getAllApps().size() == 3);
+        TestSupport.waitFor(() -> every.size() == 2);
 
-        assertEquals(Arrays.asList(Arrays.asList("Zed")), heard);
-        assertEquals(Arrays.asList("Chat", "Contacts", "Zed"), labels());
+        assertEquals(Arrays.asList(Arrays.asList("Zed")), once);
+        assertEquals(Arrays.asList("Chat", "Contacts", "Zed"), every.get(1));
         assertEquals("com.android.contacts", manager.getContactsApp()._packageName);
         assertEquals("com.whatsapp", manager.getSpecialApps().get(0)._packageName);
         assertEquals("More", manager.getSpecialApps().get(1)._label);
