@@ -46,7 +46,7 @@ import com.bp.ads.InterstitialAdHelper;
 import com.bp.coc.extra.CustomCocos2dxLayerActivity;
 import com.bp.coc.extra.NativeCallbackCenter;
 import com.bp.j.prefs.AppPreferences;
-import com.bp.config.store.AppDataStore;
+import com.bp.core.store.AppDataStore;
 import com.bp.h.a.a.SettingsDatabaseHelper;
 import com.bp.launcher.activity.StaticWallpaperActivity;
 import com.bp.data.net.base.AppContextHolder;

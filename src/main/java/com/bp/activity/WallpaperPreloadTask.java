@@ -3,6 +3,7 @@ package com.bp.activity;
 import android.content.Context;
 
 import com.bp.BpApplication;
+import com.bp.j.prefs.PathUtils;
 import com.bp.util.ArchiveUtils;
 import com.bp.util.LauncherUtils;
 import com.bp.util.Logger;
@@ -43,16 +44,8 @@ public class WallpaperPreloadTask {
         this.path = path;
         this.wallpaperType = wallpaperType;
         this.fromAssets = fromAssets;
-        this.dirPath = BpApplication.rootPath + File.separator + "wallpapers" + File.separator
-                + folderName(path);
+        this.dirPath = new File(PathUtils.getResDir(path)).getPath();
         this.status = new File(getPath(), "lwp.xml").isFile() ? STATUS_READY : STATUS_IDLE;
-    }
-
-    /** The folder name of an archive path: its last segment without the extension. */
-    private static String folderName(String path) {
-        String name = path == null ? "" : path.substring(path.lastIndexOf('/') + 1);
-        int dot = name.lastIndexOf('.');
-        return dot > 0 ? name.substring(0, dot) : name;
     }
 
     public String getPath() {

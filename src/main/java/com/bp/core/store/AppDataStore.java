@@ -6,6 +6,7 @@ import com.bp.BpApplication;
 import com.bp.j.prefs.AppPreferences;
 import com.bp.launcher.model.App;
 import com.bp.util.Logger;
+import com.bp.util.billing.BillingUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -39,6 +40,11 @@ public class AppDataStore {
 
     public static AppPreferences getPreferences() {
         return AppPreferences.getInstance();
+    }
+
+    /** Whether the user bought the app (billing users see the theme detail after applying). */
+    public boolean isBillingUser() {
+        return BillingUtils.isPurchased();
     }
 
     private File savedAppsFile() {
