@@ -1,0 +1,30 @@
+package com.bp.api;
+
+import com.bp.data.net.base.AppContextHolder;
+import com.bp.data.net.base.RequestCall;
+import com.bp.data.net.callback.ResponseCallback;
+
+import java.util.HashMap;
+
+import live.wallpaper.neon.animal.R;
+
+/**
+ * The notify page's content (wallpapers, icon series, emoji packs, themed apps) for this app's
+ * type. Its callers show it in the callback, so the answer comes on the main thread.
+ */
+public class NotifyRequest {
+    private final HashMap<String, String> params = new HashMap<>();
+
+    public NotifyRequest() {
+        params.put("pkgName", AppContextHolder.getContext().getPackageName());
+        params.put("type", AppContextHolder.getContext().getString(R.string.default_type_code));
+    }
+
+    public String getUrl() {
+        return RequestCall.url("api/notify", params);
+    }
+
+    public RequestCall execute(ResponseCallback callback) {
+        return RequestCall.enqueue("api/notify", params, false, true, callback);
+    }
+}

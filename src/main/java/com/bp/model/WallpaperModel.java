@@ -1,0 +1,78 @@
+package com.bp.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * A wallpaper of the carousel and the backend's lists. wallpaperType: 0 static (guidePath is the
+ * image), 1 live scene archive (resPath), 2 another app's package, 3 live video (moviePath).
+ */
+public class WallpaperModel extends NotifyResModel implements Parcelable {
+    public String id;
+    public byte wallpaperType;
+    public int type;
+    public String resPath;
+    public String moviePath;
+    public String guidePath;
+    public String previewPath;
+    public boolean unLock;
+    public boolean isFirstUnLock;
+    public boolean fromAssets;
+
+    public WallpaperModel() {
+    }
+
+    protected WallpaperModel(Parcel in) {
+        pkgName = in.readString();
+        title = in.readString();
+        resId = in.readString();
+        id = in.readString();
+        wallpaperType = in.readByte();
+        type = in.readInt();
+        resPath = in.readString();
+        moviePath = in.readString();
+        guidePath = in.readString();
+        previewPath = in.readString();
+        unLock = in.readByte() != 0;
+        isFirstUnLock = in.readByte() != 0;
+        fromAssets = in.readByte() != 0;
+    }
+
+    public String getPreviewPath() {
+        return previewPath;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(pkgName);
+        dest.writeString(title);
+        dest.writeString(resId);
+        dest.writeString(id);
+        dest.writeByte(wallpaperType);
+        dest.writeInt(type);
+        dest.writeString(resPath);
+        dest.writeString(moviePath);
+        dest.writeString(guidePath);
+        dest.writeString(previewPath);
+        dest.writeByte((byte) (unLock ? 1 : 0));
+        dest.writeByte((byte) (isFirstUnLock ? 1 : 0));
+        dest.writeByte((byte) (fromAssets ? 1 : 0));
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<WallpaperModel> CREATOR = new Creator<WallpaperModel>() {
+        @Override
+        public WallpaperModel createFromParcel(Parcel in) {
+            return new WallpaperModel(in);
+        }
+
+        @Override
+        public WallpaperModel[] newArray(int size) {
+            return new WallpaperModel[size];
+        }
+    };
+}
