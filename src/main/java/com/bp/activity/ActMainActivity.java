@@ -57,7 +57,7 @@ import com.bp.listener.UnlockListener;
 import com.bp.loader.WallpaperLoader;
 import com.bp.model.ClassifyModel;
 import com.bp.model.RecommdModel;
-import com.bp.model.ResponseModel;
+import com.bp.launcher.model.ResponseModel;
 import com.bp.model.ThemeBean;
 import com.bp.model.WallpaperModel;
 import com.bp.module.feedback.FeedBackActivity;
@@ -1060,7 +1060,7 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
                 try {
                     jsonObject = new JSONObject(data);
                     result.code = jsonObject.getInt("code");
-                    result.message = jsonObject.getString("msg");
+                    result.msg = jsonObject.getString("msg");
                     result.result = jsonObject.getString("result");
                     // The popup needs both a successful response and hasNew true inside the result
                     // JSON; any parse error skips it.
@@ -1104,7 +1104,7 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
                 try {
                     jsonObject = new JSONObject(data);
                     result.code = jsonObject.getInt("code");
-                    result.message = jsonObject.getString("msg");
+                    result.msg = jsonObject.getString("msg");
                     result.result = jsonObject.getString("result");
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1310,7 +1310,7 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
                 try {
                     jsonObject = new JSONObject(data);
                     result.code = jsonObject.getInt("code");
-                    result.message = jsonObject.getString("msg");
+                    result.msg = jsonObject.getString("msg");
                     result.result = jsonObject.getString("result");
                 } catch (JSONException e) {
                     e.printStackTrace();

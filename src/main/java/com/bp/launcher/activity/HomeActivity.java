@@ -71,7 +71,7 @@ import com.bp.launcher.widget.ItemOptionView;
 import com.bp.launcher.widget.PackageCollectionPopup;
 import com.bp.launcher.widget.PagerIndicator;
 import com.bp.launcher.widget.clock.ClockWidgetProvider;
-import com.bp.net.common.callback.ResponseCallback;
+import com.bp.data.net.callback.ResponseCallback;
 import com.bp.net.common.executor.AppExecutor;
 import com.bp.popup.EmojiPopupListener;
 import com.bp.request.ApiRequest;
@@ -345,7 +345,7 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
         params.put("versionName", "2.3.9");
         ApiRequest request = new PostRequest();
         request.setParams(params);
-        request.send(new ResponseCallback() {
+        request.execute(new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 Logger.d("content = " + response);
@@ -380,7 +380,7 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 Logger.d("check version error!!!");
             }
         });
@@ -627,7 +627,7 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
             Logger.i("--> request config ");
             ConfigRequest e = new ConfigRequestImpl();
             e.prepare();
-            e.request(new ResponseCallback() {
+            e.execute(new ResponseCallback() {
                 @Override
                 public void onSuccess(String response) {
                     Logger.i("config content :" + response);
@@ -665,7 +665,7 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
                 }
 
                 @Override
-                public void onError() {
+                public void onFailure() {
                     Logger.w(" Request Init Config failed!");
                 }
             });

@@ -21,13 +21,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bp.BpApplication;
 import com.bp.ads.NativeAdLoader;
-import com.bp.net.base.callback.ResponseCallback;
-import com.bp.data.request.LocationRequest;
-import com.bp.data.request.WeatherRequest;
+import com.bp.data.net.callback.ResponseCallback;
+import com.bp.core.request.LocationRequest;
+import com.bp.core.request.WeatherRequest;
 import com.bp.j.prefs.AppUtils;
 import com.bp.j.prefs.AppPreferences;
 import com.bp.j.prefs.TimeUtils;
-import com.bp.notify.NotifyRequest;
+import com.bp.api.NotifyRequest;
 import com.bp.launcher.activity.IconsActivity;
 import com.bp.launcher.activity.StaticWallpaperActivity;
 import com.bp.launcher.activity.ThemeListActivity;

@@ -70,7 +70,7 @@ import com.bp.model.ThemeBean;
 import com.bp.model.WallpaperModel;
 import com.bp.module.themestore.ThemeDetailActivity;
 import com.bp.network.base.app.AppContext;
-import com.bp.network.base.callback.ResponseCallback;
+import com.bp.data.net.callback.ResponseCallback;
 import com.bp.util.Analytics;
 import com.bp.util.DensityUtils;
 import com.bp.util.DeviceUtils;
@@ -1202,7 +1202,7 @@ public class NotifyFragmentNew extends PageFragment implements View.OnClickListe
         lastWeatherLoad = now;
         LocationRequest locationRequest = new LocationRequest();
 
-        locationRequest.request(new ResponseCallback() {
+        locationRequest.execute(new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 // Re-enabled on every success so the refresh button works again.
@@ -1239,7 +1239,7 @@ public class NotifyFragmentNew extends PageFragment implements View.OnClickListe
             }
 
             @Override
-            public void onFail() {
+            public void onFailure() {
                 setWeatherVisible(false);
                 if (weatherUpdateView != null) {
                     weatherUpdateView.setClickable(true);
@@ -1268,7 +1268,7 @@ public class NotifyFragmentNew extends PageFragment implements View.OnClickListe
         NotifyRequest notifyRequest = new NotifyRequest();
         Log.i(TAG,"url = " + notifyRequest.getUrl());
 
-        notifyRequest.request(new ResponseCallback() {
+        notifyRequest.execute(new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 Log.i(TAG, response);
@@ -1297,7 +1297,7 @@ public class NotifyFragmentNew extends PageFragment implements View.OnClickListe
             }
 
             @Override
-            public void onFail() {
+            public void onFailure() {
                 Log.i("bpset", "fail ----");
                 setPersonalizationVisible(false);
                 lastNotifyLoad = 0;
@@ -1313,7 +1313,7 @@ public class NotifyFragmentNew extends PageFragment implements View.OnClickListe
     public void loadWeather(LocationModel location) {
         WeatherRequest weatherRequest = new WeatherRequest();
         weatherRequest.setLocation(location);
-        weatherRequest.request(new ResponseCallback() {
+        weatherRequest.execute(new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 Gson gson = new Gson();
@@ -1323,7 +1323,7 @@ public class NotifyFragmentNew extends PageFragment implements View.OnClickListe
             }
 
             @Override
-            public void onFail() {
+            public void onFailure() {
                 setWeatherVisible(false);
 
             }
