@@ -73,7 +73,10 @@ public class WallpaperLoader {
         ThreadPools.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                List<WallpaperModel> list = readLocal();
+                List<WallpaperModel> list;
+                synchronized (WallpaperLoader.this) {
+                    list = readLocal();
+                }
                 OnLoadListener l = listener;
                 if (l != null) {
                     l.onLoaded(list, true);
