@@ -1,9 +1,11 @@
 package com.bp.util;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.bp.BpApplication;
 import com.bp.core.callback.LoadCallback;
 import com.bp.data.net.base.RequestCall;
 
@@ -11,7 +13,19 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 
+/**
+ * Launcher-wide helpers.
+ */
 public class LauncherUtils {
+
+    public static boolean isInstalled(String packageName) {
+        try {
+            BpApplication.getAppContext().getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
 
     /**
      * Loads a picture from the backend (an http(s) URL) or from a file on the pool; the callback
