@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
@@ -375,6 +379,21 @@ public class BackendRequestsTest {
         await(done);
         assertEquals(128, ((Bitmap) result[0]).getHeight());
         assertTrue(((String) result[1]).endsWith("none"));
+    }
+
+    @Test
+    public void thumbnailsLoadIntoTheirViewWithRoundedCorners() throws Exception {
+        ImageView view = new ImageView(context);
+        view.setLayoutParams(new ViewGroup.LayoutParams(100, 100));
+        com.bp.util.ImageLoader.loadImage(view, server.baseUrl() + "files/img/thumb.png?w=100&h=100");
+        long end = System.currentTimeMillis() + 15000;
+        while (!(view.getDrawable() instanceof BitmapDrawable) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        assertEquals(0, Color.alpha(shown.getPixel(0, 0)));
+        assertEquals(255, Color.alpha(shown.getPixel(50, 50)));
     }
 
     static class View implements BaseView, LifecycleOwner {
