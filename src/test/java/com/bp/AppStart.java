@@ -10,6 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bp.data.net.base.RequestCall;
+import com.bp.stub.BackendServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +39,10 @@ public class AppStart {
     public void start() throws Exception {
         RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir =
                 new File("target/native").getAbsolutePath();
+        // The backend replacement runs in-process; the app's base-URL setting points at it.
+        BackendServer server = BackendServer.start(0, new File("stubs/server/data"));
+        RuntimeEnvironment.getApplication().getSharedPreferences(RequestCall.PREFS, 0).edit()
+                .putString(RequestCall.KEY_BASE_URL, server.baseUrl()).commit();
         String which = System.getProperty("activity", "launcher");
         Intent intent = new Intent(Intent.ACTION_MAIN)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -70,6 +77,7 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot: " + png.getAbsolutePath());
+        server.stop();
     }
 
     private static void print(View view, String indent) {
