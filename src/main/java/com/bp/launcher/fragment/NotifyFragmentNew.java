@@ -69,7 +69,6 @@ import com.bp.model.StickerPack;
 import com.bp.model.ThemeBean;
 import com.bp.model.WallpaperModel;
 import com.bp.module.themestore.ThemeDetailActivity;
-import com.bp.network.base.app.AppContext;
 import com.bp.data.net.callback.ResponseCallback;
 import com.bp.util.Analytics;
 import com.bp.util.DensityUtils;
@@ -547,14 +546,14 @@ public class NotifyFragmentNew extends PageFragment implements View.OnClickListe
             public void onItemClick(NotifyResModel data) {
                 if (data != null && !TextUtils.isEmpty(data.getPkgName())) {
                     Analytics.logEvent("L_Notification", "GP Click", data.getPkgName(), 0L);
-                    Intent intent = new Intent(AppContext.getContext(), ThemeDetailActivity.class);
+                    Intent intent = new Intent(BpApplication.getAppContext(), ThemeDetailActivity.class);
                     ThemeBean item = new ThemeBean();
                     item.pkgName = data.getPkgName();
                     intent.putExtra("theme_info", item);
                     intent.putExtra("theme_type", 4);
                     // Required because the start uses the application context, not an Activity.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    AppContext.getContext().startActivity(intent);
+                    BpApplication.getAppContext().startActivity(intent);
                 }
             }
         });
