@@ -1,5 +1,6 @@
 package com.bp;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -11,13 +12,17 @@ import com.bp.j.prefs.IconRenderer;
 import com.bp.j.prefs.PathUtils;
 import com.bp.model.QuickAppStore;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import live.wallpaper.neon.animal.R;
+
 /**
  * The manifest's Application: holds the app-wide context, the app's root folder and the shared
  * stores.
  */
 public class BpApplication extends Application {
     private static BpApplication instance;
-    /** The app's root folder for downloaded resources, with a trailing separator. */
+    /** The app's root folder for downloaded resources. */
     public static String rootPath;
     public static QuickAppStore quickAppStore;
 
@@ -31,7 +36,7 @@ public class BpApplication extends Application {
     /** Sets up the root folder and stores once; safe to call from any thread. */
     public static synchronized void ensureInitialized() {
         if (rootPath == null) {
-            rootPath = instance.getFilesDir().getAbsolutePath() + "/";
+            rootPath = instance.getFilesDir().getAbsolutePath();
         }
         if (quickAppStore == null) {
             quickAppStore = new QuickAppStore(instance);
@@ -62,4 +67,23 @@ public class BpApplication extends Application {
 
     /** Downloads the wallpaper archives from the backend. */
     public static final ResourceDownloader themeManager = new ResourceDownloader();
+    private static FirebaseRemoteConfig remoteConfig;
+    private static Activity currentActivity;
+
+    /** Remote config with the defaults the app ships (res/xml/remote_config_defaults.xml). */
+    public static FirebaseRemoteConfig getRemoteConfig() {
+        if (remoteConfig == null && instance != null) {
+            remoteConfig = new FirebaseRemoteConfig(instance, R.xml.remote_config_defaults);
+        }
+        return remoteConfig;
+    }
+
+    /** The launcher's home screen while it is open (it registers itself), else null. */
+    public static void setCurrentActivity(Activity activity) {
+        currentActivity = activity;
+    }
+
+    public static Activity getLauncherActivity() {
+        return currentActivity;
+    }
 }

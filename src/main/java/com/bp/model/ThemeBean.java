@@ -7,7 +7,7 @@ import java.io.Serializable;
  */
 public class ThemeBean implements Serializable {
     public String pkgName;
-    public String title;
+    public String name;
     public String iconPath;
     public String previewPath;
 }

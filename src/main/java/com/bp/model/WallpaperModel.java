@@ -3,6 +3,8 @@ package com.bp.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.bp.activity.WallpaperPreloadTask;
+
 /**
  * A wallpaper of the carousel and the backend's lists. wallpaperType: 0 static (guidePath is the
  * image), 1 live scene archive (resPath), 2 another app's package, 3 live video (moviePath).
@@ -18,6 +20,8 @@ public class WallpaperModel extends NotifyResModel implements Parcelable {
     public boolean unLock;
     public boolean isFirstUnLock;
     public boolean fromAssets;
+    /** The carousel's preload of this live wallpaper; not saved or parcelled. */
+    public transient WallpaperPreloadTask task;
 
     public WallpaperModel() {
     }
@@ -40,6 +44,11 @@ public class WallpaperModel extends NotifyResModel implements Parcelable {
 
     public String getPreviewPath() {
         return previewPath;
+    }
+
+    /** True once the live wallpaper's scene is downloaded and unpacked. */
+    public boolean hasReady() {
+        return task != null && task.status == WallpaperPreloadTask.STATUS_READY;
     }
 
     @Override

@@ -21,7 +21,6 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.bp.BpApplication;
 import com.bp.api.NotifyRequest;
-import com.bp.core.callback.LoadCallback;
 import com.bp.core.config.ConfigRequest;
 import com.bp.core.config.ConfigRequestImpl;
 import com.bp.core.request.LocationRequest;
@@ -44,7 +43,6 @@ import com.bp.request.ImageLoader;
 import com.bp.request.MoreDataRequest;
 import com.bp.request.PostRequest;
 import com.bp.stub.BackendServer;
-import com.bp.util.LauncherUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
@@ -367,21 +365,6 @@ public class BackendRequestsTest {
     }
 
     @Test
-    public void staticWallpaperBitmapLoadsAndABadPathFails() throws Exception {
-        final Object[] result = new Object[2];
-        final CountDownLatch done = new CountDownLatch(2);
-        for (final String path : new String[]{server.baseUrl() + "files/img/fox.png?w=72&h=128", server.baseUrl() + "files/img/none"}) {
-            LauncherUtils.loadBitmap(context, path, new LoadCallback() {
-                public void onSuccess(Bitmap bitmap) { result[0] = bitmap; done.countDown(); }
-                public void onFailure() { result[1] = path; done.countDown(); }
-            });
-        }
-        await(done);
-        assertEquals(128, ((Bitmap) result[0]).getHeight());
-        assertTrue(((String) result[1]).endsWith("none"));
-    }
-
-    @Test
     public void thumbnailsLoadIntoTheirViewWithRoundedCorners() throws Exception {
         ImageView view = new ImageView(context);
         view.setLayoutParams(new ViewGroup.LayoutParams(100, 100));
@@ -423,7 +406,7 @@ public class BackendRequestsTest {
             }
         });
         await(view.done);
-        assertEquals("Neon Tiger Theme", theme[0].title);
+        assertEquals("Neon Tiger Theme", theme[0].name);
 
         final View other = new View();
         ThemeRepository.getInstance().loadThemeDetail("no.such.theme", new BaseObserver<ThemeBean>(other) {

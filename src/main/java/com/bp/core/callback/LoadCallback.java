@@ -3,7 +3,7 @@ package com.bp.core.callback;
 import android.graphics.Bitmap;
 
 /**
- * Receives a bitmap loaded off the main thread, or its failure.
+ * Result of a bitmap load, called from the loading thread.
  */
 public interface LoadCallback {
     void onSuccess(Bitmap bitmap);
