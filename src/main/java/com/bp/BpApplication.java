@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
+import com.bp.download.ResourceDownloader;
 import com.bp.j.prefs.AppPreferences;
 import com.bp.j.prefs.IconRenderer;
 import com.bp.j.prefs.PathUtils;
@@ -64,6 +65,8 @@ public class BpApplication extends Application {
                 width, height);
     }
 
+    /** Downloads the wallpaper archives from the backend. */
+    public static final ResourceDownloader themeManager = new ResourceDownloader();
     private static FirebaseRemoteConfig remoteConfig;
     private static Activity currentActivity;
 
