@@ -1,6 +1,6 @@
 package com.bp.coc.extra;
 
-import android.app.Activity;
+import androidx.fragment.app.FragmentActivity;
 import android.os.Bundle;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
@@ -11,7 +11,7 @@ import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
  * or, when that id is 0, from getCocos2dxGlSurfaceView(), then onFinishedCreateView, which ends
  * with onEngineInitialized. The surface follows the activity's pause and resume.
  */
-public abstract class CustomCocos2dxLayerActivity extends Activity {
+public abstract class CustomCocos2dxLayerActivity extends FragmentActivity {
     private Cocos2dxGLSurfaceView glSurfaceView;
 
     protected abstract int getLayoutId();
