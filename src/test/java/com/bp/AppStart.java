@@ -6,12 +6,14 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bp.data.net.base.RequestCall;
 import com.bp.stub.BackendServer;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +30,7 @@ import java.util.List;
 /**
  * The program's start under Robolectric, the app's host here (not a test case; it asserts
  * nothing). Run: mvn -q test -Dtest=AppStart [-Dactivity=launcher|home|fully.qualified.Class]
+ * [-Dextra=key=fully.qualified.ParcelableClass:{json}]
  * It gives the application its native-library dir, starts the activity the manifest names for the
  * MAIN/LAUNCHER (or HOME) intent, idles a few seconds of app time, prints the visible view tree
  * and writes target/screen.png.
@@ -58,6 +61,14 @@ public class AppStart {
             activityClass = Class.forName(infos.get(0).activityInfo.name).asSubclass(Activity.class);
         } else {
             activityClass = Class.forName(which).asSubclass(Activity.class);
+        }
+        // -Dextra=key=fully.qualified.ParcelableClass:{json} hands the screen one extra; "{base}"
+        // in the JSON stands for the server's address.
+        String extra = System.getProperty("extra");
+        if (extra != null) {
+            int eq = extra.indexOf('='), colon = extra.indexOf(':');
+            intent.putExtra(extra.substring(0, eq), (Parcelable) new Gson().fromJson(extra.substring(colon + 1)
+                    .replace("{base}", server.baseUrl()), Class.forName(extra.substring(eq + 1, colon))));
         }
         Activity activity = Robolectric.buildActivity(activityClass, intent).setup().get();
         for (int i = 0; i < 50; i++) {

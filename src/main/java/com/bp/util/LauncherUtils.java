@@ -3,6 +3,7 @@ package com.bp.util;
 import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -18,6 +19,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+
+import live.wallpaper.neon.animal.R;
 
 /**
  * Shared helpers of the screens: files, store pages, time intervals, wallpapers.
@@ -102,5 +105,21 @@ public class LauncherUtils {
             Logger.printException(e);
             return false;
         }
+    }
+
+    /** Opens the app pkgName when it is installed, else its store page. */
+    public static void openPackage(Activity activity, String pkgName) {
+        Intent launch = activity.getPackageManager().getLaunchIntentForPackage(pkgName);
+        if (launch != null) {
+            activity.startActivity(launch);
+        } else {
+            openGooglePlay(activity, pkgName, "wallpaper_list");
+        }
+    }
+
+    /** True once the user has chosen a primary colour for the launcher's screens. */
+    public static boolean shouldApplyThemeColors(Context context) {
+        return context.getSharedPreferences("app", Context.MODE_PRIVATE)
+                .contains(context.getString(R.string.pref_key__primary_color));
     }
 }

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 /**
@@ -69,10 +70,10 @@ public class LauncherBaseActivity extends FragmentActivity {
         openActivity(cls, extras);
     }
 
-    /** Colours the status bar; lightIcons asks for dark icons on a light bar. */
-    public void setStatusBarColor(int color, boolean lightIcons) {
+    /** Colours the status bar with a colour resource; lightIcons asks for dark icons on a light bar. */
+    public void setStatusBarColor(int colorRes, boolean lightIcons) {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        getWindow().setStatusBarColor(color);
+        getWindow().setStatusBarColor(ContextCompat.getColor(this, colorRes));
         int flags = getWindow().getDecorView().getSystemUiVisibility();
         getWindow().getDecorView().setSystemUiVisibility(lightIcons
                 ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
