@@ -3,7 +3,9 @@ package com.bp.core.store;
 import android.content.Context;
 
 import com.bp.BpApplication;
+import com.bp.j.prefs.AppListManager;
 import com.bp.j.prefs.AppPreferences;
+import com.bp.j.prefs.ItemStore;
 import com.bp.launcher.model.App;
 import com.bp.util.Logger;
 
@@ -22,6 +24,7 @@ import java.util.List;
  */
 public class AppDataStore {
     private static AppDataStore sInstance;
+    private static ItemStore itemStore;
 
     /** Saved apps to drop from the saved list at the next load. */
     public final List<App> pendingChanges = new ArrayList<>();
@@ -39,6 +42,21 @@ public class AppDataStore {
 
     public static AppPreferences getPreferences() {
         return AppPreferences.getInstance();
+    }
+
+    public static AppListManager getAppManager() {
+        return AppListManager.getInstance(getContext());
+    }
+
+    public static synchronized ItemStore getItemStore() {
+        if (itemStore == null) {
+            itemStore = new ItemStore(getContext());
+        }
+        return itemStore;
+    }
+
+    public static ItemEditor getItemEditor() {
+        return new ItemEditor();
     }
 
     private File savedAppsFile() {

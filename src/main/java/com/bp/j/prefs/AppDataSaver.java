@@ -1,5 +1,8 @@
 package com.bp.j.prefs;
 
+import android.app.Activity;
+import android.content.Context;
+
 import com.bp.core.store.AppDataStore;
 import com.bp.launcher.model.App;
 
@@ -29,5 +32,21 @@ public class AppDataSaver {
     public static void finish(AppDataStore store) {
         store.applyChanges(store.pendingChanges);
         store.pendingChanges.clear();
+    }
+
+    public static void setStatusBarColor(Activity activity, int color) {
+        activity.getWindow().setStatusBarColor(color);
+    }
+
+    public static void setNavigationBarColor(Activity activity, int color) {
+        activity.getWindow().setNavigationBarColor(color);
+    }
+
+    /** Saves the app list held now, so the next saved-list load shows it; an empty list is not written. */
+    public static void saveApps(Context context) {
+        List<App> apps = AppListManager.getInstance(context).getAllApps();
+        if (!apps.isEmpty()) {
+            AppDataStore.getInstance().saveApps(apps);
+        }
     }
 }

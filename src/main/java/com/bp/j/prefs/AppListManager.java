@@ -1,5 +1,6 @@
 package com.bp.j.prefs;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -255,6 +256,16 @@ public class AppListManager {
             loadTask.cancel(false);
             loadTask=new AppLoadTask().executeOnExecutor(ThreadPools.getExecutor(),dataFrom);
         }
+    }
+
+    /** A new home screen takes over: listeners left by an earlier one are dropped. */
+    public void attach(Activity home) {
+        clearListeners();
+    }
+
+    /** Queries the system's launcher activities again. */
+    public void refreshApps() {
+        loadApps(101);
     }
 
     public void onResume(Context context) {

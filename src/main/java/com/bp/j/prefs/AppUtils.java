@@ -1,12 +1,18 @@
 package com.bp.j.prefs;
 
+import android.app.ActivityOptions;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
 
+import com.bp.launcher.model.App;
 import com.bp.util.Logger;
 
 import java.io.File;
@@ -57,5 +63,52 @@ public class AppUtils {
 
     public static int dp2px(int dp) {
         return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
+    }
+
+    public static void showToast(Context context, int resId) {
+        Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+    }
+
+    /** Options that scale the started activity up from the view; null without a view. */
+    public static Bundle makeTransitionOptions(View view) {
+        if (view == null) {
+            return null;
+        }
+        return ActivityOptions.makeScaleUpAnimation(view, 0, 0, view.getWidth(), view.getHeight()).toBundle();
+    }
+
+    public static Intent getLaunchIntent(App app) {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setComponent(new ComponentName(app._packageName, app._className))
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+
+    public static int dpToPx(float dp) {
+        return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
+    }
+
+    /** Fades the view in; a fade-out still running is ended first, so it cannot hide it later. */
+    public static void fadeIn(long duration, View view) {
+        view.animate().cancel();
+        view.setVisibility(View.VISIBLE);
+        view.animate().alpha(1f).setDuration(duration);
+    }
+
+    public static void fadeOut(long duration, final View view) {
+        view.animate().alpha(0f).setDuration(duration).withEndAction(new Runnable() {
+            @Override
+            public void run() {
+                view.setVisibility(View.INVISIBLE);
+            }
+        });
+    }
+
+    /** Slides the view up into place from its own height below. */
+    public static void slideIn(long duration, View view) {
+        view.animate().cancel();
+        view.setVisibility(View.VISIBLE);
+        view.setAlpha(1f);
+        view.setTranslationY(view.getHeight());
+        view.animate().translationY(0f).setDuration(duration);
     }
 }
