@@ -105,6 +105,8 @@ public class LauncherUtils {
             Logger.printException(e);
             return false;
         }
+    }
+
     /** Package of the home screen the system starts now; empty when none is the default. */
     public static String getCurrentLauncher(Context context) {
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
