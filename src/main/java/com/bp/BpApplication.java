@@ -41,6 +41,10 @@ public class BpApplication extends Application {
         return instance;
     }
 
+    public static BpApplication getApplication() {
+        return instance;
+    }
+
     public static Context getAppContext() {
         return instance.getApplicationContext();
     }

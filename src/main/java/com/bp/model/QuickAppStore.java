@@ -3,6 +3,8 @@ package com.bp.model;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.bp.launcher.model.App;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -27,5 +29,23 @@ public class QuickAppStore {
 
     public List<QuicAppModle> getQuickApps() {
         return quickApps;
+    }
+
+    /** Puts the app in the slot, replacing what the slot held, and saves it. */
+    public void setQuickApp(int index, App app) {
+        QuicAppModle model = null;
+        for (QuicAppModle quickApp : quickApps) {
+            if (quickApp.index == index) {
+                model = quickApp;
+            }
+        }
+        if (model == null) {
+            model = new QuicAppModle();
+            model.index = index;
+            quickApps.add(model);
+        }
+        model.pkgName = app._packageName;
+        model.app = app;
+        prefs.edit().putString(String.valueOf(index), app._packageName).apply();
     }
 }

@@ -3,6 +3,7 @@ package com.bp.core.store;
 import android.content.Context;
 
 import com.bp.BpApplication;
+import com.bp.j.prefs.AppListManager;
 import com.bp.j.prefs.AppPreferences;
 import com.bp.launcher.model.App;
 import com.bp.util.Logger;
@@ -39,6 +40,11 @@ public class AppDataStore {
 
     public static AppPreferences getPreferences() {
         return AppPreferences.getInstance();
+    }
+
+    /** The app list's current apps. */
+    public List<App> getAllApps() {
+        return AppListManager.getInstance(getContext()).getAllApps();
     }
 
     private File savedAppsFile() {

@@ -6,7 +6,9 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 
+import com.bp.launcher.model.App;
 import com.bp.util.Logger;
 
 import java.io.File;
@@ -57,5 +59,22 @@ public class AppUtils {
 
     public static int dp2px(int dp) {
         return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
+    }
+
+    public static int dpToPx(float dp) {
+        return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
+    }
+
+    /** Starts the app's activity (its launch activity when no class is known) with the options. */
+    public static void openApp(Context context, App app, Bundle options) {
+        Intent intent = app._className != null
+                ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(app._packageName, app._className)
+                : context.getPackageManager().getLaunchIntentForPackage(app._packageName);
+        if (intent == null) {
+            return;
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent, options);
     }
 }

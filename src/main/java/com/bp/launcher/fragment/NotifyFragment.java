@@ -609,7 +609,7 @@ public class NotifyFragment extends PageFragment implements View.OnClickListener
 
 
                         Type type = new TypeToken<NotifyModel>() {
-                        }.e();
+                        }.getType();
                         NotifyModel model = gson.fromJson(response.result, type);
 
                         if (model == null)

@@ -495,7 +495,7 @@ public class NotifyFragmentNew extends PageFragment implements View.OnClickListe
      * values. If two entries share an index, the later one in sorted order wins.
      */
     private void bindQuickAppPackages() {
-        List<QuicAppModle> apps = BpApplication.quickAppStore.getApps();
+        List<QuicAppModle> apps = BpApplication.quickAppStore.getQuickApps();
         Collections.sort(apps);
         for (int i = 0; i < apps.size(); ++i) {
             QuicAppModle storeApp = apps.get(i);

@@ -276,7 +276,7 @@ public class EmojiSharePopup {
             try {
                 // get() blocks until the download finishes, so this call must stay off the main
                 // thread.
-                return (File) Glide.t(context).q(imgUrl).F0(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                return (File) Glide.with(context).download(imgUrl).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
             } catch (Exception e) {
                 return null;
             }

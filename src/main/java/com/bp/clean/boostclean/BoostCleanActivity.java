@@ -1,0 +1,66 @@
+package com.bp.clean.boostclean;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.bp.clean.utils.CleanUtils;
+import com.bp.core.prefs.MemoryUtils;
+import com.bp.util.ThreadPools;
+
+import live.wallpaper.neon.animal.R;
+
+/**
+ * Boost: stops the other apps' background processes and returns the memory this freed in bytes
+ * as "cleansize" with RESULT_OK. Started from the left page ("fromleft") it closes at once;
+ * otherwise it shows the result.
+ */
+public class BoostCleanActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_clean);
+        final TextView status = findViewById(R.id.tv_clean_status);
+        status.setText(R.string.boost_running);
+        ThreadPools.getExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                final long size = boost();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        setResult(RESULT_OK, new Intent().putExtra("cleansize", size));
+                        if (getIntent().getBooleanExtra("fromleft", false)) {
+                            finish();
+                        } else {
+                            String[] text = CleanUtils.formatSize(size);
+                            status.setText(getString(R.string.clean_freed, text[0] + " " + text[1]));
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    private long boost() {
+        long before = MemoryUtils.getFreeMemory(this);
+        ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+        if (manager.getRunningAppProcesses() != null) {
+            for (ActivityManager.RunningAppProcessInfo process : manager.getRunningAppProcesses()) {
+                if (process.pkgList == null) {
+                    continue;
+                }
+                for (String pkg : process.pkgList) {
+                    if (!pkg.equals(getPackageName())) {
+                        manager.killBackgroundProcesses(pkg);
+                    }
+                }
+            }
+        }
+        return Math.max(0, MemoryUtils.getFreeMemory(this) - before);
+    }
+}
