@@ -65,6 +65,11 @@ public class AppDataStore {
         return new ItemEditor();
     }
 
+    /** The app list's current apps. */
+    public List<App> getAllApps() {
+        return AppListManager.getInstance(getContext()).getAllApps();
+    }
+
     private File savedAppsFile() {
         return new File(getContext().getFilesDir(), "saved_apps.txt");
     }

@@ -111,4 +111,17 @@ public class AppUtils {
         view.setTranslationY(view.getHeight());
         view.animate().translationY(0f).setDuration(duration);
     }
+
+    /** Starts the app's activity (its launch activity when no class is known) with the options. */
+    public static void openApp(Context context, App app, Bundle options) {
+        Intent intent = app._className != null
+                ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(app._packageName, app._className)
+                : context.getPackageManager().getLaunchIntentForPackage(app._packageName);
+        if (intent == null) {
+            return;
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent, options);
+    }
 }
