@@ -144,4 +144,36 @@ public class LauncherUtils {
     public static boolean isSearchAvailable(Activity activity) {
         return activity != null && !activity.isFinishing();
     }
+
+    /** Opens an installed app, else its store page. */
+    public static void openPackage(Activity activity, String pkgName) {
+        Intent intent = activity.getPackageManager().getLaunchIntentForPackage(pkgName);
+        if (intent != null) {
+            activity.startActivity(intent);
+        } else {
+            openGooglePlay(activity, pkgName, "notify");
+        }
+    }
+
+    /** How long the left page waits before loading on mobile data again. */
+    public static long getCheckInterval() {
+        return TimeConstants.DEFAULT_INTERVAL;
+    }
+
+    public static String getString(int resId) {
+        return BpApplication.getAppContext().getString(resId);
+    }
+
+    /** A live object: an activity that is not finishing, or any other non-null value. */
+    public static boolean isValid(Object object) {
+        return object instanceof Activity ? isActivityValid((Activity) object) : object != null;
+    }
+
+    public static boolean isNotNull(Object object) {
+        return object != null;
+    }
+
+    public static boolean isActivityValid(Activity activity) {
+        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
+    }
 }

@@ -2,7 +2,7 @@ package com.bp.launcher.fragment;
 
 import com.bp.util.LauncherUtils;
 import com.bp.util.NetworkUtils;
-import com.bp.util.SharedPrefs;
+import com.bp.util.PrefsUtils;
 
 /**
  * Loads both loaders on a pool thread and fires the callbacks of the ones that changed, according
@@ -47,14 +47,14 @@ class NotifyLoadTask implements Runnable {
             if(NetworkUtils.isWifi(fragment.context)){
                 notifyLoaders(iconChanged, wallpaperChanged);
             } else if(NetworkUtils.isMobile(fragment.context)){
-                long lastCheckTime = SharedPrefs.getLong(fragment.getContext(),
+                long lastCheckTime = PrefsUtils.getLong(fragment.getContext(),
                         "net_last_check_time", 0L);
                 // On mobile, an expired check interval notifies through the UI thread. Otherwise
                 // the stored can_load_mobie flag decides. With neither Wi-Fi nor mobile, nothing
                 // fires.
                 boolean isTimeOut = (System.currentTimeMillis() - lastCheckTime)
                         > LauncherUtils.getCheckInterval();
-                boolean canUseMobile = SharedPrefs.getBoolean(fragment.getContext(),
+                boolean canUseMobile = PrefsUtils.getBoolean(fragment.getContext(),
                         "can_load_mobie",
                         false);
                 if(isTimeOut){
