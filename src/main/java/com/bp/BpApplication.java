@@ -24,6 +24,8 @@ public class BpApplication extends Application {
     private static BpApplication instance;
     /** The app's root folder for downloaded resources. */
     public static String rootPath;
+    /** The folder under the root that holds the unpacked wallpapers. */
+    public static String themeRootDir;
     public static QuickAppStore quickAppStore;
 
     @Override
@@ -37,6 +39,7 @@ public class BpApplication extends Application {
     public static synchronized void ensureInitialized() {
         if (rootPath == null) {
             rootPath = instance.getFilesDir().getAbsolutePath();
+            themeRootDir = rootPath + "/wallpapers";
         }
         if (quickAppStore == null) {
             quickAppStore = new QuickAppStore(instance);

@@ -11,7 +11,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bp.data.net.base.RequestCall;
+import com.bp.launcher.activity.WallpaperDetailActivity;
+import com.bp.model.WallpaperModel;
 import com.bp.stub.BackendServer;
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
 import java.time.Duration;
 import java.util.List;
 
@@ -59,6 +65,9 @@ public class AppStart {
         } else {
             activityClass = Class.forName(which).asSubclass(Activity.class);
         }
+        if (activityClass == WallpaperDetailActivity.class) {
+            intent.putExtra("wallpapermodel", firstLiveWallpaper(server));
+        }
         Activity activity = Robolectric.buildActivity(activityClass, intent).setup().get();
         for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -78,6 +87,20 @@ public class AppStart {
         }
         System.out.println("screenshot: " + png.getAbsolutePath());
         server.stop();
+    }
+
+    /** The first wallpaper of type 1 (a live scene) the server lists, as the detail screen's extra. */
+    private static WallpaperModel firstLiveWallpaper(BackendServer server) throws Exception {
+        try (InputStreamReader in = new InputStreamReader(
+                new URL(server.baseUrl() + "api/wallpapers?type=1").openStream(), "UTF-8")) {
+            String list = JsonParser.parseReader(in).getAsJsonObject().get("result").getAsString();
+            for (WallpaperModel model : new Gson().fromJson(list, WallpaperModel[].class)) {
+                if (model.wallpaperType == 1) {
+                    return model;
+                }
+            }
+        }
+        return null;
     }
 
     private static void print(View view, String indent) {

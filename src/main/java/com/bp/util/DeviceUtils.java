@@ -20,4 +20,9 @@ public class DeviceUtils {
     public static boolean isAdBlocked() {
         return BillingUtils.isPurchased();
     }
+
+    /** After an apply, no interstitial is shown to a user who bought the app. */
+    public static boolean shouldSkipReset() {
+        return isAdBlocked();
+    }
 }

@@ -3,10 +3,12 @@ package com.bp.util;
 import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.widget.Toast;
 
 import com.bp.BpApplication;
 import com.bp.core.callback.LoadCallback;
@@ -44,8 +46,9 @@ public class LauncherUtils {
         }
     }
 
-    /** Copies the stream to the file at path and closes the stream. */
+    /** Copies the stream to the file at path, creating its folder, and closes the stream. */
     public static void writeStream(InputStream in, String path) {
+        new File(path).getParentFile().mkdirs();
         try (InputStream input = in; OutputStream out = new FileOutputStream(path)) {
             byte[] buffer = new byte[8192];
             for (int n = input.read(buffer); n > 0; n = input.read(buffer)) {
@@ -75,6 +78,15 @@ public class LauncherUtils {
             activity.startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("https://play.google.com/store/apps/" + query)));
         }
+    }
+
+    /** True while a screen of this app is in the foreground. */
+    public static boolean isAppForeground(Context context) {
+        return !DeviceUtils.isAppInBackground();
+    }
+
+    public static void showToast(Context context, int resId) {
+        Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
     }
 
     /** Loads the image at path (a URL, file or asset URI) on a pool thread. */

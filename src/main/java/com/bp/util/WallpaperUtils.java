@@ -15,10 +15,12 @@ import com.bp.service.VideoWallpaperService;
 
 /**
  * The app's own live wallpapers: which service shows a wallpaper type (1 an engine scene, 3 a
- * video), whether it is the current wallpaper, and the system picker that sets it (request 10).
+ * video), whether it is the current wallpaper, and the system picker that sets it (request 10 from
+ * the carousel, 0 from the detail screen).
  */
 public class WallpaperUtils {
     public static final int REQUEST_SET_LIVE_WALLPAPER = 10;
+    public static final int REQUEST_APPLY_WALLPAPER = 0;
 
     public static String getServiceName(Context context, byte wallpaperType) {
         return wallpaperType == 3 ? VideoWallpaperService.class.getName() : LiveWallpaperService.class.getName();
@@ -29,8 +31,9 @@ public class WallpaperUtils {
         return getServiceName(context, wallpaperType);
     }
 
+    /** As setLiveWallpaper, with the result under request 0. */
     public static void applyWallpaper(Activity activity, String resDir, String style) {
-        setLiveWallpaper(activity, resDir, style);
+        openPicker(activity, resDir, style, REQUEST_APPLY_WALLPAPER);
     }
 
     /** True when the current wallpaper is this app's service serviceName. */
@@ -45,6 +48,10 @@ public class WallpaperUtils {
      * service; the activity gets the result under request 10.
      */
     public static void setLiveWallpaper(Activity activity, String resDir, String serviceName) {
+        openPicker(activity, resDir, serviceName, REQUEST_SET_LIVE_WALLPAPER);
+    }
+
+    private static void openPicker(Activity activity, String resDir, String serviceName, int requestCode) {
         SettingsStore settings = SettingsDatabaseHelper.getInstance(activity);
         settings.saveResDir(true, resDir);
         settings.setPreviewSet(true);
@@ -52,10 +59,10 @@ public class WallpaperUtils {
         intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
                 new ComponentName(activity.getPackageName(), serviceName));
         try {
-            activity.startActivityForResult(intent, REQUEST_SET_LIVE_WALLPAPER);
+            activity.startActivityForResult(intent, requestCode);
         } catch (ActivityNotFoundException e) {
             activity.startActivityForResult(new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER),
-                    REQUEST_SET_LIVE_WALLPAPER);
+                    requestCode);
         }
     }
 }

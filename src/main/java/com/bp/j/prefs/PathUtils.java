@@ -10,21 +10,18 @@ public class PathUtils {
     public static final String ICON_OVERLAY = "overlay.png";
     public static final String ICON_MASK = "mask.svg";
 
-    /** The folder a wallpaper archive unpacks into, with a trailing separator. */
+    /**
+     * The folder a wallpaper archive unpacks into, with a trailing separator: the wallpaper's
+     * folder under the theme root, then theme_preview.
+     */
     public static String getResDir(String resPath) {
-        return BpApplication.rootPath + "/wallpapers/" + baseName(resPath) + "/";
+        return BpApplication.themeRootDir + "/" + BpApplication.themeManager.getThemeFolder(resPath)
+                + "/theme_preview/";
     }
 
     /** Where a static wallpaper image is kept. */
     public static String getLocalPath(String imageUrl) {
         return BpApplication.rootPath + "/static/" + imageUrl.substring(imageUrl.lastIndexOf('/') + 1);
-    }
-
-    /** The last segment of a path without its extension. */
-    private static String baseName(String path) {
-        String name = path == null ? "" : path.substring(path.lastIndexOf('/') + 1);
-        int dot = name.lastIndexOf('.');
-        return dot > 0 ? name.substring(0, dot) : name;
     }
 
     /** The folder of an icon series: its frame, overlay and SVG mask. */

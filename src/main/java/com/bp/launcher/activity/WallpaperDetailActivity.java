@@ -530,6 +530,10 @@ public class WallpaperDetailActivity extends CustomCocos2dxLayerActivity impleme
 
         applyButton = findViewById(R.id.bt_detail_apply);
         applyButton.setOnClickListener(this);
+
+        unlockLayer = findViewById(R.id.rl_unlock);
+        findViewById(R.id.btn_unlock).setOnClickListener(this);
+        findViewById(R.id.btn_giv_up).setOnClickListener(this);
     }
 
     public void showLoadingDialog(final String message) {

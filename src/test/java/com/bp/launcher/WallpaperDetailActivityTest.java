@@ -1,0 +1,153 @@
+package com.bp.launcher;
+
+import android.app.Activity;
+import android.app.WallpaperManager;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.bp.TestSupport;
+import com.bp.download.ResourceDownloader;
+import com.bp.j.prefs.PathUtils;
+import com.bp.launcher.activity.WallpaperDetailActivity;
+import com.bp.model.WallpaperModel;
+import com.bp.stub.BackendServer;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+import com.google.android.gms.ads.reward.StandInRewardedVideoAd;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+
+import live.wallpaper.neon.animal.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** S2: the live wallpaper detail screen against the running backend replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class WallpaperDetailActivityTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start(0, new File("stubs/server/data"));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static WallpaperDetailActivity open(int type, String resPath) {
+        WallpaperModel model = new WallpaperModel();
+        model.pkgName = "live.wallpaper.neon.owl";
+        model.wallpaperType = (byte) type;
+        model.resPath = resPath;
+        Intent intent = new Intent().putExtra("wallpapermodel", model);
+        return Robolectric.buildActivity(WallpaperDetailActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void downloadsUnpacksLoadsTheSceneAndAppliesThroughThePicker() throws Exception {
+        String resPath = server.baseUrl() + "files/lwp/neon_owl.zip";
+        String resDir = PathUtils.getResDir(resPath);
+        new File(resDir, "lwp/lwp.xml").delete();
+        WallpaperDetailActivity activity = open(1, resPath);
+        View apply = activity.findViewById(R.id.bt_detail_apply);
+        TestSupport.waitFor(() -> apply.getVisibility() == View.VISIBLE);
+        assertTrue(new File(resDir, "lwp/lwp.xml").isFile());
+        PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        assertFalse(popup.isShowing());
+        assertEquals(100, ((ProgressBar) popup.getContentView().findViewById(R.id.pb_downloading)).getProgress());
+
+        apply.performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(0, picker.requestCode);
+        assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, picker.intent.getAction());
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, null);
+        assertEquals(resDir, activity.getSharedPreferences("app", 0).getString("pref_key__wallaper_path", null));
+        assertEquals(activity.getString(R.string.hint_set_wallpaper_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anUnpackedWallpaperReloadsAtOnceWithoutDownload() throws Exception {
+        File scene = new File(PathUtils.getResDir(server.baseUrl() + "files/lwp/unpacked.zip"), "lwp/lwp.xml");
+        scene.getParentFile().mkdirs();
+        scene.createNewFile();
+        WallpaperDetailActivity activity = open(1, server.baseUrl() + "files/lwp/unpacked.zip");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.bt_detail_apply).getVisibility());
+    }
+
+    @Test
+    public void inPageProgressScalesStepsToAPercentOnceStepsAreKnown() throws Exception {
+        WallpaperDetailActivity activity = open(2, null);
+        Constructor<?> make = Class.forName(WallpaperDetailActivity.class.getName() + "$WallpaperDownloadListener")
+                .getDeclaredConstructor(WallpaperDetailActivity.class, WallpaperDetailActivity.class, boolean.class);
+        make.setAccessible(true);
+        ResourceDownloader.DownloadCallback listener =
+                (ResourceDownloader.DownloadCallback) make.newInstance(activity, activity, true);
+        TextView text = activity.findViewById(R.id.tv_progress);
+        listener.onDownloadProgress(3);
+        assertEquals("Loading 0%", text.getText().toString());
+        listener.onPreviewSteps(8);
+        listener.onDownloadProgress(3);
+        assertEquals("Loading 37%", text.getText().toString());
+        assertEquals(37, ((ProgressBar) activity.findViewById(R.id.progress)).getProgress());
+    }
+
+    @Test
+    public void rewardUnlocksOnCompletionOrAfterSixSecondsOfPlay() throws Exception {
+        WallpaperDetailActivity activity = open(2, null);
+        View layer = activity.findViewById(R.id.rl_unlock);
+        View apply = activity.findViewById(R.id.bt_detail_apply);
+        activity.findViewById(R.id.btn_unlock).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, layer.getVisibility());
+        assertEquals(View.VISIBLE, apply.getVisibility());
+
+        layer.setVisibility(View.VISIBLE);
+        apply.setVisibility(View.GONE);
+        activity.findViewById(R.id.btn_unlock).performClick();
+        Field listener = StandInRewardedVideoAd.class.getDeclaredField("listener");
+        listener.setAccessible(true);
+        RewardedVideoAdListener ad = (RewardedVideoAdListener) listener.get(MobileAds.getRewardedVideoAdInstance(activity));
+        ad.H();
+        ad.D0();
+        assertEquals(activity.getString(R.string.unlock_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, layer.getVisibility());
+        Field start = WallpaperDetailActivity.class.getDeclaredField("adStartTime");
+        start.setAccessible(true);
+        start.setLong(activity, start.getLong(activity) - 6000);
+        ad.D0();
+        assertEquals(View.GONE, layer.getVisibility());
+        assertEquals(View.VISIBLE, apply.getVisibility());
+    }
+
+    @Test
+    public void withoutAModelTheScreenStaysBare() {
+        WallpaperDetailActivity activity =
+                Robolectric.buildActivity(WallpaperDetailActivity.class, new Intent()).setup().get();
+        assertEquals("", ((TextView) activity.findViewById(R.id.tv_progress)).getText().toString());
+        assertFalse(activity.findViewById(R.id.btn_unlock).performClick());
+        assertEquals(View.GONE, activity.findViewById(R.id.bt_detail_apply).getVisibility());
+        assertNull(shadowOf(activity.getApplication()).getLatestPopupWindow());
+    }
+}
