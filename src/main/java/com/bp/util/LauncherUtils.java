@@ -85,6 +85,7 @@ public class LauncherUtils {
         return !DeviceUtils.isAppInBackground();
     }
 
+    /** A short toast of a string resource. */
     public static void showToast(Context context, int resId) {
         Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
     }

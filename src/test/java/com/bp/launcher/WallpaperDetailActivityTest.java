@@ -114,7 +114,7 @@ public class WallpaperDetailActivityTest {
     }
 
     @Test
-    public void rewardUnlocksOnCompletionOrAfterSixSecondsOfPlay() throws Exception {
+    public void rewardUnlocksOnCompletionOrAfterSixSecondsOfPlayAndGiveUpLeaves() throws Exception {
         WallpaperDetailActivity activity = open(2, null);
         View layer = activity.findViewById(R.id.rl_unlock);
         View apply = activity.findViewById(R.id.bt_detail_apply);
@@ -139,6 +139,8 @@ public class WallpaperDetailActivityTest {
         ad.D0();
         assertEquals(View.GONE, layer.getVisibility());
         assertEquals(View.VISIBLE, apply.getVisibility());
+        activity.findViewById(R.id.btn_giv_up).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
