@@ -9,7 +9,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.app.NotificationManager;
-import android.content.Context;
 import android.content.pm.ResolveInfo;
 import android.widget.Toast;
 
