@@ -6,14 +6,20 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bp.data.net.base.RequestCall;
+import com.bp.launcher.activity.IconsActivity;
+import com.bp.launcher.activity.WallPaperCategoryActivity;
+import com.bp.launcher.activity.WallpaperDetailActivity;
+import com.bp.model.IconModel;
+import com.bp.model.WallpaperModel;
+import com.bp.model.WallpaperType;
 import com.bp.stub.BackendServer;
 import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,13 +30,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
 import java.time.Duration;
 import java.util.List;
 
 /**
  * The program's start under Robolectric, the app's host here (not a test case; it asserts
  * nothing). Run: mvn -q test -Dtest=AppStart [-Dactivity=launcher|home|fully.qualified.Class]
- * [-Dextra=key=fully.qualified.ParcelableClass:{json}]
  * It gives the application its native-library dir, starts the activity the manifest names for the
  * MAIN/LAUNCHER (or HOME) intent, idles a few seconds of app time, prints the visible view tree
  * and writes target/screen.png.
@@ -62,13 +69,12 @@ public class AppStart {
         } else {
             activityClass = Class.forName(which).asSubclass(Activity.class);
         }
-        // -Dextra=key=fully.qualified.ParcelableClass:{json} hands the screen one extra; "{base}"
-        // in the JSON stands for the server's address.
-        String extra = System.getProperty("extra");
-        if (extra != null) {
-            int eq = extra.indexOf('='), colon = extra.indexOf(':');
-            intent.putExtra(extra.substring(0, eq), (Parcelable) new Gson().fromJson(extra.substring(colon + 1)
-                    .replace("{base}", server.baseUrl()), Class.forName(extra.substring(eq + 1, colon))));
+        if (activityClass == WallpaperDetailActivity.class) {
+            intent.putExtra("wallpapermodel", firstLiveWallpaper(server));
+        } else if (activityClass == WallPaperCategoryActivity.class) {
+            intent.putExtra("param_name", first(server, "api/categories", WallpaperType[].class));
+        } else if (activityClass == IconsActivity.class) {
+            intent.putExtra("iconModel", first(server, "api/icons", IconModel[].class));
         }
         Activity activity = Robolectric.buildActivity(activityClass, intent).setup().get();
         for (int i = 0; i < 50; i++) {
@@ -89,6 +95,27 @@ public class AppStart {
         }
         System.out.println("screenshot: " + png.getAbsolutePath());
         server.stop();
+    }
+
+    /** The first wallpaper of type 1 (a live scene) the server lists, as the detail screen's extra. */
+    private static WallpaperModel firstLiveWallpaper(BackendServer server) throws Exception {
+        try (InputStreamReader in = new InputStreamReader(
+                new URL(server.baseUrl() + "api/wallpapers?type=1").openStream(), "UTF-8")) {
+            String list = JsonParser.parseReader(in).getAsJsonObject().get("result").getAsString();
+            for (WallpaperModel model : new Gson().fromJson(list, WallpaperModel[].class)) {
+                if (model.wallpaperType == 1) {
+                    return model;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first entry of one of the server's lists, as a screen's extra. */
+    private static <T> T first(BackendServer server, String path, Class<T[]> type) throws Exception {
+        try (InputStreamReader in = new InputStreamReader(new URL(server.baseUrl() + path).openStream(), "UTF-8")) {
+            return new Gson().fromJson(JsonParser.parseReader(in).getAsJsonObject().get("result").getAsString(), type)[0];
+        }
     }
 
     private static void print(View view, String indent) {

@@ -10,7 +10,6 @@ import android.os.Parcelable;
 public class IconModel extends NotifyResModel implements Parcelable {
     public String seriesName;
     public String mask;
-    public String previewPath;
     public String framePath;
     public String overlayPath;
     public String maskPath;

@@ -16,7 +16,6 @@ public class WallpaperModel extends NotifyResModel implements Parcelable {
     public String resPath;
     public String moviePath;
     public String guidePath;
-    public String previewPath;
     public boolean unLock;
     public boolean isFirstUnLock;
     public boolean fromAssets;
@@ -40,10 +39,6 @@ public class WallpaperModel extends NotifyResModel implements Parcelable {
         unLock = in.readByte() != 0;
         isFirstUnLock = in.readByte() != 0;
         fromAssets = in.readByte() != 0;
-    }
-
-    public String getPreviewPath() {
-        return previewPath;
     }
 
     /** True once the live wallpaper's scene is downloaded and unpacked. */

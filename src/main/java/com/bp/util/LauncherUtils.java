@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.app.NotificationManager;
+import android.content.pm.ResolveInfo;
+import android.widget.Toast;
 
 import com.bp.BpApplication;
 import com.bp.core.callback.LoadCallback;
@@ -47,8 +50,9 @@ public class LauncherUtils {
         }
     }
 
-    /** Copies the stream to the file at path and closes the stream. */
+    /** Copies the stream to the file at path, creating its folder, and closes the stream. */
     public static void writeStream(InputStream in, String path) {
+        new File(path).getParentFile().mkdirs();
         try (InputStream input = in; OutputStream out = new FileOutputStream(path)) {
             byte[] buffer = new byte[8192];
             for (int n = input.read(buffer); n > 0; n = input.read(buffer)) {
@@ -80,6 +84,16 @@ public class LauncherUtils {
         }
     }
 
+    /** True while a screen of this app is in the foreground. */
+    public static boolean isAppForeground(Context context) {
+        return !DeviceUtils.isAppInBackground();
+    }
+
+    /** A short toast of a string resource. */
+    public static void showToast(Context context, int resId) {
+        Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+    }
+
     /** Loads the image at path (a URL, file or asset URI) on a pool thread. */
     public static void loadBitmap(final Activity activity, final String path, final LoadCallback callback) {
         ThreadPools.getExecutor().execute(new Runnable() {
@@ -107,14 +121,74 @@ public class LauncherUtils {
         }
     }
 
-    /** Opens the app pkgName when it is installed, else its store page. */
-    public static void openPackage(Activity activity, String pkgName) {
-        Intent launch = activity.getPackageManager().getLaunchIntentForPackage(pkgName);
-        if (launch != null) {
-            activity.startActivity(launch);
-        } else {
-            openGooglePlay(activity, pkgName, "wallpaper_list");
+    /** Package of the home screen the system starts now; empty when none is the default. */
+    public static String getCurrentLauncher(Context context) {
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+        ResolveInfo info = context.getPackageManager().resolveActivity(home, PackageManager.MATCH_DEFAULT_ONLY);
+        return info == null || info.activityInfo == null ? "" : info.activityInfo.packageName;
+    }
+
+    /** The launcher the app keeps as home: its own package. */
+    public static String getSavedLauncher(Context context) {
+        return context.getPackageName();
+    }
+
+    /** A reminder notification of this type was tapped: it is removed. */
+    public static void handleNotifyClick(int notifyClickType) {
+        NotificationManager manager = (NotificationManager) BpApplication.getAppContext()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.cancel(notifyClickType);
+    }
+
+    /**
+     * The screen a notification tap opens: the app's wallpaper screen with the wallpaper or icon
+     * it names; null for the clean reminder (type 5), which the home shows itself.
+     */
+    public static Intent getNotifyIntent(Context context, String wallpaperPkg, int notifyClickType, int iconId) {
+        if (notifyClickType == 5) {
+            return null;
         }
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if (intent != null) {
+            intent.putExtra("wallppaperPkgName", wallpaperPkg).putExtra("iconId", iconId);
+        }
+        return intent;
+    }
+
+    public static boolean isSearchAvailable(Activity activity) {
+        return activity != null && !activity.isFinishing();
+    }
+
+    /** Opens an installed app, else its store page. */
+    public static void openPackage(Activity activity, String pkgName) {
+        Intent intent = activity.getPackageManager().getLaunchIntentForPackage(pkgName);
+        if (intent != null) {
+            activity.startActivity(intent);
+        } else {
+            openGooglePlay(activity, pkgName, "notify");
+        }
+    }
+
+    /** How long the left page waits before loading on mobile data again. */
+    public static long getCheckInterval() {
+        return TimeConstants.DEFAULT_INTERVAL;
+    }
+
+    public static String getString(int resId) {
+        return BpApplication.getAppContext().getString(resId);
+    }
+
+    /** A live object: an activity that is not finishing, or any other non-null value. */
+    public static boolean isValid(Object object) {
+        return object instanceof Activity ? isActivityValid((Activity) object) : object != null;
+    }
+
+    public static boolean isNotNull(Object object) {
+        return object != null;
+    }
+
+    public static boolean isActivityValid(Activity activity) {
+        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
     }
 
     /** True once the user has chosen a primary colour for the launcher's screens. */

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bp.launcher.activity.WallpaperDetailActivity;
 import com.bp.model.WallpaperModel;
 import com.bp.request.ListRequest;
 import com.bp.util.Analytics;
@@ -52,8 +53,9 @@ public class WallpaperCategoryFragment extends RefreshBaseFragment {
             LauncherUtils.openPackage(activity, item.pkgName);
             return;
         }
-        Intent intent = new Intent().setClassName(activity, item.wallpaperType == 0
-                ? "com.bp.launcher.activity.StaticWallpaperActivity" : "com.bp.launcher.activity.WallpaperDetailActivity");
+        Intent intent = item.wallpaperType == 0
+                ? new Intent().setClassName(activity, "com.bp.launcher.activity.StaticWallpaperActivity")
+                : new Intent(activity, WallpaperDetailActivity.class);
         intent.putExtra("wallpapermodel", item);
         activity.startActivity(intent);
     }
