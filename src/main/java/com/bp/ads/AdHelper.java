@@ -1,18 +1,11 @@
 package com.bp.ads;
 
-import com.bp.util.Logger;
-
-import java.util.HashMap;
-import java.util.Map;
-
 /**
- * The ad units the screens use, each with the format it was registered for.
+ * Ad units a screen sets up, noted with their kind as AdTracker notes ad requests (3 banner).
  */
 public class AdHelper {
-    private static final Map<String, Integer> adUnits = new HashMap<>();
 
-    public static synchronized void registerAdUnit(String adUnitId, int format) {
-        adUnits.put(adUnitId, format);
-        Logger.info("ad unit " + adUnitId + " registered, format " + format);
+    public static void registerAdUnit(String adUnitId, int adType) {
+        AdTracker.trackAdRequest(adUnitId, adType);
     }
 }

@@ -1,6 +1,7 @@
 package com.bp.launcher.widget;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -8,8 +9,8 @@ import android.view.View;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * A pager whose swiping can be stopped. A sub pager inside one of its pages keeps horizontal
- * drags for as long as it can still scroll that way.
+ * A pager whose swiping can be stopped. A sub pager on screen inside one of its pages keeps
+ * horizontal drags for as long as it can still scroll that way.
  */
 public class CanStopScrollViewPager extends ViewPager {
     private boolean stopScroll;
@@ -43,7 +44,8 @@ public class CanStopScrollViewPager extends ViewPager {
 
     @Override
     protected boolean canScroll(View v, boolean checkV, int dx, int x, int y) {
-        if (subViewPager != null && subViewPager.isShown() && subViewPager.canScrollHorizontally(-dx)) {
+        if (subViewPager != null && subViewPager.getGlobalVisibleRect(new Rect())
+                && subViewPager.canScrollHorizontally(-dx)) {
             return true;
         }
         return super.canScroll(v, checkV, dx, x, y);
