@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -104,13 +105,13 @@ public class ThemeScreensTest {
         return Robolectric.buildActivity(ThemeListActivity.class).setup().get();
     }
 
-    private static ActivityController<WallPaperCategoryActivity> category() {
+    private static WallPaperCategoryActivity category() {
         WallpaperType type = new WallpaperType();
         type.code = 1;
         type.name = "Neon Animals";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WallPaperCategoryActivity.class)
                 .putExtra("param_name", type);
-        return Robolectric.buildActivity(WallPaperCategoryActivity.class, intent).setup();
+        return Robolectric.buildActivity(WallPaperCategoryActivity.class, intent).setup().get();
     }
 
     @Test
@@ -153,7 +154,7 @@ public class ThemeScreensTest {
     @Test
     public void categoryShowsItsWallpapersOpensThemByTypeAndTheLuckyBoxPicksOne() throws Exception {
         setBaseUrl(server.baseUrl());
-        WallPaperCategoryActivity activity = category().get();
+        WallPaperCategoryActivity activity = category();
         RecyclerView grid = grid(activity, 5);
         assertEquals("Neon Animals", title(activity));
         assertEquals(View.GONE, activity.findViewById(R.id.reslist_progressbar).getVisibility());
@@ -211,37 +212,40 @@ public class ThemeScreensTest {
 
     @Test
     public void categoryLoadingBarFollowsLoadsAndNetworkChangesAfterTheFirstConnect() throws Exception {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            setBaseUrl("http://127.0.0.1:" + socket.getLocalPort() + "/");
-        }
-        ActivityController<WallPaperCategoryActivity> controller = category();
-        WallPaperCategoryActivity activity = controller.get();
+        setBaseUrl(server.baseUrl());
+        WallPaperCategoryActivity activity = category();
         View progress = activity.findViewById(R.id.reslist_progressbar);
         RefreshBaseFragment fragment = (RefreshBaseFragment) activity.getSupportFragmentManager().getFragments()
                 .stream().filter(f -> f instanceof RefreshBaseFragment).findFirst().get();
-        TestSupport.waitFor(() -> progress.getVisibility() == View.GONE);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_grid_empty).getVisibility());
-        assertTrue(fragment.needsRefresh());
+        RecyclerView grid = grid(activity, 5);
+        assertEquals(View.GONE, progress.getVisibility());
 
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo connected = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
         Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
-        shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(change).get(0).onReceive(activity, change);
-        assertEquals(View.GONE, progress.getVisibility());
-
-        setBaseUrl(server.baseUrl());
-        shadowOf(cm).setActiveNetworkInfo(connected);
-        shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(change).get(0).onReceive(activity, change);
+        BroadcastReceiver receiver = shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(change).get(0);
         shadowOf(cm).setActiveNetworkInfo(null);
-        shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(change).get(0).onReceive(activity, change);
+        receiver.onReceive(activity, change);
+        assertEquals(View.GONE, progress.getVisibility());
+        shadowOf(cm).setActiveNetworkInfo(connected);
+        receiver.onReceive(activity, change);
+
+        try (ServerSocket socket = new ServerSocket(0)) {
+            setBaseUrl("http://127.0.0.1:" + socket.getLocalPort() + "/");
+        }
+        shadowOf(cm).setActiveNetworkInfo(null);
+        receiver.onReceive(activity, change);
         assertEquals(View.VISIBLE, progress.getVisibility());
         assertFalse(fragment.needsRefresh());
+        TestSupport.waitFor(() -> progress.getVisibility() == View.GONE);
+        assertTrue(fragment.needsRefresh());
+        assertEquals(5, grid.getAdapter().getItemCount());
+
+        receiver.onReceive(activity, change);
+        assertEquals(View.VISIBLE, progress.getVisibility());
         shadowOf(cm).setActiveNetworkInfo(connected);
-        shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(change).get(0).onReceive(activity, change);
+        receiver.onReceive(activity, change);
         assertEquals(View.GONE, progress.getVisibility());
-        grid(activity, 5);
-        assertEquals(View.GONE, activity.findViewById(R.id.tv_grid_empty).getVisibility());
     }
 
     public static class Screen extends ThemeActivity {
