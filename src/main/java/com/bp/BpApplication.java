@@ -10,6 +10,7 @@ import com.bp.download.ResourceDownloader;
 import com.bp.j.prefs.AppPreferences;
 import com.bp.j.prefs.IconRenderer;
 import com.bp.j.prefs.PathUtils;
+import com.bp.launcher.activity.HomeActivity;
 import com.bp.model.QuickAppStore;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -27,6 +28,8 @@ public class BpApplication extends Application {
     /** The folder under the root that holds the unpacked wallpapers. */
     public static String themeRootDir;
     public static QuickAppStore quickAppStore;
+    /** Once set, later home resumes leave the app list as it is. */
+    public static boolean appStarted;
 
     @Override
     public void onCreate() {
@@ -75,7 +78,7 @@ public class BpApplication extends Application {
     /** Downloads the wallpaper archives from the backend. */
     public static final ResourceDownloader themeManager = new ResourceDownloader();
     private static FirebaseRemoteConfig remoteConfig;
-    private static Activity currentActivity;
+    private static HomeActivity currentActivity;
 
     /** Remote config with the defaults the app ships (res/xml/remote_config_defaults.xml). */
     public static FirebaseRemoteConfig getRemoteConfig() {
@@ -86,11 +89,16 @@ public class BpApplication extends Application {
     }
 
     /** The launcher's home screen while it is open (it registers itself), else null. */
-    public static void setCurrentActivity(Activity activity) {
+    public static void setCurrentActivity(HomeActivity activity) {
         currentActivity = activity;
     }
 
     public static Activity getLauncherActivity() {
+        return currentActivity;
+    }
+
+    /** The home screen while it is open, else null. */
+    public static HomeActivity getCurrentActivity() {
         return currentActivity;
     }
 }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bp.data.net.base.RequestCall;
+import com.bp.launcher.activity.HomeActivity;
 import com.bp.launcher.activity.IconsActivity;
 import com.bp.launcher.activity.WallPaperCategoryActivity;
 import com.bp.launcher.activity.WallpaperDetailActivity;
@@ -37,10 +38,11 @@ import java.util.List;
 
 /**
  * The program's start under Robolectric, the app's host here (not a test case; it asserts
- * nothing). Run: mvn -q test -Dtest=AppStart [-Dactivity=launcher|home|fully.qualified.Class]
+ * nothing). Run: mvn -q test -Dtest=AppStart [-Dactivity=launcher|home|fully.qualified.Class] [-Dpage=N]
  * It gives the application its native-library dir, starts the activity the manifest names for the
  * MAIN/LAUNCHER (or HOME) intent, idles a few seconds of app time, prints the visible view tree
- * and writes target/screen.png.
+ * and writes target/screen.png. For the home it first installs a few apps, and -Dpage moves its
+ * outer pager (0 is the left page).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -57,6 +59,12 @@ public class AppStart {
         Intent intent = new Intent(Intent.ACTION_MAIN)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> activityClass;
+        if ("home".equals(which)) {
+            for (String app : new String[]{"Mail", "Maps", "Camera", "Clock", "Phone", "Chat", "Notes", "Photos"}) {
+                String pkg = "com.example." + app.toLowerCase();
+                TestSupport.installApp(pkg, pkg + ".Main", app);
+            }
+        }
         if ("launcher".equals(which) || "home".equals(which)) {
             intent.addCategory("home".equals(which) ? Intent.CATEGORY_HOME : Intent.CATEGORY_LAUNCHER);
             List<ResolveInfo> infos = RuntimeEnvironment.getApplication().getPackageManager()
@@ -77,9 +85,10 @@ public class AppStart {
             intent.putExtra("iconModel", first(server, "api/icons", IconModel[].class));
         }
         Activity activity = Robolectric.buildActivity(activityClass, intent).setup().get();
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
+        idle(activity);
+        if (System.getProperty("page") != null && activity instanceof HomeActivity) {
+            ((HomeActivity) activity).getViewPager().setCurrentItem(Integer.parseInt(System.getProperty("page")), false);
+            idle(activity);
         }
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + activityClass.getName());
@@ -95,6 +104,18 @@ public class AppStart {
         }
         System.out.println("screenshot: " + png.getAbsolutePath());
         server.stop();
+    }
+
+    /**
+     * Runs five seconds of app time, with real time for the server's answers, and a frame every
+     * 100 ms (the draw listeners the host's frames call).
+     */
+    private static void idle(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            activity.getWindow().getDecorView().getViewTreeObserver().dispatchOnDraw();
+            Thread.sleep(20);
+        }
     }
 
     /** The first wallpaper of type 1 (a live scene) the server lists, as the detail screen's extra. */

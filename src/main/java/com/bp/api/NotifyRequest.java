@@ -3,6 +3,11 @@ package com.bp.api;
 import com.bp.data.net.base.AppContextHolder;
 import com.bp.data.net.base.RequestCall;
 import com.bp.data.net.callback.ResponseCallback;
+import com.bp.data.DataLoader;
+import com.bp.util.Logger;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.HashMap;
 
@@ -24,7 +29,26 @@ public class NotifyRequest {
         return RequestCall.url("api/notify", params);
     }
 
-    public RequestCall execute(ResponseCallback callback) {
-        return RequestCall.enqueue("api/notify", params, false, true, callback);
+    /** A successful result is also saved for the left page's loaders (DataLoader.save). */
+    public RequestCall execute(final ResponseCallback callback) {
+        return RequestCall.enqueue("api/notify", params, false, true, new ResponseCallback() {
+            @Override
+            public void onSuccess(String data) {
+                try {
+                    JSONObject json = new JSONObject(data);
+                    if (json.getInt("code") == 0) {
+                        DataLoader.save(json.getString("result"));
+                    }
+                } catch (JSONException e) {
+                    Logger.printException(e);
+                }
+                callback.onSuccess(data);
+            }
+
+            @Override
+            public void onFailure() {
+                callback.onFailure();
+            }
+        });
     }
 }

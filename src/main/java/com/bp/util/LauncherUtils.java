@@ -2,6 +2,8 @@ package com.bp.util;
 
 import android.app.Activity;
 import android.app.WallpaperManager;
+import android.app.role.RoleManager;
+import android.os.Build;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +16,7 @@ import android.widget.Toast;
 
 import com.bp.BpApplication;
 import com.bp.core.callback.LoadCallback;
+import com.bp.launcher.activity.helper.OpenSettingsAction;
 import com.bumptech.glide.Glide;
 
 import java.io.File;
@@ -153,6 +156,15 @@ public class LauncherUtils {
             intent.putExtra("wallppaperPkgName", wallpaperPkg).putExtra("iconId", iconId);
         }
         return intent;
+    }
+
+    /** Asks the system to make this app the default home screen (its home settings before Android 10). */
+    public static void requestDefaultLauncher(Activity activity) {
+        if (Build.VERSION.SDK_INT >= 29) {
+            activity.startActivity(activity.getSystemService(RoleManager.class).createRequestRoleIntent(RoleManager.ROLE_HOME));
+        } else {
+            new OpenSettingsAction(activity).execute();
+        }
     }
 
     public static boolean isSearchAvailable(Activity activity) {

@@ -17,6 +17,7 @@ import com.bp.emoji.EmojiDetailActivity;
 import com.bp.j.prefs.AppListManager;
 import com.bp.model.EmojiType;
 import com.bp.model.StickerPack;
+import com.bumptech.glide.Glide;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,8 @@ public class EmojiShareTest {
 
     @Test
     public void emojiSharesToTheNamedAppOrTheChooser() throws Exception {
+        // Glide's singleton keeps an earlier test's cache folder, which the file provider does not serve.
+        Glide.tearDown();
         TestSupport.reset(AppListManager.class, "sInstance");
         TestSupport.reset(AppDataStore.class, "sInstance");
         BpApplication.quickAppStore = null;

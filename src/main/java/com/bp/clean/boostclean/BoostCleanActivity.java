@@ -29,7 +29,7 @@ public class BoostCleanActivity extends Activity {
         ThreadPools.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                final long size = boost();
+                final long size = boost(BoostCleanActivity.this);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -46,21 +46,22 @@ public class BoostCleanActivity extends Activity {
         });
     }
 
-    private long boost() {
-        long before = MemoryUtils.getFreeMemory(this);
-        ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+    /** Stops the other apps' background processes; the memory this freed in bytes. */
+    static long boost(Context context) {
+        long before = MemoryUtils.getFreeMemory(context);
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (manager.getRunningAppProcesses() != null) {
             for (ActivityManager.RunningAppProcessInfo process : manager.getRunningAppProcesses()) {
                 if (process.pkgList == null) {
                     continue;
                 }
                 for (String pkg : process.pkgList) {
-                    if (!pkg.equals(getPackageName())) {
+                    if (!pkg.equals(context.getPackageName())) {
                         manager.killBackgroundProcesses(pkg);
                     }
                 }
             }
         }
-        return Math.max(0, MemoryUtils.getFreeMemory(this) - before);
+        return Math.max(0, MemoryUtils.getFreeMemory(context) - before);
     }
 }

@@ -19,7 +19,7 @@ import com.bp.util.Analytics;
 import com.bp.util.ImageLoader;
 import com.bp.util.LauncherUtils;
 import com.bp.util.Logger;
-import com.bp.widget.RoundImageView;
+import com.bp.widget.RoundImageView1;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
@@ -103,7 +103,7 @@ public class BannerWidget {
             // Not attached on inflate, because instantiateItem must add the page itself and return
             // it as the key that isViewFromObject matches.
             View view = LayoutInflater.from(container.getContext()).inflate(R.layout.item_image_banner, container, false);
-            RoundImageView imageView = view.findViewById(R.id.iv_widget_banner);
+            RoundImageView1 imageView = view.findViewById(R.id.iv_widget_banner);
             ImageView download = view.findViewById(R.id.iv_banner_download);
             if (AppConstants.ACTION_OPEN_THEME.equals(bannerItem.action)) {
                 download.setVisibility(View.VISIBLE);
@@ -134,11 +134,11 @@ public class BannerWidget {
                         if (BpApplication.getCurrentActivity() != null) {
                             BpApplication.getCurrentActivity().openGame(item.clickUrl);
                         } else {
-                            GameActivity.start(BpApplication.appContext, item.clickUrl);
+                            GameActivity.start(BpApplication.getAppContext(), item.clickUrl);
                         }
                     } else if (AppConstants.ACTION_OPEN_THEME.equals(item.action)) {
                         Analytics.logEvent("L_Rotate_Widget", "Theme_Click", item.pkgName, 0);
-                        LauncherUtils.openApp(BpApplication.getContext(), item.pkgName);
+                        LauncherUtils.openPackage(BpApplication.getCurrentActivity(), item.pkgName);
                     }
                 }
             });
@@ -159,6 +159,13 @@ public class BannerWidget {
         bannerPager.setAdapter(pagerAdapter);
         // Keeps two pages on each side alive.
         bannerPager.setOffscreenPageLimit(2);
+    }
+
+    /** Shows the server's banner entries. */
+    public void setBanners(List<BannerRecommModel> list) {
+        banners.clear();
+        banners.addAll(list);
+        pagerAdapter.notifyDataSetChanged();
     }
 
     /**

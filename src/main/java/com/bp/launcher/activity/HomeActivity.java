@@ -73,7 +73,7 @@ import com.bp.launcher.widget.PagerIndicator;
 import com.bp.launcher.widget.clock.ClockWidgetProvider;
 import com.bp.data.net.callback.ResponseCallback;
 import com.bp.net.common.executor.AppExecutor;
-import com.bp.popup.EmojiPopupListener;
+import com.bp.listener.EmojiPopupListener;
 import com.bp.request.ApiRequest;
 import com.bp.request.PostRequest;
 import com.bp.service.AlarmService;
@@ -163,7 +163,7 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
                     }
 
                     if (HomeActivity.this.bannerListener != null) {
-                        HomeActivity.this.bannerListener.autoScroll();
+                        HomeActivity.this.bannerListener.nextBanner();
                     }
                     break;
                 case 18:
@@ -521,6 +521,14 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
 
         this.registerReceivers();
         this.handler.sendEmptyMessageDelayed(1, versionCheckDelay);
+        // The set-launcher prompt: until its button was used, at most once an hour, while another
+        // home screen is the default.
+        AppPreferences prefs = AppPreferences.getInstance();
+        if (!prefs.isPopSetLauncherEnable() && LauncherUtils.isIntervalPassed(prefs.getPopSetLauncherTimestamp(), TimeConstants.DEFAULT_INTERVAL)
+                && !LauncherUtils.getSavedLauncher(this).equals(LauncherUtils.getCurrentLauncher(this))) {
+            prefs.setPopSetLauncherTimestamp(System.currentTimeMillis());
+            this.handler.sendEmptyMessage(32);
+        }
         this.appSettings = AppSettings.getInstance();
         this.initFresco();
         if (pageController != null && pageController.isPaused()) {
@@ -1231,7 +1239,7 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
                 switch(requestCode) {
                     // 9847 is the request code of openAppList.
                     case 9847:
-                        this.getHomeHelper().getCleanFragment().reloadCache();
+                        this.getHomeHelper().getCleanFragment().refreshQuickApps();
                         return;
                     case 9848:
                         this.handleWidgetConfigResult(data);
@@ -1242,8 +1250,8 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
                         this.addWidgetToDesktop(data);
                         return;
                     case 25718:
-                        AppWidgetManager manager = AppWidgetManager.getInstance(BpApplication.getAppInstance().getApplicationContext());
-                        ComponentName provider = new ComponentName(BpApplication.getAppInstance().getApplicationContext(), ClockWidgetProvider.class);
+                        AppWidgetManager manager = AppWidgetManager.getInstance(BpApplication.getInstance().getApplicationContext());
+                        ComponentName provider = new ComponentName(BpApplication.getInstance().getApplicationContext(), ClockWidgetProvider.class);
                         appId = data.getExtras().getInt("appWidgetId", -1);
                         manager.bindAppWidgetIdIfAllowed(appId, provider);
                         return;
@@ -1260,7 +1268,7 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
                         return;
                     case 9858:
                         long cleanSize2 = data.getLongExtra("cleansize", 0L);
-                        this.getHomeHelper().getCleanFragment().showCleanResult(cleanSize2);
+                        this.getHomeHelper().getCleanFragment().showJunkResult(cleanSize2);
                         return;
                     default:
                         break;
@@ -1421,6 +1429,8 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
                 HomeActivity.this.getDesktop().refresh();
                 HomeActivity.this.getDock().refresh();
                 HomeActivity.this.onLoadFinished();
+                // The first start's guide follows the first load (showFirstLaunchGuide checks the flag).
+                HomeActivity.this.handler.sendEmptyMessage(20);
                 Logger.d("icon load finish time : " + System.currentTimeMillis());
                 return false;
             }

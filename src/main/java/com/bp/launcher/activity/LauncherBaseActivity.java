@@ -16,6 +16,20 @@ import androidx.fragment.app.FragmentActivity;
  */
 public class LauncherBaseActivity extends FragmentActivity {
     private ProgressDialog loadingDialog;
+    private final TargetHelper targetHelper = new TargetHelper();
+
+    /** Holds the view of a page that scrolls sideways itself (the left page's forecast row). */
+    public static class TargetHelper {
+        public View targetView;
+
+        public void setTargetView(View view) {
+            targetView = view;
+        }
+    }
+
+    public TargetHelper getTargetHelper() {
+        return targetHelper;
+    }
 
     public Context getContext() {
         return this;
@@ -58,15 +72,7 @@ public class LauncherBaseActivity extends FragmentActivity {
         startActivity(intent);
     }
 
-    public void startActivityByClass(Class<?> cls) {
-        openActivity(cls, null);
-    }
-
     public void startActivityWithExtras(Class<?> cls, Bundle extras) {
-        openActivity(cls, extras);
-    }
-
-    public void startActivityWithBundle(Class<?> cls, Bundle extras) {
         openActivity(cls, extras);
     }
 

@@ -95,7 +95,7 @@ public class WallPaperCategoryActivity extends LauncherBaseActivity implements R
             @Override
             public void onClick(View v) {
                 Analytics.logEvent("L_Wallpaper_Store", "Lukcy_Box_Click", null, 0);
-                startActivityByClass(LuckyBoxActivity.class);
+                openActivity(LuckyBoxActivity.class, null);
             }
         });
     }

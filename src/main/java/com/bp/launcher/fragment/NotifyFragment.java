@@ -115,6 +115,13 @@ public class NotifyFragment extends PageFragment implements View.OnClickListener
      */
     private boolean viewDestroyed = true;
 
+    /** Scrolls the wallpaper row to the wallpaper a theme screen returned (request 9856). */
+    public void selectPosition(int position) {
+        if (wallpaperRecycler != null) {
+            wallpaperRecycler.scrollToPosition(position);
+        }
+    }
+
     @Override
     public void onPageHide() {
 
@@ -181,11 +188,11 @@ public class NotifyFragment extends PageFragment implements View.OnClickListener
         todayCond.setText("");
         forecastList = root.findViewById(R.id.rv_forecast);
 
-        // Both the launcher and its target controller are checked because either may be absent
+        // Both the launcher and its target helper are checked because either may be absent
         // when the view is built.
-        if(LauncherUtils.isNotNull(BpApplication.getLauncher()) &&
-                LauncherUtils.isNotNull(BpApplication.getLauncher().getTargetController())){
-            BpApplication.getLauncher().getTargetController().setTargetView(forecastList);
+        if(LauncherUtils.isNotNull(BpApplication.getCurrentActivity()) &&
+                LauncherUtils.isNotNull(BpApplication.getCurrentActivity().getTargetHelper())){
+            BpApplication.getCurrentActivity().getTargetHelper().setTargetView(forecastList);
         }
 
         tempUnit = root.findViewById(R.id.tv_temp_du);
@@ -704,8 +711,8 @@ public class NotifyFragment extends PageFragment implements View.OnClickListener
 
                     Bundle bundle2 = new Bundle();
                     bundle2.putInt("index", 1);
-                    if (null != BpApplication.getLauncher()) {
-                        BpApplication.getLauncher().openActivity(ThemeListActivity.class,
+                    if (null != BpApplication.getCurrentActivity()) {
+                        BpApplication.getCurrentActivity().openActivity(ThemeListActivity.class,
                                 bundle2);
                     }
 
@@ -715,8 +722,8 @@ public class NotifyFragment extends PageFragment implements View.OnClickListener
 
                     Bundle bundle3 = new Bundle();
                     bundle3.putInt("index", 3);
-                    if (null != BpApplication.getLauncher()) {
-                        BpApplication.getLauncher().openActivity(ThemeListActivity.class,
+                    if (null != BpApplication.getCurrentActivity()) {
+                        BpApplication.getCurrentActivity().openActivity(ThemeListActivity.class,
                                 bundle3);
                     }
 

@@ -781,7 +781,7 @@ public class NotifyFragmentNew extends PageFragment implements View.OnClickListe
                     bundle.putString("param_name", data.getPkgName());
                     bundle.putBoolean("fromLauncher", true);
                     if (LauncherUtils.isValid(BpApplication.getCurrentActivity())) {
-                        BpApplication.getCurrentActivity().startActivityWithBundle(ActMainActivity.class, bundle);
+                        BpApplication.getCurrentActivity().openActivity(ActMainActivity.class, bundle);
                     }
                 }
             }
@@ -984,7 +984,7 @@ public class NotifyFragmentNew extends PageFragment implements View.OnClickListe
      */
     private void installQuickApp(int pos) {
         if (LauncherUtils.isValid(BpApplication.getCurrentActivity())) {
-            BpApplication.getCurrentActivity().installApp(pos);
+            BpApplication.getCurrentActivity().openAppList(pos);
         }
     }
 
@@ -1140,24 +1140,24 @@ public class NotifyFragmentNew extends PageFragment implements View.OnClickListe
             case R.id.rl_search:
                 Analytics.logEvent("L_Notification", "search click", null, 0L);
                 if (LauncherUtils.isValid(BpApplication.getCurrentActivity())) {
-                    BpApplication.getCurrentActivity().startActivityByClass(SearchActivity.class);
+                    BpApplication.getCurrentActivity().openActivity(SearchActivity.class, null);
                 }
                 break;
             case R.id.iv_emoji_more:
                 if (LauncherUtils.isValid(BpApplication.getCurrentActivity())) {
-                    BpApplication.getCurrentActivity().startActivityByClass(EmojiActivity.class);
+                    BpApplication.getCurrentActivity().openActivity(EmojiActivity.class, null);
                 }
                 break;
             case R.id.iv_icon_more:
                 if (LauncherUtils.isValid(BpApplication.getCurrentActivity())) {
-                    BpApplication.getCurrentActivity().startActivityByClass(ThemeListActivity.class);
+                    BpApplication.getCurrentActivity().openActivity(ThemeListActivity.class, null);
                 }
                 break;
             case R.id.iv_wallpaper_more:
                 if (LauncherUtils.isValid(BpApplication.getCurrentActivity())) {
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("fromLauncher", true);
-                    BpApplication.getCurrentActivity().startActivityWithBundle(ActMainActivity.class, bundle);
+                    BpApplication.getCurrentActivity().openActivity(ActMainActivity.class, bundle);
                 }
                 break;
             case R.id.weather_update_ui:
@@ -1168,7 +1168,7 @@ public class NotifyFragmentNew extends PageFragment implements View.OnClickListe
                 if (LauncherUtils.isValid(BpApplication.getCurrentActivity())) {
                     // Uses the host activity's boost flow when one is valid, and otherwise starts
                     // BoostCleanActivity directly.
-                    BpApplication.getCurrentActivity().startBoost(false, true);
+                    BpApplication.getCurrentActivity().showCleaner(false, true);
                 } else if (activity != null) {
                     Intent it = new Intent(activity, BoostCleanActivity.class);
                     it.putExtra("fromleft", true);

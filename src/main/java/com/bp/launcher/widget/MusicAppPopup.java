@@ -55,13 +55,13 @@ public class MusicAppPopup {
                 public void onClick(View v) {
                     // The clicked view's context is used for the launch, and the popup closes only
                     // after launchApp returns.
-                    AppUtils.launchApp(v.getContext(), app, null);
+                    AppUtils.openApp(v.getContext(), app, null);
                     popup.dismiss();
                 }
             });
             data.add(item);
         }
-        adapter.Q(data);
+        adapter.set(data);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(linearLayoutManager);
         popup.setBackgroundDrawable(new BitmapDrawable());
