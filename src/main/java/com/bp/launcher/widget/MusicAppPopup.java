@@ -54,7 +54,7 @@ public class MusicAppPopup {
                 @Override
                 public void onClick(View v) {
                     // The clicked view's context is used for the launch, and the popup closes only
-                    // after launchApp returns.
+                    // after openApp returns.
                     AppUtils.openApp(v.getContext(), app, null);
                     popup.dismiss();
                 }
