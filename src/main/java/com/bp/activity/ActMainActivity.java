@@ -1230,6 +1230,9 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
         unlockLayout.setOnClickListener(this);
         aplayLayout.setOnClickListener(this);
         findViewById(R.id.share).setOnClickListener(this);
+        // mended: the yfb and iv_billing cases of onClick had no listener
+        floatingButton.setOnClickListener(this);
+        findViewById(R.id.iv_billing).setOnClickListener(this);
 
         progressLayout = (RelativeLayout) findViewById(R.id.progress_display);
         progressBar = (ProgressBar) findViewById(R.id.proress);
@@ -1755,6 +1758,14 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
                 break;
             case R.id.classify_back:
                 hideClassifyPanel();
+                break;
+            case R.id.lucky_boxy:
+                // mended: the box had the listener but no case, so the classify panel never showed
+                classifyShowing = true;
+                moreContainer.setVisibility(View.VISIBLE);
+                blackBackground.setVisibility(View.VISIBLE);
+                classifyAdapter.setData(classifyList);
+                loadMoreData();
                 break;
             case R.id.iv_billing:
                 Analytics.logEvent("Billing","act_toolbar","",0);

@@ -1,8 +1,7 @@
 package com.bp.activity;
 
-import android.content.Context;
-
 import com.bp.BpApplication;
+import com.bp.download.ResourceDownloader;
 import com.bp.j.prefs.PathUtils;
 import com.bp.util.ArchiveUtils;
 import com.bp.util.LauncherUtils;
@@ -14,10 +13,11 @@ import java.io.InputStream;
 
 /**
  * Gets one live wallpaper ready for the carousel: fetches its archive (from the app's assets when
- * fromAssets, else through the downloader), unpacks it into dirPath under the app's root and
- * reports progress and completion to its listener from a pool thread. status is 0 idle, 1 loading,
- * 2 ready; a wallpaper already unpacked (its lwp/lwp.xml exists) starts ready. getPath() is the
- * scene folder the engine loads.
+ * fromAssets, else through BpApplication.themeManager), unpacks it into dirPath under the app's
+ * root and reports the download's progress, then completion, to its listener from a pool thread.
+ * status is 0 idle, 1 loading, 2 ready; a wallpaper already unpacked (its lwp/lwp.xml exists)
+ * starts ready. getPath() is the scene folder the engine loads; the wallpaper type does not
+ * change how it is fetched.
  */
 public class WallpaperPreloadTask {
     public static final int STATUS_IDLE = 0;
@@ -29,7 +29,6 @@ public class WallpaperPreloadTask {
     public volatile int status;
     public Listener listener;
     private final String path;
-    private final byte wallpaperType;
     private final boolean fromAssets;
     private volatile boolean cancelled;
 
@@ -42,7 +41,6 @@ public class WallpaperPreloadTask {
     public WallpaperPreloadTask(int index, String path, byte wallpaperType, boolean fromAssets) {
         this.index = index;
         this.path = path;
-        this.wallpaperType = wallpaperType;
         this.fromAssets = fromAssets;
         this.dirPath = new File(PathUtils.getResDir(path)).getPath();
         this.status = new File(getPath(), "lwp.xml").isFile() ? STATUS_READY : STATUS_IDLE;
@@ -63,10 +61,55 @@ public class WallpaperPreloadTask {
             return;
         }
         status = STATUS_LOADING;
-        ThreadPools.getExecutor().execute(new Runnable() {
+        if (fromAssets) {
+            ThreadPools.getExecutor().execute(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        unpack(BpApplication.getAppContext().getAssets().open(path));
+                    } catch (Exception e) {
+                        Logger.printException(e);
+                        status = STATUS_IDLE;
+                    }
+                }
+            });
+            return;
+        }
+        // The download runs on the same pool and reports through these callbacks; no pool thread
+        // waits for it.
+        BpApplication.themeManager.download(path, new ResourceDownloader.DownloadCallback() {
             @Override
-            public void run() {
-                load();
+            public void onStart() {
+            }
+
+            @Override
+            public void onPreviewSteps(int steps) {
+            }
+
+            @Override
+            public void onDownloadProgress(int percent) {
+                notifyProgress(percent);
+            }
+
+            @Override
+            public void onDownloadFinished(InputStream input) {
+                unpack(input);
+            }
+
+            @Override
+            public void onStreamReceived(final InputStream stream) {
+                // A cached archive comes at once on the calling thread: unpack it on the pool.
+                ThreadPools.getExecutor().execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        unpack(stream);
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure() {
+                status = STATUS_IDLE;
             }
         });
     }
@@ -76,46 +119,24 @@ public class WallpaperPreloadTask {
         cancelled = true;
     }
 
-    private void load() {
+    /** Unpacks the archive stream into dirPath; ready and complete once lwp/lwp.xml is there. */
+    private void unpack(InputStream in) {
         try {
-            InputStream in = openArchive();
-            if (in == null) {
-                status = STATUS_IDLE;
-                return;
-            }
             String archive = dirPath + ".lwp";
             new File(archive).getParentFile().mkdirs();
             LauncherUtils.writeStream(in, archive);
-            if (cancelled) {
-                status = STATUS_IDLE;
-                return;
-            }
-            notifyProgress(50);
-            boolean unpacked = ArchiveUtils.extract(archive, dirPath);
+            boolean unpacked = !cancelled && ArchiveUtils.extract(archive, dirPath);
             new File(archive).delete();
             if (!unpacked || !new File(getPath(), "lwp.xml").isFile() || cancelled) {
                 status = STATUS_IDLE;
                 return;
             }
             status = STATUS_READY;
-            notifyProgress(100);
             notifyComplete();
         } catch (Exception e) {
             Logger.printException(e);
             status = STATUS_IDLE;
         }
-    }
-
-    private InputStream openArchive() throws Exception {
-        Context context = BpApplication.getAppContext();
-        if (fromAssets) {
-            return context.getAssets().open(path);
-        }
-        // TODO(issue 3): fetch the archive at path through the downloader (ResourceDownloader,
-        // BpApplication.themeManager.download) and report its onDownloadProgress through
-        // notifyProgress; until it is in this tree, remote wallpapers stay idle.
-        Logger.warn("preload: no downloader for " + path + " (type " + wallpaperType + ")");
-        return null;
     }
 
     private void notifyProgress(int progress) {

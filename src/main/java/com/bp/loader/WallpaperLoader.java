@@ -1,5 +1,7 @@
 package com.bp.loader;
 
+import android.text.TextUtils;
+
 import com.bp.BpApplication;
 import com.bp.data.net.base.RequestCall;
 import com.bp.data.net.callback.ResponseCallback;
@@ -22,12 +24,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 
 /**
  * The carousel's wallpapers, one shared instance. loadData reads the list saved under rootPath
  * (wallpapers/local_data_json.txt) on the pool and reports it with reload true; loadRemoteData
- * asks the backend for a type's list and reports it on the main thread with reload false.
+ * asks the backend for a type's list and reports the wallpapers not saved yet on the main thread
+ * with reload false.
  */
 public class WallpaperLoader {
     private static WallpaperLoader instance;
@@ -101,6 +105,19 @@ public class WallpaperLoader {
                     model.result = json.getString("result");
                     if (model.success()) {
                         list = new Gson().fromJson(model.result, listType);
+                        // The carousel appends this batch to the saved list, so only the
+                        // wallpapers not saved yet are reported.
+                        List<WallpaperModel> savedList;
+                        synchronized (WallpaperLoader.this) {
+                            savedList = readLocal();
+                        }
+                        for (WallpaperModel saved : savedList) {
+                            for (Iterator<WallpaperModel> it = list.iterator(); it.hasNext(); ) {
+                                if (TextUtils.equals(it.next().pkgName, saved.pkgName)) {
+                                    it.remove();
+                                }
+                            }
+                        }
                     }
                 } catch (JSONException | RuntimeException e) {
                     Logger.printException(e);

@@ -10,6 +10,7 @@ import android.net.Uri;
 
 import com.bp.BpApplication;
 import com.bp.core.callback.LoadCallback;
+import com.bp.model.WallpaperModel;
 import com.bumptech.glide.Glide;
 
 import java.io.File;
@@ -102,5 +103,16 @@ public class LauncherUtils {
             Logger.printException(e);
             return false;
         }
+    }
+
+    /**
+     * How a wallpaper is locked: 0 free (unLock) or unlocked by a rewarded video (isFirstUnLock),
+     * else 1 for a static wallpaper and 2 for a live one.
+     */
+    public static int getLockLevel(WallpaperModel model) {
+        if (model.unLock || model.isFirstUnLock) {
+            return 0;
+        }
+        return model.wallpaperType == 0 ? 1 : 2;
     }
 }
