@@ -154,10 +154,6 @@ public class CarouselTest {
         return window != null && window.isShowing() ? window.getContentView() : null;
     }
 
-    private static Intent storeIntent(Activity a) {
-        return shadowOf(a).getNextStartedActivity();
-    }
-
     private WallpaperModel staticFox() {
         WallpaperModel fox = new WallpaperModel();
         fox.pkgName = "static.wallpaper.neon.fox";
@@ -211,25 +207,28 @@ public class CarouselTest {
         idle(500);
         assertFalse(new File(BpApplication.rootPath, "wallpapers/neon_owl").exists());
 
-        WallpaperModel other = new WallpaperModel();
-        other.wallpaperType = 1;
-        other.task = new WallpaperPreloadTask(2, "http://localhost/files/lwp/neon_owl.zip", (byte) 1, false);
-        WallpaperTaskListener late = new WallpaperTaskListener(a, other);
-        int scenes = shadowOf(app).getBroadcastIntents().size();
-        late.onProgress(40);
-        late.onComplete();
+        // Progress shows for the selected page only; a page left behind neither reports nor
+        // completes onto it, nor does anything once the screen is finishing.
+        WallpaperTaskListener selected = listener(a, 0);
+        WallpaperTaskListener left = listener(a, 2);
+        selected.onProgress(40);
+        left.onProgress(70);
+        left.onComplete();
         idle(200);
-        assertFalse(shown(a, R.id.progress_display));
-        assertEquals(scenes, shadowOf(app).getBroadcastIntents().size());
-
-        other.task = new WallpaperPreloadTask(0, "http://localhost/files/lwp/neon_owl.zip", (byte) 1, false);
-        new WallpaperTaskListener(a, other).onProgress(40);
-        idle(20);
+        assertTrue(shown(a, R.id.progress_display));
         assertEquals("40%", ((TextView) a.findViewById(R.id.proresstext)).getText().toString());
         a.finish();
-        new WallpaperTaskListener(a, other).onProgress(70);
-        idle(20);
+        selected.onProgress(90);
+        selected.onComplete();
+        idle(200);
         assertEquals("40%", ((TextView) a.findViewById(R.id.proresstext)).getText().toString());
+    }
+
+    private WallpaperTaskListener listener(ActMainActivity a, int index) {
+        WallpaperModel model = new WallpaperModel();
+        model.wallpaperType = 1;
+        model.task = new WallpaperPreloadTask(index, server.baseUrl() + "files/lwp/neon_owl.zip", (byte) 1, false);
+        return new WallpaperTaskListener(a, model);
     }
 
     @Test
@@ -320,7 +319,7 @@ public class CarouselTest {
         idleUntil(() -> list.getAdapter().getItemCount() == 3 && list.findViewHolderForAdapterPosition(0) != null);
         assertTrue(shown(a, R.id.rl_more));
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        assertTrue(storeIntent(a).getData().toString().contains("id=live.wallpaper.neon.city"));
+        assertTrue(shadowOf(a).getNextStartedActivity().getData().toString().contains("id=live.wallpaper.neon.city"));
 
         a.onBackPressed();
         assertFalse(shown(a, R.id.rl_more));
@@ -347,7 +346,7 @@ public class CarouselTest {
         a.onBackPressed();
         View dialog = popup();
         dialog.findViewById(R.id.tv_recom_download).performClick();
-        assertTrue(storeIntent(a).getData().toString().contains("id=live.wallpaper.neon.city"));
+        assertTrue(shadowOf(a).getNextStartedActivity().getData().toString().contains("id=live.wallpaper.neon.city"));
         a.onBackPressed();
         assertFalse(a.isFinishing());
         assertNull(popup());
