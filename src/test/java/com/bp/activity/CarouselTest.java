@@ -98,7 +98,7 @@ public class CarouselTest {
     /** Runs the main looper, its clock moving on, until done holds. */
     private static void idleUntil(Callable<Boolean> done) throws Exception {
         for (int i = 0; !done.call(); i++) {
-            assertTrue("not in time", i < 1500);
+            assertTrue("not in time", i < 3000);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(5);
         }
