@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.bp.BpApplication;
 import com.bp.core.callback.LoadCallback;
+import com.bp.model.WallpaperModel;
 import com.bumptech.glide.Glide;
 
 import java.io.File;
@@ -195,5 +196,16 @@ public class LauncherUtils {
     public static boolean shouldApplyThemeColors(Context context) {
         return context.getSharedPreferences("app", Context.MODE_PRIVATE)
                 .contains(context.getString(R.string.pref_key__primary_color));
+    }
+
+    /**
+     * How a wallpaper is locked: 0 free (unLock) or unlocked by a rewarded video (isFirstUnLock),
+     * else 1 for a static wallpaper and 2 for a live one.
+     */
+    public static int getLockLevel(WallpaperModel model) {
+        if (model.unLock || model.isFirstUnLock) {
+            return 0;
+        }
+        return model.wallpaperType == 0 ? 1 : 2;
     }
 }
