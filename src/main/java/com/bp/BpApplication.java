@@ -1,6 +1,5 @@
 package com.bp;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -91,10 +90,6 @@ public class BpApplication extends Application {
     /** The launcher's home screen while it is open (it registers itself), else null. */
     public static void setCurrentActivity(HomeActivity activity) {
         currentActivity = activity;
-    }
-
-    public static Activity getLauncherActivity() {
-        return currentActivity;
     }
 
     /** The home screen while it is open, else null. */

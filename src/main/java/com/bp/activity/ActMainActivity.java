@@ -1230,6 +1230,9 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
         unlockLayout.setOnClickListener(this);
         aplayLayout.setOnClickListener(this);
         findViewById(R.id.share).setOnClickListener(this);
+        // mended: the yfb and iv_billing cases of onClick had no listener
+        floatingButton.setOnClickListener(this);
+        findViewById(R.id.iv_billing).setOnClickListener(this);
 
         progressLayout = (RelativeLayout) findViewById(R.id.progress_display);
         progressBar = (ProgressBar) findViewById(R.id.proress);
@@ -1756,6 +1759,14 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
             case R.id.classify_back:
                 hideClassifyPanel();
                 break;
+            case R.id.lucky_boxy:
+                // mended: the box had the listener but no case, so the classify panel never showed
+                classifyShowing = true;
+                moreContainer.setVisibility(View.VISIBLE);
+                blackBackground.setVisibility(View.VISIBLE);
+                classifyAdapter.setData(classifyList);
+                loadMoreData();
+                break;
             case R.id.iv_billing:
                 Analytics.logEvent("Billing","act_toolbar","",0);
                 startActivity(new Intent(ActMainActivity.this, com.bp.activity.BillingActivity.class));
@@ -1916,7 +1927,7 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
             return;
         }
         wallpaperLayoutManager.onBackPressed();
-        if (fromLauncher || BpApplication.getLauncherActivity() != null || recommendList == null || recommendList.size() == 0 || recommendIcon == null || recommendImage == null) {
+        if (fromLauncher || BpApplication.getCurrentActivity() != null || recommendList == null || recommendList.size() == 0 || recommendIcon == null || recommendImage == null) {
             Logger.info("recommd == null ");
             finish();
             super.onBackPressed();
