@@ -46,11 +46,14 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -95,8 +98,14 @@ public class CarouselTest {
         TestSupport.reset(WallpaperLoader.class, "instance");
     }
 
+    /** Destroyed after each test, so a late answer of its requests reaches no later test. */
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
     @After
     public void unpaid() {
+        for (ActivityController<?> controller : started) {
+            controller.pause().stop().destroy();
+        }
         BillingService.setPurchasedForTest(false);
     }
 
@@ -121,7 +130,9 @@ public class CarouselTest {
         if (extras != null) {
             intent.putExtras(extras);
         }
-        final ActMainActivity a = Robolectric.buildActivity(Class.forName(name).asSubclass(ActMainActivity.class), intent).setup().get();
+        ActivityController<? extends ActMainActivity> controller = Robolectric.buildActivity(Class.forName(name).asSubclass(ActMainActivity.class), intent).setup();
+        started.add(controller);
+        final ActMainActivity a = controller.get();
         idleUntil(() -> pages(a).getAdapter() != null && pages(a).getAdapter().getItemCount() == pages);
         return a;
     }
