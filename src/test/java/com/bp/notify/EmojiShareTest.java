@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bp.BpApplication;
@@ -27,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import live.wallpaper.neon.animal.R;
 
@@ -46,8 +49,11 @@ public class EmojiShareTest {
 
     @Test
     public void emojiSharesToTheNamedAppOrTheChooser() throws Exception {
-        // Glide's singleton keeps an earlier test's cache folder, which the file provider does not serve.
+        // Glide's singleton and the file provider's roots keep an earlier test's cache folder.
         Glide.tearDown();
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         TestSupport.reset(AppListManager.class, "sInstance");
         TestSupport.reset(AppDataStore.class, "sInstance");
         BpApplication.quickAppStore = null;

@@ -64,7 +64,7 @@ public class AppListActivity extends ThemeActivity {
 
     protected void onAppPicked(App app) {
         BpApplication.quickAppStore.setQuickApp(getIntent().getIntExtra("param_name", -1), app);
-        setResult(RESULT_OK);
+        setResult(RESULT_OK, getIntent());
         finish();
     }
 

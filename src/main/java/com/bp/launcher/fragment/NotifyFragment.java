@@ -239,6 +239,7 @@ public class NotifyFragment extends PageFragment implements View.OnClickListener
 
         wallpaperRecycler = root.findViewById(R.id.wallpaper_rv);
         wallpaperMoreView = root.findViewById(R.id.wallpaper_rl_more);
+        wallpaperMoreView.setOnClickListener(this);
 
 
         DividerVerticalLeft appDivider = new DividerVerticalLeft(7);
@@ -621,7 +622,13 @@ public class NotifyFragment extends PageFragment implements View.OnClickListener
 
                         if (model == null)
                             return;
-
+                        apps = model.app;
+                        icons = model.icon;
+                        wallpapers = model.wallpaper;
+                        if (icons != null && !icons.isEmpty() && ivIcon != null) {
+                            iconUrl = icons.get(0).getPreviewPath();
+                            ImageLoader.load(ivIcon, iconUrl);
+                        }
 
                         List<APPCommModel> tempApps = apps;
                         // Paths are rebuilt only when apps is non-empty; otherwise the previous
@@ -745,7 +752,7 @@ public class NotifyFragment extends PageFragment implements View.OnClickListener
 
         // The 7 must match the DividerVerticalLeft(7) added in initViews for the equal-width split
         // to fill the row.
-        appAdapter = new AppIconAdapter(iconPaths, 7, true);
+        appAdapter = new AppIconAdapter(appIconPaths, 7, true);
         appAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(int position) {

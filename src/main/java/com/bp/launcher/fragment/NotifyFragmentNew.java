@@ -410,9 +410,9 @@ public class NotifyFragmentNew extends PageFragment implements View.OnClickListe
                 List<Forecast> forecasts_new = weather.forecasts;
                 if (forecasts_new != null && forecasts_new.size() > 0) {
                     forecasts.clear();
-                    // Copies the first four forecasts and stamps each one with the iconPrefix from
-                    // the latest location response.
-                    for (int i = 0; i < 4; ++i) {
+                    // Copies at most the first four forecasts and stamps each one with the iconPrefix
+                    // from the latest location response.
+                    for (int i = 0; i < 4 && i < forecasts_new.size(); ++i) {
                         Forecast f = forecasts_new.get(i);
                         f.iconPrefix = iconPrefix;
                         forecasts.add(f);
