@@ -384,6 +384,7 @@ public class LeftPageTest {
         start();
         assertEquals("37", text(left, R.id.tv_boost_progress));
         memory.availMem = 2L << 30;
+        shadowOf(am).setMemoryInfo(memory);
         view(left, R.id.rl_boost_clean).performClick();
         idleUntil(() -> "50".equals(text(left, R.id.tv_boost_progress)));
         assertEquals(app.getString(R.string.optimal_now), ShadowToast.getTextOfLatestToast());
