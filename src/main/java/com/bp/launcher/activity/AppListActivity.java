@@ -64,7 +64,8 @@ public class AppListActivity extends ThemeActivity {
 
     protected void onAppPicked(App app) {
         BpApplication.quickAppStore.setQuickApp(getIntent().getIntExtra("param_name", -1), app);
-        setResult(RESULT_OK);
+        // With data: the home drops a result that carries none.
+        setResult(RESULT_OK, getIntent());
         finish();
     }
 
