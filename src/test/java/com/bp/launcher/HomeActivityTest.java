@@ -18,6 +18,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -195,11 +196,12 @@ public class HomeActivityTest {
         idle(300);
     }
 
-    /** A view shown in any window (the activity's or a popup's), or null. */
+    /** A view shown in a window (the activity's or a popup's, the newest first), or null. */
     @SuppressWarnings("unchecked")
     private static View shown(int id) {
-        for (View root : (List<View>) ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews")) {
-            View v = root.findViewById(id);
+        List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = roots.get(i).findViewById(id);
             if (v != null && v.isShown()) {
                 return v;
             }
@@ -460,12 +462,14 @@ public class HomeActivityTest {
 
         a.openAppList(2);
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
-        AppListActivity list = Robolectric.buildActivity(AppListActivity.class, pick).setup().get();
+        ActivityController<AppListActivity> c = Robolectric.buildActivity(AppListActivity.class, pick).setup();
+        AppListActivity list = c.get();
         RecyclerView apps = list.findViewById(R.id.rv_app_list);
         TestSupport.waitFor(() -> apps.getAdapter().getItemCount() == 8);
         apps.layout(0, 0, 1080, 1920);
         apps.findViewHolderForAdapterPosition(0).itemView.performClick();
         shadowOf(a).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        c.pause().stop().destroy();
         RecyclerView slots = a.findViewById(R.id.rv_app_quick);
         idleUntil(() -> slots.findViewHolderForAdapterPosition(2) != null);
         slots.findViewHolderForAdapterPosition(2).itemView.performClick();
@@ -522,5 +526,187 @@ public class HomeActivityTest {
         start(null);
         idle(2000);
         assertNull(shown(R.id.tv_upload_allow));
+    }
+
+    @Test
+    public void h15_packageBroadcastReloadsAppsTheQuickAppListHidesTheLeftPageAndIconChangeRecreates() throws Exception {
+        start(null);
+        TestSupport.installApp("com.example.radio", "com.example.radio.Main", "Radio");
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.radio")));
+        idleUntil(() -> AppDataStore.getAppManager().getAllApps().size() == 9);
+        dockAppsButton().performClick();
+        idle(300);
+        assertEquals(9, ((ViewGroup) ((ViewGroup) a.getDrawerController().getDrawer()).getChildAt(0)).getChildCount());
+
+        View left = (View) a.findViewById(R.id.fl_notify_new).getParent();
+        a.openAppList(0);
+        ActivityController<AppListActivity> list = Robolectric.buildActivity(AppListActivity.class, next()).setup();
+        idle(50);
+        assertEquals(View.GONE, left.getVisibility());
+        list.pause().stop().destroy();
+        idle(50);
+        assertEquals(View.VISIBLE, left.getVisibility());
+
+        HomeActivity old = a;
+        app.sendBroadcast(new Intent("action_icon_change"));
+        idle(50);
+        assertTrue(old.isDestroyed());
+        assertNotSame(old, HomeActivity.instance);
+    }
+
+    @Test
+    public void h16_backClosesFolderOptionAndEditModeThenTheDrawerThenPopupsThenTheGuideElseLeaves() throws Exception {
+        start(null);
+        assertTrue(a.canHandleBack());
+        editMode();
+        page().getChildAt(0).performLongClick();
+        dockAppsButton().performClick();
+        a.getFolderPopup().setVisibility(View.VISIBLE);
+        idle(300);
+        a.onBackPressed();
+        assertFalse(a.getFolderPopup().isShowing() || a.getItemOption().isShowing() || a.getDesktop().getInEditMode());
+        assertTrue(a.getDrawerController().isOpen);
+        assertFalse(a.canHandleBack());
+        a.onBackPressed();
+        assertFalse(a.getDrawerController().isOpen);
+        assertTrue(a.canHandleBack());
+
+        a.getHandler().obtainMessage(18, 0L).sendToTarget();
+        idle(50);
+        assertFalse(a.canHandleBack());
+        a.onBackPressed();
+        assertNull(shown(R.id.tv_clean_title));
+        a.pageController.showGuide = true;
+        a.pageController.resume();
+        idle(50);
+        assertFalse(a.canHandleBack());
+        a.onBackPressed();
+        assertNull(shown(R.id.guide_ok));
+        assertFalse(a.isFinishing());
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void h17_searchBarOpensTheSearchScreen() throws Exception {
+        start(null);
+        click(R.id.rl_search);
+        assertEquals(SearchActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    public void h18_opensTheEmojiStoreAndAGameShowingItsUrl() throws Exception {
+        start(null);
+        a.openEmoji(false);
+        assertEquals(EmojiActivity.class.getName(), next().getComponent().getClassName());
+        a.openGame(server.baseUrl() + "files/img/game.png");
+        Activity game = Robolectric.buildActivity(GameActivity.class, next()).setup().get();
+        assertEquals(server.baseUrl() + "files/img/game.png",
+                shadowOf((WebView) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void h19_serversBannersOpenTheThemesStorePageTheThemeListAndTheGame() throws Exception {
+        start(null);
+        ViewPager banner = a.findViewById(R.id.widget_banner);
+        idleUntil(() -> banner.getAdapter().getCount() == 30 && banner.getChildCount() > 0);
+        List<Intent> opened = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            banner.setCurrentItem(i, false);
+            idle(50);
+            banner.getChildAt(0).findViewById(R.id.iv_widget_banner).performClick();
+            opened.add(next());
+        }
+        assertTrue(opened.get(0).getData().toString().contains("id=launcher.theme.neon.tiger"));
+        assertEquals(ThemeListActivity.class.getName(), opened.get(1).getComponent().getClassName());
+        assertEquals(3, opened.get(1).getIntExtra("index", -1));
+        assertEquals(GameActivity.class.getName(), opened.get(2).getComponent().getClassName());
+        assertTrue(opened.get(2).getStringExtra("url").contains("game_neon_runner.png"));
+    }
+
+    @Test
+    public void bannerStepsASecondAfterTheHomeIsReachedMidDragAndWrapsFromTheLastEntry() throws Exception {
+        start(null);
+        ViewPager banner = a.findViewById(R.id.widget_banner);
+        idleUntil(() -> banner.getAdapter().getCount() == 30);
+        a.setPage(0);
+        a.getDesktop().beginFakeDrag();
+        a.setPage(1);
+        a.getDesktop().endFakeDrag();
+        idle(900);
+        assertEquals(0, banner.getCurrentItem());
+        idle(200);
+        assertEquals(1, banner.getCurrentItem());
+        banner.setCurrentItem(2, false);
+        a.getHandler().sendEmptyMessage(17);
+        idle(50);
+        assertEquals(0, banner.getCurrentItem());
+    }
+
+    @Test
+    public void h20_musicButtonListsMusicAppsAndATapLaunchesAndCloses() throws Exception {
+        start(null);
+        TestSupport.installApp("com.example.music", "com.example.music.Main", "Music");
+        for (ResolveInfo info : app.getPackageManager().queryIntentActivities(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), 0)) {
+            if ("com.example.music".equals(info.activityInfo.packageName)) {
+                shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_APP_MUSIC), info);
+            }
+        }
+        a.findViewById(R.id.tv_music).performClick();
+        RecyclerView strip = (RecyclerView) shown(R.id.pop_rv);
+        idleUntil(() -> strip.findViewHolderForAdapterPosition(0) != null);
+        assertEquals(1, strip.getAdapter().getItemCount());
+        strip.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("com.example.music.Main", next().getComponent().getClassName());
+        assertNull(shown(R.id.pop_rv));
+    }
+
+    @Test
+    public void cleanPopupComesFirstWhileAnotherHomeIsDefaultAndItsCountResetsOnTheTimer() throws Exception {
+        start(null);
+        otherHomeIsDefault();
+        String[] titles = new String[3];
+        for (int i = 0; i < 3; i++) {
+            idle(i == 2 ? 2 * 60000 : 50);
+            a.getHandler().obtainMessage(18, 1024L).sendToTarget();
+            idle(50);
+            titles[i] = popupTitle();
+        }
+        assertEquals(app.getString(R.string.clean_result), titles[0]);
+        assertEquals(app.getString(R.string.boost_result), titles[1]);
+        assertEquals(app.getString(R.string.clean_result), titles[2]);
+    }
+
+    @Test
+    public void desktopPageChangesMarkTheHomePageHideSearchInEditModeAndAResumeReturnsHomeUnlessPicking() throws Exception {
+        start(null);
+        addApp(1);
+        a.getDesktop().refresh();
+        Desktop d = a.getDesktop();
+        View search = a.getRootFrame().findViewById(R.id.rl_search);
+        d.setCurrentItem(1, false);
+        resume();
+        assertEquals(0, d.getCurrentItem());
+
+        editMode();
+        View home = a.getRootFrame().findViewById(R.id.option_home);
+        d.setCurrentItem(1, false);
+        assertEquals(View.GONE, search.getVisibility());
+        assertFalse(home.isSelected());
+        d.setCurrentItem(0, false);
+        assertTrue(home.isSelected());
+        click(R.id.option_widget);
+        d.setCurrentItem(1, false);
+        resume();
+        assertTrue(d.getInEditMode());
+        assertEquals(1, d.getCurrentItem());
+        resume();
+        assertFalse(d.getInEditMode());
+        assertEquals(View.VISIBLE, search.getVisibility());
+    }
+
+    private void resume() {
+        started.get(0).pause().resume();
+        idle(50);
     }
 }

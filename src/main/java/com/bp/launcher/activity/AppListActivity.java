@@ -1,5 +1,6 @@
 package com.bp.launcher.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,11 +51,14 @@ public class AppListActivity extends ThemeActivity {
         } else {
             manager.loadApps(100);
         }
+        // The home hides its left page while the quick-app list is open.
+        sendBroadcast(new Intent("action_quick_app_list_open"));
     }
 
     @Override
     protected void onDestroy() {
         manager.filterListeners.remove(listener);
+        sendBroadcast(new Intent("action_quick_app_list_close"));
         super.onDestroy();
     }
 

@@ -521,6 +521,7 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
 
         this.registerReceivers();
         this.handler.sendEmptyMessageDelayed(1, versionCheckDelay);
+        this.handler.sendEmptyMessageDelayed(19, restartDelay);
         // The set-launcher prompt: until its button was used, at most once an hour, while another
         // home screen is the default.
         AppPreferences prefs = AppPreferences.getInstance();
