@@ -20,7 +20,6 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -49,6 +48,7 @@ import com.bp.launcher.widget.CellContainer;
 import com.bp.launcher.widget.Desktop;
 import com.bp.launcher.widget.clock.ClockWidgetProvider;
 import com.bp.stub.BackendServer;
+import com.bp.util.ThreadPools;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -72,6 +72,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import live.wallpaper.neon.animal.R;
 
@@ -124,9 +125,12 @@ public class HomeActivityTest {
         }
     }
 
-    /** Destroyed after each test, so a late answer reaches no later test. */
+    /** Answers on their way are delivered while the screens live, then they go: none reaches a later test. */
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadPools.getExecutor();
+        idleUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        idle(50);
         for (ActivityController<?> c : started) {
             c.pause().stop().destroy();
         }
@@ -197,7 +201,6 @@ public class HomeActivityTest {
     }
 
     /** A view shown in a window (the activity's or a popup's, the newest first), or null. */
-    @SuppressWarnings("unchecked")
     private static View shown(int id) {
         List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
         for (int i = roots.size() - 1; i >= 0; i--) {
@@ -221,10 +224,8 @@ public class HomeActivityTest {
         return AppDataStore.getItemStore();
     }
 
-    private Item addApp(int page) {
-        Item item = Item.newAppItem(AppDataStore.getAppManager().getAllApps().get(0));
-        store().addItem(item, page, ItemLocation.Desktop);
-        return item;
+    private void addApp(int page) {
+        store().addItem(Item.newAppItem(AppDataStore.getAppManager().getAllApps().get(0)), page, ItemLocation.Desktop);
     }
 
     /** Another home screen is the one the system starts. */
@@ -247,14 +248,13 @@ public class HomeActivityTest {
         shadowOf(HomeActivity.widgetHost).setAppWidgetIdToAllocate(nextId);
     }
 
-    private AppWidgetProviderInfo bindWidget(int id, int minWidth, ComponentName configure) {
+    private void bindWidget(int id, int minWidth, ComponentName configure) {
         AppWidgetProviderInfo info = new AppWidgetProviderInfo();
         info.provider = new ComponentName(app, ClockWidgetProvider.class);
         info.minWidth = minWidth;
         info.minHeight = page().getCellHeight();
         info.configure = configure;
         shadowOf(AppWidgetManager.getInstance(app)).addBoundWidget(id, info);
-        return info;
     }
 
     private static Intent widgetId(int id) {
