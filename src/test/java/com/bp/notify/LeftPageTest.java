@@ -355,7 +355,8 @@ public class LeftPageTest {
         assertScreen(AppListActivity.class, pick);
         assertEquals(1, pick.getIntExtra("param_name", -1));
         assertNull(shadowOf(home).getNextStartedActivityForResult());
-        Activity list = Robolectric.buildActivity(AppListActivity.class, pick).setup().get();
+        ActivityController<AppListActivity> listController = Robolectric.buildActivity(AppListActivity.class, pick).setup();
+        Activity list = listController.get();
         RecyclerView apps = list.findViewById(R.id.rv_app_list);
         TestSupport.waitFor(() -> apps.getAdapter().getItemCount() == 2);
         apps.layout(0, 0, 1080, 1920);
@@ -364,6 +365,7 @@ public class LeftPageTest {
                 apps.getChildAt(i).performClick();
             }
         }
+        listController.pause().stop().destroy();
         shadowOf(home).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         settle();
         for (int i = 0; i < 6; i++) {

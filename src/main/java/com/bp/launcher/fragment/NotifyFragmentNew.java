@@ -1287,6 +1287,8 @@ public class NotifyFragmentNew extends PageFragment implements View.OnClickListe
                     try {
                         NotifyModel notifyModel = parseNotifyModel(responseModel.result);
                         showNotifyModel(notifyModel);
+                        // The icon and wallpaper sections read the result the request saved.
+                        loadCachedNotify();
                     } catch (Exception e) {
                         Logger.error(e);
                     }
