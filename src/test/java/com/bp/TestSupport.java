@@ -10,9 +10,13 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 
+import com.bp.stub.BackendServer;
+
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
@@ -24,6 +28,25 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class TestSupport {
     private TestSupport() {
+    }
+
+    /** The backend replacement on a free loopback port for one test class (a @ClassRule). */
+    public static final class Server extends ExternalResource {
+        private BackendServer server;
+
+        @Override
+        protected void before() throws Throwable {
+            server = BackendServer.start(0, new File("stubs/server/data"));
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
+
+        public String baseUrl() {
+            return server.baseUrl();
+        }
     }
 
     /** Clears a static singleton field so the next getInstance builds it for this test's app. */

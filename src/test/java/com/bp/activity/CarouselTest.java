@@ -33,14 +33,12 @@ import com.bp.module.feedback.FeedBackActivity;
 import com.bp.module.themestore.MoreAppActivity;
 import com.bp.module.themestore.ThemeDetailActivity;
 import com.bp.service.LiveWallpaperService;
-import com.bp.stub.BackendServer;
 import com.bp.util.LauncherUtils;
 import com.bp.util.PrefsUtils;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -72,20 +70,11 @@ public class CarouselTest {
     private static final long HOUR = 3600000L;
     /** The server's wallpapers for the app's type (its own package left out). */
     private static final int PAGES = 5;
-    private static BackendServer server;
+    @ClassRule
+    public static final TestSupport.Server server = new TestSupport.Server();
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private Application app;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BackendServer.start(0, new File("stubs/server/data"));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void setUp() throws Exception {

@@ -47,13 +47,11 @@ import com.bp.launcher.widget.AppDrawerController;
 import com.bp.launcher.widget.CellContainer;
 import com.bp.launcher.widget.Desktop;
 import com.bp.launcher.widget.clock.ClockWidgetProvider;
-import com.bp.stub.BackendServer;
 import com.bp.util.ThreadPools;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -90,21 +88,12 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
-    private static BackendServer server;
+    @ClassRule
+    public static final TestSupport.Server server = new TestSupport.Server();
     private Application app;
     private HomeActivity a;
     private final List<ActivityController<?>> started = new ArrayList<>();
     private final List<Integer> freed = new ArrayList<>();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BackendServer.start(0, new File("stubs/server/data"));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void setUp() throws Exception {

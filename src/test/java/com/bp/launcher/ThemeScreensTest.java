@@ -35,13 +35,11 @@ import com.bp.launcher.model.App;
 import com.bp.model.IconModel;
 import com.bp.model.WallpaperModel;
 import com.bp.model.WallpaperType;
-import com.bp.stub.BackendServer;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,17 +57,8 @@ import standin.billing.BillingService;
 /** S3-S5 against the backend replacement, and the rules of the theme screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeScreensTest {
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BackendServer.start(0, new File("stubs/server/data"));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final TestSupport.Server server = new TestSupport.Server();
 
     @After
     public void unpaid() {

@@ -14,13 +14,11 @@ import com.bp.download.ResourceDownloader;
 import com.bp.j.prefs.PathUtils;
 import com.bp.launcher.activity.WallpaperDetailActivity;
 import com.bp.model.WallpaperModel;
-import com.bp.stub.BackendServer;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.google.android.gms.ads.reward.StandInRewardedVideoAd;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,17 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** S2: the live wallpaper detail screen against the running backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperDetailActivityTest {
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BackendServer.start(0, new File("stubs/server/data"));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final TestSupport.Server server = new TestSupport.Server();
 
     private static WallpaperDetailActivity open(int type, String resPath) {
         WallpaperModel model = new WallpaperModel();

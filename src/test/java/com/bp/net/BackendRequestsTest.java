@@ -20,6 +20,7 @@ import androidx.lifecycle.LifecycleRegistry;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.bp.BpApplication;
+import com.bp.TestSupport;
 import com.bp.api.NotifyRequest;
 import com.bp.core.config.ConfigRequest;
 import com.bp.core.config.ConfigRequestImpl;
@@ -42,7 +43,6 @@ import com.bp.request.ExitRecommendRequest;
 import com.bp.request.ImageLoader;
 import com.bp.request.MoreDataRequest;
 import com.bp.request.PostRequest;
-import com.bp.stub.BackendServer;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
@@ -50,9 +50,8 @@ import com.lwp.mvp.exception.ApiException;
 import com.uber.autodispose.AutoDisposeConverter;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -79,18 +78,9 @@ import lib.mvp.core.observer.BaseObserver;
 @RunWith(RobolectricTestRunner.class)
 public class BackendRequestsTest {
     private static final String APP = "live.wallpaper.neon.animal";
-    private static BackendServer server;
+    @ClassRule
+    public static final TestSupport.Server server = new TestSupport.Server();
     private Context context;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BackendServer.start(0, new File("stubs/server/data"));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void pointAppAtServer() {

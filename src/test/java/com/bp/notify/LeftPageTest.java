@@ -37,13 +37,11 @@ import com.bp.launcher.fragment.NotifyFragmentNew;
 import com.bp.model.IconModel;
 import com.bp.model.StickerPack;
 import com.bp.model.WallpaperModel;
-import com.bp.stub.BackendServer;
 import com.bumptech.glide.Glide;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -78,23 +76,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LeftPageTest {
     private static final long HOUR = 3600000L;
-    private static BackendServer server;
+    @ClassRule
+    public static final TestSupport.Server server = new TestSupport.Server();
     private final Application app = RuntimeEnvironment.getApplication();
     private final TimeZone zone = TimeZone.getDefault();
     private ActivityController<? extends HomeActivity> controller;
     private HomeActivity home;
     private NotifyFragmentNew left;
     private NotifyFragment right;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BackendServer.start(0, new File("stubs/server/data"));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void setUp() throws Exception {
