@@ -3,7 +3,6 @@ package com.bp.clean.boostclean;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -29,19 +28,8 @@ public class BoostCleanActivity extends Activity {
         ThreadPools.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                final long size = boost(BoostCleanActivity.this);
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        setResult(RESULT_OK, new Intent().putExtra("cleansize", size));
-                        if (getIntent().getBooleanExtra("fromleft", false)) {
-                            finish();
-                        } else {
-                            String[] text = CleanUtils.formatSize(size);
-                            status.setText(getString(R.string.clean_freed, text[0] + " " + text[1]));
-                        }
-                    }
-                });
+                long size = boost(BoostCleanActivity.this);
+                CleanUtils.reportCleaned(BoostCleanActivity.this, status, size);
             }
         });
     }

@@ -1,7 +1,6 @@
 package com.bp.clean.junkclean;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -28,19 +27,8 @@ public class JunkCleanActivity extends Activity {
         ThreadPools.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                final long size = clean(getCacheDir()) + clean(getExternalCacheDir());
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        setResult(RESULT_OK, new Intent().putExtra("cleansize", size));
-                        if (getIntent().getBooleanExtra("fromleft", false)) {
-                            finish();
-                        } else {
-                            String[] text = CleanUtils.formatSize(size);
-                            status.setText(getString(R.string.clean_freed, text[0] + " " + text[1]));
-                        }
-                    }
-                });
+                long size = clean(getCacheDir()) + clean(getExternalCacheDir());
+                CleanUtils.reportCleaned(JunkCleanActivity.this, status, size);
             }
         });
     }
