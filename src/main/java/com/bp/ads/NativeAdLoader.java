@@ -1,25 +1,29 @@
 package com.bp.ads;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 /**
- * Loads a native ad for an ad unit. The ad service is a stand-in that has no ads, so every load
- * reports no fill (error 3) on the main thread.
+ * Loads a native ad for an ad unit through the ad service and hands the answer to the listener.
  */
 public class NativeAdLoader {
-    public static final int ERROR_CODE_NO_FILL = 3;
 
     public static void load(Activity activity, String adUnitId, final NativeAdListener listener) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        new AdLoader.Builder(activity, adUnitId).forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void run() {
-                listener.onAdFailed(ERROR_CODE_NO_FILL);
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
+                listener.onAdLoaded(ad);
             }
-        });
+        }).withAdListener(new AdListener() {
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+                listener.onAdFailed(errorCode);
+            }
+        }).build().loadAd(new AdRequest.Builder().build());
     }
 
     /** Hears a load; both methods are optional. */

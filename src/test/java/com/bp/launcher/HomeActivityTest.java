@@ -14,7 +14,9 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -22,6 +24,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -40,6 +43,8 @@ import com.bp.launcher.activity.GameActivity;
 import com.bp.launcher.activity.HomeActivity;
 import com.bp.launcher.activity.SearchActivity;
 import com.bp.launcher.activity.ThemeListActivity;
+import com.bp.launcher.fragment.NotifyFragment;
+import com.bp.launcher.fragment.NotifyFragmentNew;
 import com.bp.launcher.model.App;
 import com.bp.launcher.model.Item;
 import com.bp.launcher.viewutils.LauncherWidgetHost;
@@ -138,6 +143,19 @@ public class HomeActivityTest {
     private void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
         a.getWindow().getDecorView().getViewTreeObserver().dispatchOnDraw();
+    }
+
+    /** A finger drag across the home's outer pager, to the right (1) or to the left (-1). */
+    private void drag(int direction) {
+        View pager = a.getViewPager();
+        float dx = direction * pager.getWidth() * 0.6f, x = (pager.getWidth() - dx) / 2, y = pager.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x + dx * i / 10, y, 0));
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x + dx, y, 0));
+        idle(600);
     }
 
     /** The HOME activity as the manifest names it, once its apps, left page and edit bar are in place. */
@@ -293,10 +311,15 @@ public class HomeActivityTest {
     @Test
     public void h3_dockButtonOpensTheDrawerWithAllAppsAndBackCollapsesIt() throws Exception {
         start(null);
-        dockAppsButton().performClick();
+        View button = dockAppsButton();
+        button.performClick();
         idle(300);
         AppDrawerController drawer = a.getDrawerController();
         assertTrue(drawer.isOpen && drawer.isExpanded());
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        assertTrue(at[0] > 0);
+        assertEquals(at[0] + button.getWidth() / 2, (int) drawer.getDrawer().getPivotX());
         assertEquals(8, ((ViewGroup) ((ViewGroup) drawer.getDrawer()).getChildAt(0)).getChildCount());
         assertFalse(a.canHandleBack());
         a.onBackPressed();
@@ -361,9 +384,12 @@ public class HomeActivityTest {
         click(R.id.option_remove);
         assertEquals("[Notes, Phone]", labels(page()).toString());
 
-        Item widget = Item.newWidgetItem(5);
-        store().addItem(widget, 0, ItemLocation.Desktop);
-        a.removeItem(widget);
+        bindWidget(5, 1, null);
+        store().addItem(Item.newWidgetItem(5), 0, ItemLocation.Desktop);
+        a.getDesktop().refresh();
+        page().getChildAt(2).performLongClick();
+        assertTrue(a.getItemOption().isShowing());
+        click(R.id.option_remove);
         assertEquals("[5]", freed.toString());
         assertEquals(2, store().getItems(ItemLocation.Desktop, 0).size());
     }
@@ -385,6 +411,10 @@ public class HomeActivityTest {
         idle(50);
         assertEquals("Memo", store().getItems(ItemLocation.Desktop, 0).get(0)._label);
         assertEquals("Memo", label(page().getChildAt(0)));
+        dockAppsButton().performClick();
+        idle(300);
+        a.onBackPressed();
+        assertFalse(a.getDrawerController().isOpen);
     }
 
     @Test
@@ -428,20 +458,27 @@ public class HomeActivityTest {
         assertEquals(Settings.ACTION_HOME_SETTINGS, next().getAction());
         click(R.id.option_themes);
         assertEquals(ThemeListActivity.class.getName(), next().getComponent().getClassName());
+        page().performClick();
+        idle(300);
+        assertFalse(a.getDesktopOption().isShown());
     }
 
     @Test
     public void h9_leftPageIsToldOnlyWhenReachedAndGetsTheCleanAndAppListResults() throws Exception {
         start(null);
-        a.setPage(0);
-        idle(100);
+        drag(1);
+        assertEquals(0, a.getViewPager().getCurrentItem());
         assertEquals(2, events("Notify_UI"));
-        a.setPage(1);
+        drag(-1);
         a.setPage(1);
         idle(100);
+        assertEquals(1, a.getViewPager().getCurrentItem());
         assertEquals(2, events("Notify_UI"));
-        a.setPage(0);
-        idle(100);
+        dockAppsButton().performClick();
+        idle(300);
+        a.onBackPressed();
+        idle(300);
+        drag(1);
         assertEquals(4, events("Notify_UI"));
 
         shadowOf(a).callOnActivityResult(9858, Activity.RESULT_OK, new Intent().putExtra("cleansize", 3L << 20));
@@ -541,6 +578,20 @@ public class HomeActivityTest {
         idle(50);
         assertTrue(old.isDestroyed());
         assertNotSame(old, HomeActivity.instance);
+        a = HomeActivity.instance;
+        idleUntil(() -> a.getHomeHelper().getCleanFragment() != null);
+        a.setPage(0);
+        List<Fragment> pair = new ArrayList<>();
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof NotifyFragmentNew || f instanceof NotifyFragment) {
+                pair.add(f);
+            }
+        }
+        assertEquals(2, pair.size());
+        for (Fragment f : pair) {
+            TextView city = f.getView().findViewById(R.id.tv_city);
+            idleUntil(() -> city.isShown() && city.getText().length() > 0);
+        }
     }
 
     @Test

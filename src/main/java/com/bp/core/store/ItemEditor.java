@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
+import com.bp.launcher.activity.HomeActivity;
 import com.bp.launcher.model.Item;
 
 /**
@@ -24,6 +25,13 @@ public class ItemEditor {
                     public void onClick(DialogInterface dialog, int which) {
                         item._label = input.getText().toString();
                         AppDataStore.getItemStore().updateLabel(item);
+                    }
+                })
+                // The editor is a dialog: the home is not paused, so the resume it skips never comes.
+                .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        HomeActivity.skipNextResume = false;
                     }
                 })
                 .show();

@@ -535,7 +535,9 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
         if (pageController != null && pageController.isPaused()) {
             pageController.resume();
         }
-
+        // The home is set up: the outer swipe to the left page is on, the search bar kept.
+        this.showItemOptionDefault();
+        this.showSearchBar();
     }
 
     private void showEmojiPopup() {
@@ -610,6 +612,9 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
             } else if (this.getDrawerController().getDrawer() != null && this.getDrawerController().getDrawer().getVisibility() == 0) {
                 if (this.getDrawerController().isExpanded()) {
                     this.getDrawerController().collapse();
+                    // The desktop is back: its outer swipe on again, its search bar kept.
+                    this.showItemOptionDefault();
+                    this.showSearchBar();
                 } else {
                     this.openDrawer();
                 }
@@ -705,8 +710,8 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
 
     private void setupViewPager() {
         this.homeViewPager = this.findViewById(R.id.home_vp);
-        // The outer pager starts with scrolling stopped; positionItemOption turns scrolling on and
-        // openDrawer turns it off again.
+        // The outer pager starts with scrolling stopped; positionItemOption turns scrolling on (once
+        // the home is set up and when the drawer closes) and openDrawer turns it off again.
         this.homeViewPager.setStopSccroll(true);
         this.rootFrame = (ItemOptionView) LayoutInflater.from(this).inflate(R.layout.view_home, this.homeViewPager, false);
         this.drawListener = new ViewTreeObserver.OnDrawListener() {
@@ -831,7 +836,7 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
     @Override
     public void onDesktopShown() {
         this.searchView.setVisibility(View.VISIBLE);
-        AppUtils.fadeIn(100L, this.getDesktopOption());
+        AppUtils.fadeOut(100L, this.getDesktopOption());
         if (this.getDesktop().getCurrentItem() == 0) {
             this.onSearchPageShown();
         }

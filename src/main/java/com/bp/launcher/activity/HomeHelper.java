@@ -5,12 +5,15 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 
+import com.bp.ads.NativeAdLoader;
 import com.bp.launcher.fragment.NotifyFragment;
 import com.bp.launcher.fragment.NotifyFragmentNew;
 import com.bp.launcher.model.App;
 import com.bp.launcher.model.BannerRecommModel;
 import com.bp.launcher.widget.MusicAppPopup;
 import com.bp.request.ListRequest;
+import com.bp.util.LauncherUtils;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
@@ -19,7 +22,7 @@ import java.util.List;
 import live.wallpaper.neon.animal.R;
 
 /**
- * The home's left page (page_left): the server's banners, a music button and the two notify
+ * The home's left page (page_left): the server's banners and a native ad, a music button and the two notify
  * fragments, which are told when the page is shown or hidden.
  */
 public class HomeHelper {
@@ -37,9 +40,19 @@ public class HomeHelper {
         new ListRequest<BannerRecommModel>("api/banners", new TypeToken<List<BannerRecommModel>>() {
         }.getType()).execute(new ListRequest.Callback<BannerRecommModel>() {
             @Override
-            public void onList(List<BannerRecommModel> list) {
+            public void onList(final List<BannerRecommModel> list) {
                 if (list != null) {
                     bannerWidget.setBanners(list);
+                    NativeAdLoader.load(activity, LauncherUtils.getString(R.string.google_native_notify_id), new NativeAdLoader.NativeAdListener() {
+                        @Override
+                        public void onAdLoaded(UnifiedNativeAd nativeAd) {
+                            BannerRecommModel ad = new BannerRecommModel();
+                            ad.isAd = true;
+                            ad.nativeAd = nativeAd;
+                            list.add(ad);
+                            bannerWidget.setBanners(list);
+                        }
+                    });
                 }
             }
         });
@@ -51,7 +64,10 @@ public class HomeHelper {
         });
     }
 
-    /** Adds the fragments once the page is in the window; later calls do nothing. */
+    /**
+     * Adds the fragments once the page is in the window, in place of those a recreated home
+     * restored without views; later calls do nothing.
+     */
     public void init() {
         if (cleanFragment != null) {
             return;
@@ -59,8 +75,8 @@ public class HomeHelper {
         cleanFragment = NotifyFragmentNew.newInstance();
         themeFragment = new NotifyFragment();
         activity.getSupportFragmentManager().beginTransaction()
-                .add(R.id.fl_notify_new, cleanFragment)
-                .add(R.id.fl_notify, themeFragment)
+                .replace(R.id.fl_notify_new, cleanFragment)
+                .replace(R.id.fl_notify, themeFragment)
                 .commitAllowingStateLoss();
     }
 

@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The app drawer: all apps in pages of a grid. It opens at a position (isOpen), expands from that
- * point to full size, and collapses back to it.
+ * The app drawer: all apps in pages of a grid. It is placed at a point, opens there (isOpen), expands
+ * from that point to full size, and collapses back to it.
  */
 public class AppDrawerController extends FrameLayout {
     public boolean isOpen;
@@ -58,11 +58,17 @@ public class AppDrawerController extends FrameLayout {
         return expanded;
     }
 
-    /** Opens the drawer, not yet expanded, at the point, filled with the apps loaded now. */
+    /** Places the point the drawer expands from; the drawer stays as it is. */
     public void setPosition(int x, int y) {
         if (drawer == null) {
             return;
         }
+        drawer.setPivotX(x);
+        drawer.setPivotY(y);
+    }
+
+    /** Opens the drawer, not yet expanded, at its point, filled with the apps loaded now. */
+    public void open() {
         AppPreferences prefs = AppDataStore.getPreferences();
         int perPage = prefs.getDrawerColumns() * prefs.getDrawerRows();
         List<App> apps = new ArrayList<>(AppDataStore.getAppManager().getAllApps());
@@ -78,8 +84,6 @@ public class AppDrawerController extends FrameLayout {
         }
         drawer.getAdapter().notifyDataSetChanged();
         drawer.setCurrentItem(0);
-        drawer.setPivotX(x);
-        drawer.setPivotY(y);
         drawer.setScaleX(0f);
         drawer.setScaleY(0f);
         drawer.setVisibility(VISIBLE);

@@ -19,7 +19,7 @@ import com.bp.launcher.model.Item;
 
 /**
  * An app's icon with its label. A tap launches the app through the home screen; a long press on a
- * desktop or dock item shows the item option.
+ * desktop or dock item (a widget too) shows the item option.
  */
 public class AppItemView extends LinearLayout {
     private boolean showLabel;
@@ -61,13 +61,18 @@ public class AppItemView extends LinearLayout {
                 ((HomeActivity) getContext()).launchApp(getContext(), app, AppItemView.this);
             }
         });
-        setOnLongClickListener(item == null ? null : new OnLongClickListener() {
+        setOnLongClickListener(item == null ? null : showsOption(item));
+    }
+
+    /** A long press on the item's view shows the item option. */
+    private static OnLongClickListener showsOption(final Item item) {
+        return new OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                ((HomeActivity) getContext()).getItemOption().show(item, AppItemView.this);
+                ((HomeActivity) v.getContext()).getItemOption().show(item, v);
                 return true;
             }
-        });
+        };
     }
 
     /**
@@ -77,7 +82,12 @@ public class AppItemView extends LinearLayout {
     public static View createItemView(Context context, Item item, boolean showLabel) {
         if (item._type == Item.Type.WIDGET) {
             AppWidgetProviderInfo info = HomeActivity.appWidgetManager.getAppWidgetInfo(item.getWidgetValue());
-            return info == null ? null : HomeActivity.widgetHost.createView(context, item.getWidgetValue(), info);
+            if (info == null) {
+                return null;
+            }
+            View widget = HomeActivity.widgetHost.createView(context, item.getWidgetValue(), info);
+            widget.setOnLongClickListener(showsOption(item));
+            return widget;
         }
         App app = AppDataStore.getAppManager().findAppByIntent(item.getIntent());
         if (app == null) {

@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 
 /**
  * A pager whose swiping can be stopped. A sub pager on screen inside one of its pages keeps
- * horizontal drags for as long as it can still scroll that way.
+ * horizontal drags for as long as it can still scroll that way; hidden views keep none.
  */
 public class CanStopScrollViewPager extends ViewPager {
     private boolean stopScroll;
@@ -44,6 +44,9 @@ public class CanStopScrollViewPager extends ViewPager {
 
     @Override
     protected boolean canScroll(View v, boolean checkV, int dx, int x, int y) {
+        if (v.getVisibility() != VISIBLE) {
+            return false;
+        }
         if (subViewPager != null && subViewPager.getGlobalVisibleRect(new Rect())
                 && subViewPager.canScrollHorizontally(-dx)) {
             return true;

@@ -53,6 +53,7 @@ public class Dock extends FrameLayout implements ItemStore.Listener {
             @Override
             public void onClick(View v) {
                 home.positionItemOption(v, 0, 0);
+                home.getDrawerController().open();
                 home.openDrawer();
             }
         });

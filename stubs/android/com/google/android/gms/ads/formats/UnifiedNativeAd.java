@@ -16,6 +16,11 @@ public abstract class UnifiedNativeAd {
 
     public abstract CharSequence c();
 
+    /** Hears a loaded native ad. */
+    public interface OnUnifiedNativeAdLoadedListener {
+        void onUnifiedNativeAdLoaded(UnifiedNativeAd ad);
+    }
+
     /** An ad image; a = its drawable. */
     public abstract static class Image {
         public abstract Drawable a();
