@@ -30,6 +30,7 @@ import com.bp.launcher.activity.AppListActivity;
 import com.bp.launcher.activity.HomeActivity;
 import com.bp.launcher.activity.IconsActivity;
 import com.bp.launcher.activity.SearchActivity;
+import com.bp.launcher.activity.StaticWallpaperActivity;
 import com.bp.launcher.activity.ThemeListActivity;
 import com.bp.launcher.activity.WallpaperDetailActivity;
 import com.bp.launcher.fragment.NotifyFragment;
@@ -216,12 +217,15 @@ public class LeftPageTest {
         start();
         assertEquals("14", text(right, R.id.tv_today_temp));
         assertEquals(4, count(right, R.id.rv_forecast));
-        // The row shows the server's apps; a tap opens the wallpaper at that position.
+        // The row shows the server's 5 wallpapers (not its 2 apps); a tap opens the one it shows.
         RecyclerView row = view(right, R.id.wallpaper_rv);
-        assertEquals(2, row.getChildCount());
+        assertEquals(5, row.getChildCount());
         Intent wallpaper = opened(row.getChildAt(0).findViewById(R.id.item_imageview));
         assertScreen(WallpaperDetailActivity.class, wallpaper);
         assertEquals("live.wallpaper.neon.cat", ((WallpaperModel) wallpaper.getParcelableExtra("wallpapermodel")).pkgName);
+        wallpaper = opened(row.getChildAt(3).findViewById(R.id.item_imageview));
+        assertScreen(StaticWallpaperActivity.class, wallpaper);
+        assertEquals("static.wallpaper.neon.fox", ((WallpaperModel) wallpaper.getParcelableExtra("wallpapermodel")).pkgName);
         Intent icon = opened(view(right, R.id.ivIcon));
         assertScreen(IconsActivity.class, icon);
         assertEquals(2, icon.getIntExtra("index", 0));

@@ -625,6 +625,12 @@ public class NotifyFragment extends PageFragment implements View.OnClickListener
                         apps = model.app;
                         icons = model.icon;
                         wallpapers = model.wallpaper;
+                        if (wallpapers != null) {
+                            iconPaths.clear();
+                            for (WallpaperModel wallpaper : wallpapers) {
+                                iconPaths.add(wallpaper.getPreviewPath());
+                            }
+                        }
                         if (icons != null && !icons.isEmpty() && ivIcon != null) {
                             iconUrl = icons.get(0).getPreviewPath();
                             ImageLoader.load(ivIcon, iconUrl);
@@ -752,7 +758,7 @@ public class NotifyFragment extends PageFragment implements View.OnClickListener
 
         // The 7 must match the DividerVerticalLeft(7) added in initViews for the equal-width split
         // to fill the row.
-        appAdapter = new AppIconAdapter(appIconPaths, 7, true);
+        appAdapter = new AppIconAdapter(iconPaths, 7, true);
         appAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
