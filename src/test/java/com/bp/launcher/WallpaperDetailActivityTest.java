@@ -11,9 +11,11 @@ import android.widget.TextView;
 
 import com.bp.TestSupport;
 import com.bp.download.ResourceDownloader;
+import com.bp.h.a.a.SettingsDatabaseHelper;
 import com.bp.j.prefs.PathUtils;
 import com.bp.launcher.activity.WallpaperDetailActivity;
 import com.bp.model.WallpaperModel;
+import com.bp.service.LiveWallpaperService;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.google.android.gms.ads.reward.StandInRewardedVideoAd;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 import live.wallpaper.neon.animal.R;
 
@@ -53,6 +56,13 @@ public class WallpaperDetailActivityTest {
         return Robolectric.buildActivity(WallpaperDetailActivity.class, intent).setup().get();
     }
 
+    /** The folder a LiveWallpaperService engine shows outside preview. */
+    private static Object engineDir() throws Exception {
+        Method dir = LiveWallpaperService.class.getDeclaredMethod("resourceDir", boolean.class);
+        dir.setAccessible(true);
+        return dir.invoke(Robolectric.setupService(LiveWallpaperService.class), false);
+    }
+
     @Test
     public void downloadsUnpacksLoadsTheSceneAndAppliesThroughThePicker() throws Exception {
         String resPath = server.baseUrl() + "files/lwp/neon_owl.zip";
@@ -66,12 +76,19 @@ public class WallpaperDetailActivityTest {
         assertFalse(popup.isShowing());
         assertEquals(100, ((ProgressBar) popup.getContentView().findViewById(R.id.pb_downloading)).getProgress());
 
+        // The carousel applied another scene; a cancelled apply keeps it, an OK one sets this one.
+        TestSupport.reset(SettingsDatabaseHelper.class, "instance");
+        SettingsDatabaseHelper.getInstance(activity).saveResDir(false, "carousel/lwp/");
+        apply.performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals("carousel/lwp/", engineDir());
         apply.performClick();
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(0, picker.requestCode);
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, picker.intent.getAction());
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, null);
         assertEquals(resDir, activity.getSharedPreferences("app", 0).getString("pref_key__wallaper_path", null));
+        assertEquals(resDir + "lwp", engineDir());
         assertEquals(activity.getString(R.string.hint_set_wallpaper_success), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
     }

@@ -23,6 +23,7 @@ import com.bp.ads.AdTracker;
 import com.bp.coc.extra.CustomCocos2dxLayerActivity;
 import com.bp.coc.extra.NativeCallbackCenter;
 import com.bp.coc.extra.OnReplaceSenceListener;
+import com.bp.h.a.a.SettingsDatabaseHelper;
 import com.bp.j.prefs.AppPreferences;
 import com.bp.j.prefs.PathUtils;
 import com.bp.download.ResourceDownloader;
@@ -585,6 +586,8 @@ public class WallpaperDetailActivity extends CustomCocos2dxLayerActivity impleme
                 }
             } else {
                 applied = true;
+                SettingsDatabaseHelper.getInstance(this).setPreviewSet(false);
+                SettingsDatabaseHelper.getInstance(this).saveResDir(false, resDir + "lwp");
                 // The current wallpaper path is saved only when the apply counts as a success.
                 AppPreferences.getInstance().setWallpaperPath(resDir);
                 LauncherUtils.showToast(getApplicationContext(), R.string.hint_set_wallpaper_success);
