@@ -14,6 +14,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -339,6 +340,11 @@ public class CarouselTest {
         Intent more = shadowOf(a).getNextStartedActivity();
         assertEquals(MoreAppActivity.class.getName(), more.getComponent().getClassName());
         assertFalse(more.getBooleanExtra("fromLauncher", true));
+        ActivityController<MoreAppActivity> moreApps = Robolectric.buildActivity(MoreAppActivity.class, more).setup();
+        started.add(moreApps);
+        ListView apps = moreApps.get().findViewById(R.id.lv_more_apps);
+        idleUntil(() -> apps.getCount() == 2);
+        assertEquals("Neon City", ((TextView) apps.getAdapter().getView(0, null, apps).findViewById(R.id.tv_more_name)).getText().toString());
         a.findViewById(R.id.faq).performClick();
         assertEquals(FeedBackActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         a.findViewById(R.id.iv_billing).performClick();

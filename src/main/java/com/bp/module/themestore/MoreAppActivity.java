@@ -56,7 +56,7 @@ public class MoreAppActivity extends Activity {
                     view = LayoutInflater.from(getContext()).inflate(R.layout.item_more_app, parent, false);
                 }
                 RecommdModel model = getItem(position);
-                ((TextView) view.findViewById(R.id.tv_more_name)).setText(model.pkgName);
+                ((TextView) view.findViewById(R.id.tv_more_name)).setText(model.title);
                 Glide.with(MoreAppActivity.this).load(model.iconPath).into((ImageView) view.findViewById(R.id.iv_more_icon));
                 return view;
             }
