@@ -22,7 +22,7 @@ extra=$extra:androidx.transition:androidx.viewpager2:com.bumptech.glide:org.coco
 for p in de.hdodenhof.circleimageview com.mikepenz.fastadapter; do
   ls -d aar/*/ | grep -q "${p##*.}" && extra=$extra:$p
 done
-aapt package -f -m --auto-add-overlay -M "$base/AndroidManifest.xml" -S "$base/res" "${resdirs[@]}" \
+aapt package -f -m --auto-add-overlay -M "$base/AndroidManifest.xml" -S "$base/res" -A "$base/assets" "${resdirs[@]}" \
   -I "$framework" -J generated-sources/r -F resources.ap_ --extra-packages "$extra"
 cat > test-classes/com/android/tools/test_config.properties <<PROPS
 android_resource_apk=$target/resources.ap_

@@ -15,6 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,6 +36,7 @@ import com.bp.launcher.model.App;
 import com.bp.model.IconModel;
 import com.bp.model.WallpaperModel;
 import com.bp.model.WallpaperType;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.material.tabs.TabLayout;
 
@@ -153,7 +155,9 @@ public class ThemeScreensTest {
         assertEquals("com.bp.launcher.activity.WallpaperDetailActivity",
                 tap(activity, grid, 0).getComponent().getClassName());
 
-        activity.findViewById(R.id.reslist_iv_lucky_boxy).performClick();
+        ImageView luckyBox = activity.findViewById(R.id.reslist_iv_lucky_boxy);
+        TestSupport.waitFor(() -> luckyBox.getDrawable() instanceof GifDrawable);
+        luckyBox.performClick();
         Intent lucky = shadowOf(activity).getNextStartedActivity();
         LuckyBoxActivity box = Robolectric.buildActivity(LuckyBoxActivity.class, lucky).setup().get();
         TestSupport.waitFor(box::isFinishing);
