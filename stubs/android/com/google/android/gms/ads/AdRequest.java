@@ -1,5 +1,8 @@
 package com.google.android.gms.ads;
 
+import android.os.Handler;
+import android.os.Looper;
+
 /**
  * Stand-in for the Google Mobile Ads request (the ad service is not rebuilt). It carries nothing;
  * d() and build() both make one.
@@ -9,6 +12,18 @@ public class AdRequest {
     public static final int ERROR_CODE_NO_FILL = 3;
 
     AdRequest() {
+    }
+
+    /** Tells the listener, if any, on the main thread that no ad came. */
+    static void reportNoFill(final AdListener adListener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (adListener != null) {
+                    adListener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
+                }
+            }
+        });
     }
 
     public static class Builder {
