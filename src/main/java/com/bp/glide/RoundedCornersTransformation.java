@@ -20,6 +20,7 @@ import java.security.MessageDigest;
  * Crops the bitmap, then draws it inside a rounded rectangle whose corner radius is given in dp.
  */
 public class RoundedCornersTransformation extends BitmapTransformation {
+    private static final String ID = "com.bp.glide.RoundedCornersTransformation";
 
     private int radius;
 
@@ -62,6 +63,7 @@ public class RoundedCornersTransformation extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-
+        // The radius is part of the key, so results with other corners are cached apart.
+        messageDigest.update((ID + radius).getBytes(CHARSET));
     }
 }

@@ -17,9 +17,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -99,5 +103,41 @@ public class AppListManagerTest {
         manager.removeInvalidApps();
         assertNull(manager.findAppByIntent(intent));
         assertEquals(2, manager.getAllApps().size());
+    }
+
+    @Test
+    public void aReloadWaitsForTheLoadItReplacesAndListsHandedOutStayWhole() throws Exception {
+        manager.loadApps(101);
+        TestSupport.waitFor(() -> manager.loaded);
+        List<App> shown = manager.getAllApps();
+        CountDownLatch release = new CountDownLatch(1);
+        AtomicInteger inside = new AtomicInteger();
+        AtomicInteger most = new AtomicInteger();
+        Field store = AppDataStore.class.getDeclaredField("sInstance");
+        store.setAccessible(true);
+        store.set(null, new AppDataStore() {
+            @Override
+            public List<App> loadSavedApps() {
+                most.accumulateAndGet(inside.incrementAndGet(), Math::max);
+                try {
+                    release.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+                inside.decrementAndGet();
+                return super.loadSavedApps();
+            }
+        });
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).deletePackage("com.whatsapp");
+
+        manager.loadApps(100);
+        TestSupport.waitFor(() -> inside.get() == 1);
+        manager.loadApps(100);
+        Thread.sleep(300);
+        release.countDown();
+        TestSupport.waitFor(() -> manager.getAllApps().size() == 2);
+
+        assertEquals(1, most.get());
+        assertEquals(3, shown.size());
     }
 }

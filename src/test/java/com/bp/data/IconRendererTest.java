@@ -78,6 +78,15 @@ public class IconRendererTest {
     }
 
     @Test
+    public void withoutMaskShrinksTheIconIntoTheFrame() throws Exception {
+        new File(dir, PathUtils.ICON_MASK).delete();
+        save(Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888), PathUtils.ICON_FRAME);
+        Bitmap icon = icon();
+        assertEquals(Color.RED, icon.getPixel(48, 48));
+        assertEquals(0, Color.alpha(icon.getPixel(90, 90)));
+    }
+
+    @Test
     public void withoutSeriesKeepsTheAppIcon() {
         AppPreferences.getInstance().setIconSeries(null);
         assertEquals(48, icon().getWidth());

@@ -577,6 +577,7 @@ public class HomeActivityTest {
         app.sendBroadcast(new Intent("action_icon_change"));
         idle(50);
         assertTrue(old.isDestroyed());
+        assertFalse(ReflectionHelpers.<android.os.Handler>getField(old, "handler").hasMessages(1));
         assertNotSame(old, HomeActivity.instance);
         a = HomeActivity.instance;
         idleUntil(() -> a.getHomeHelper().getCleanFragment() != null);

@@ -241,6 +241,11 @@ public class ThemeScreensTest {
         assertEquals(View.GONE, progress.getVisibility());
     }
 
+    @Test
+    public void categoryScreenStartedWithoutItsCategoryClosesCleanly() {
+        Robolectric.buildActivity(WallPaperCategoryActivity.class).setup().pause().stop().destroy();
+    }
+
     public static class Screen extends ThemeActivity {
     }
 

@@ -1,6 +1,7 @@
 package com.bp.launcher;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.os.Looper;
@@ -25,7 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -91,6 +94,20 @@ public class WallpaperDetailActivityTest {
         assertEquals(resDir + "lwp", engineDir());
         assertEquals(activity.getString(R.string.hint_set_wallpaper_success), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void nativeAdModeLoadsTheWallpaperAndItsLoadingDialogGivesWayToTheScene() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("app", 0).edit()
+                .putBoolean("pref_key__load_native_ad_wallpaper", true).commit();
+        String resPath = server.baseUrl() + "files/lwp/neon_wolf.zip";
+        new File(PathUtils.getResDir(resPath), "lwp/lwp.xml").delete();
+        WallpaperDetailActivity activity = open(1, resPath);
+        View apply = activity.findViewById(R.id.bt_detail_apply);
+        TestSupport.waitFor(() -> apply.getVisibility() == View.VISIBLE);
+        assertTrue(new File(PathUtils.getResDir(resPath), "lwp/lwp.xml").isFile());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -29,6 +29,7 @@ import com.bp.core.request.WeatherRequest;
 import com.bp.data.net.base.RequestCall;
 import com.bp.data.net.callback.ResponseCallback;
 import com.bp.download.ResourceDownloader;
+import com.bp.glide.RoundedCornersTransformation;
 import com.bp.launcher.model.ResponseModel;
 import com.bp.launcher.model.weather.LocationModel;
 import com.bp.launcher.model.weather.Weather;
@@ -61,7 +62,9 @@ import java.io.InputStream;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.TimeZone;
@@ -367,6 +370,13 @@ public class BackendRequestsTest {
         Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
         assertEquals(0, Color.alpha(shown.getPixel(0, 0)));
         assertEquals(255, Color.alpha(shown.getPixel(50, 50)));
+
+        // Other corners are cached under another key.
+        MessageDigest small = MessageDigest.getInstance("SHA-256");
+        MessageDigest large = MessageDigest.getInstance("SHA-256");
+        new RoundedCornersTransformation(8).updateDiskCacheKey(small);
+        new RoundedCornersTransformation(16).updateDiskCacheKey(large);
+        assertFalse(Arrays.equals(small.digest(), large.digest()));
     }
 
     static class View implements BaseView, LifecycleOwner {

@@ -35,10 +35,12 @@ import com.bp.launcher.activity.ThemeListActivity;
 import com.bp.launcher.activity.WallpaperDetailActivity;
 import com.bp.launcher.fragment.NotifyFragment;
 import com.bp.launcher.fragment.NotifyFragmentNew;
+import com.bp.launcher.model.weather.Weather;
 import com.bp.model.IconModel;
 import com.bp.model.StickerPack;
 import com.bp.model.WallpaperModel;
 import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,6 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -234,6 +237,14 @@ public class LeftPageTest {
         assertScreen(ThemeListActivity.class, more);
         assertEquals(1, more.getIntExtra("index", 0));
         assertEquals(View.GONE, view(right, R.id.frame_ad_container).getVisibility());
+
+        // A weather answer with forecasts alone shows them and keeps the city and temperature.
+        Method show = NotifyFragment.class.getDeclaredMethod("showWeather", Weather.class);
+        show.setAccessible(true);
+        show.invoke(right, new Gson().fromJson("{\"forecasts\":[{\"day\":\"Mon\",\"code\":30}]}", Weather.class));
+        assertEquals(1, count(right, R.id.rv_forecast));
+        assertEquals("14", text(right, R.id.tv_today_temp));
+        assertEquals("London", text(right, R.id.tv_city));
     }
 
     private static void set(Object owner, String name, long value) throws Exception {

@@ -30,8 +30,9 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Holds the app lists that AppLoadTask fills. getAllApps and getLaunchableApps return the live
- * allApps list, so callers see later reloads in place.
+ * Holds the app lists that AppLoadTask fills. Loads run one at a time; getAllApps and
+ * getLaunchableApps return a copy of allApps taken under its lock, so callers never see a load
+ * half done.
  */
 public class AppListManager {
     private static AppListManager sInstance;
@@ -142,12 +143,14 @@ public class AppListManager {
 
         // Sorting happens after the loops, so the "last match wins" rules above follow load order,
         // not label order.
-        Collections.sort(allApps, new Comparator<App>() {
-            @Override
-            public int compare(App app, App t1) {
-                return Collator.getInstance().compare(app._label, t1._label);
-            }
-        });
+        synchronized (allApps) {
+            Collections.sort(allApps, new Comparator<App>() {
+                @Override
+                public int compare(App app, App t1) {
+                    return Collator.getInstance().compare(app._label, t1._label);
+                }
+            });
+        }
     }
 
 
@@ -213,7 +216,9 @@ public class AppListManager {
             return null;
         }
         List<App> apps = new ArrayList<>();
-        apps.addAll(allApps);
+        synchronized (allApps) {
+            apps.addAll(allApps);
+        }
         String packageName = intent.getComponent().getPackageName();
         String className = intent.getComponent().getClassName();
         for (App app : apps) {
@@ -247,7 +252,8 @@ public class AppListManager {
 
     /**
      * Starts a load when there is none or the last one finished. A running task is cancelled
-     * without interruption and replaced. While a task is still PENDING, the request is dropped.
+     * without interruption and replaced; the new one starts once the cancelled one has ended.
+     * While a task is still PENDING, the request is dropped.
      */
     public void loadApps(int dataFrom){
         if(loadTask==null||loadTask.getStatus()== AsyncTask.Status.FINISHED){
@@ -273,7 +279,9 @@ public class AppListManager {
     }
 
     public List<App> getAllApps() {
-        return allApps;
+        synchronized (allApps) {
+            return new ArrayList<>(allApps);
+        }
     }
 
     public App getPriorityApp() {
@@ -285,7 +293,7 @@ public class AppListManager {
     }
 
     public List<App> getLaunchableApps() {
-        return allApps;
+        return getAllApps();
     }
 
     public List<App> getSpecialApps() {
@@ -352,50 +360,55 @@ public class AppListManager {
             boolean loadSystem = false;
             int dataFrom = 0;
             try {
-                BpApplication.ensureInitialized();
-                dataFrom = integers[0];
-                if(dataFrom==100){
-                    savedApps.clear();
+                // A replaced load that is still running ends before the next one starts.
+                synchronized (AppListManager.this) {
+                    BpApplication.ensureInitialized();
+                    dataFrom = integers[0];
+                    if(dataFrom==100){
+                        savedApps.clear();
 
-                    List<App> list = AppDataStore.getInstance().loadSavedApps();
-                    if(list!=null&&list.size()>0){
-                        savedApps.addAll(list);
-                        // Pending changes are applied only when a saved list exists. They are
-                        // cleared afterwards so they are not applied twice.
-                        AppDataStore.getInstance().applyChanges(AppDataStore.getInstance().pendingChanges);
-                        AppDataStore.getInstance().pendingChanges.clear();
+                        List<App> list = AppDataStore.getInstance().loadSavedApps();
+                        if(list!=null&&list.size()>0){
+                            savedApps.addAll(list);
+                            // Pending changes are applied only when a saved list exists. They are
+                            // cleared afterwards so they are not applied twice.
+                            AppDataStore.getInstance().applyChanges(AppDataStore.getInstance().pendingChanges);
+                            AppDataStore.getInstance().pendingChanges.clear();
+                        }
+
+                    }else {
+                        launcherApps.clear();
+                        Intent intent = new Intent(Intent.ACTION_MAIN, null);
+                        intent.addCategory(Intent.CATEGORY_LAUNCHER);
+                        List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(intent, 0);
+                        for (ResolveInfo info :resolveInfos){
+                            App app  = new App(packageManager,info);
+                            // Duplicates are skipped through App equality. The launcher's own package,
+                            // the one its R class lives in, is left out.
+                            if(!launcherApps.contains(app) && !"live.wallpaper.neon.animal".equals(app._packageName))
+                                launcherApps.add(app);
+                        }
+
                     }
-
-                }else {
-                    launcherApps.clear();
-                    Intent intent = new Intent(Intent.ACTION_MAIN, null);
-                    intent.addCategory(Intent.CATEGORY_LAUNCHER);
-                    List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(intent, 0);
-                    for (ResolveInfo info :resolveInfos){
-                        App app  = new App(packageManager,info);
-                        // Duplicates are skipped through App equality. The launcher's own package,
-                        // the one its R class lives in, is left out.
-                        if(!launcherApps.contains(app) && !"live.wallpaper.neon.animal".equals(app._packageName))
-                            launcherApps.add(app);
+                    synchronized (allApps) {
+                        if(dataFrom==101){
+                            allApps.clear();
+                            allApps.addAll(launcherApps);
+                        }else {
+                            allApps.clear();
+                            allApps.addAll(savedApps);
+                        }
                     }
-
+                    processApps();
+                    if(dataFrom==101){
+                        AppDataStore.getInstance().saveApps(allApps);
+                    }
+                    // For a 100 load, launcherApps still holds the previous system query, or is empty
+                    // on the first run.
+                    AppDataSaver.prepare(AppDataStore.getInstance());
+                    AppDataSaver.syncLauncherApps(AppDataStore.getInstance(),launcherApps);
+                    AppDataSaver.finish(AppDataStore.getInstance());
                 }
-                if(dataFrom==101){
-                    allApps.clear();
-                    allApps.addAll(launcherApps);
-                }else {
-                    allApps.clear();
-                    allApps.addAll(savedApps);
-                }
-                processApps();
-                if(dataFrom==101){
-                    AppDataStore.getInstance().saveApps(allApps);
-                }
-                // For a 100 load, launcherApps still holds the previous system query, or is empty
-                // on the first run.
-                AppDataSaver.prepare(AppDataStore.getInstance());
-                AppDataSaver.syncLauncherApps(AppDataStore.getInstance(),launcherApps);
-                AppDataSaver.finish(AppDataStore.getInstance());
 
             }catch (Exception e){
                 e.printStackTrace();
@@ -415,12 +428,12 @@ public class AppListManager {
             try {
                 // Set even when the background work failed.
                 loaded = true;
-                notifyAppsChanged(allApps);
+                notifyAppsChanged(getAllApps());
                 // A non-101 load always chains a 101 load, so the saved list shows first and the
-                // system list then replaces it. The chained task is not stored in loadTask, so
-                // loadApps cannot cancel it.
+                // system list then replaces it. The chained task is stored in loadTask, so
+                // loadApps cancels it like any other.
                 if(!loadSystem){
-                    new AppLoadTask().executeOnExecutor(ThreadPools.getExecutor(), 101);
+                    loadTask = new AppLoadTask().executeOnExecutor(ThreadPools.getExecutor(), 101);
                 }
             }catch (Exception e){
                 e.printStackTrace();

@@ -84,7 +84,7 @@ public class IconRenderer {
 			float sizeFloat = (p - roundDestFloat) / 2;
 			float Fsize = (mIconHeight - roundDestFloat) / 2;
 			myCanvas.translate(sizeFloat, Fsize);
-			myCanvas.drawBitmap(originBitmap, new Matrix(),
+			myCanvas.drawBitmap(scaleBitmap(originBitmap, newSize, newSize), new Matrix(),
 					new Paint());
 			myCanvas.translate(-sizeFloat, -Fsize);
 			myCanvas.drawBitmap(iconframe, new Matrix(), new Paint());
@@ -147,8 +147,7 @@ public class IconRenderer {
 	public static Bitmap loadSvgIcon(String name, int Asize, int BSize) {
 		String path = name;
 		Bitmap bitmap = null;
-		try {
-			InputStream inputStream = new FileInputStream(path);
+		try (InputStream inputStream = new FileInputStream(path)) {
 			bitmap = d_2.k(inputStream).a(Asize, BSize);
 
 		} catch (Exception e) {
@@ -160,9 +159,8 @@ public class IconRenderer {
 
 	public static Bitmap loadAssetIcon(Context mcontext, String fileString) {
 		Bitmap bitmap = null;
-		try {
-			bitmap = BitmapFactory.decodeStream(mcontext.getAssets().open(
-					fileString));
+		try (InputStream inputStream = mcontext.getAssets().open(fileString)) {
+			bitmap = BitmapFactory.decodeStream(inputStream);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -719,11 +719,16 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
             public void onDraw() {
                 // A ViewTreeObserver does not allow removing an OnDrawListener while draw
                 // listeners are being dispatched, so the removal and the launch-extras handling
-                // are posted 100 ms later instead of being done inside onDraw.
+                // are posted 100 ms later instead of being done inside onDraw. Frames drawn
+                // before then post more runnables; only the first one runs.
                 HomeActivity.this.handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (HomeActivity.this.drawListener == null) {
+                            return;
+                        }
                         HomeActivity.this.rootFrame.getViewTreeObserver().removeOnDrawListener(HomeActivity.this.drawListener);
+                        HomeActivity.this.drawListener = null;
                         HomeActivity.this.handleLaunchExtras();
                     }
                 }, 100L);
@@ -1376,6 +1381,8 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
         BpApplication.setCurrentActivity(null);
         AppDataStore.getAppManager().clearListeners();
         this.dismissPopups();
+        // Pending startup, version checks and other messages die with this instance.
+        this.handler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -140,6 +140,8 @@ public class StaticWallpaperActivity extends LauncherBaseActivity {
             setResult(RESULT_OK);
             Toast.makeText(this, getContext().getString(R.string.hint_set_wallpaper_success), Toast.LENGTH_SHORT).show();
         } else {
+            // The apply button works again, so the user can retry.
+            isApplying = false;
             Toast.makeText(this, getContext().getString(R.string.hint_set_wallpaper_failure), Toast.LENGTH_SHORT).show();
         }
     }

@@ -73,7 +73,7 @@ public abstract class ThemeActivity extends LauncherBaseActivity {
         // CLEAR_TASK together with NEW_TASK replaces the whole task with a fresh instance of the
         // concrete subclass.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        overridePendingTransition(0, 0);
         startActivity(intent);
+        overridePendingTransition(0, 0);
     }
 }

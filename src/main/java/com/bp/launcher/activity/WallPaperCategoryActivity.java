@@ -233,12 +233,15 @@ public class WallPaperCategoryActivity extends LauncherBaseActivity implements R
     }
 
     /**
-     * Pairs with the registration in registerNetworkReceiver.
+     * Pairs with the registration in registerNetworkReceiver, which a start without the category
+     * extra never reaches.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(networkReceiver);
+        if (networkReceiver != null) {
+            unregisterReceiver(networkReceiver);
+        }
     }
 
 }

@@ -490,11 +490,12 @@ public class WallpaperDetailActivity extends CustomCocos2dxLayerActivity impleme
 
     /**
      * Synchronized, and it runs once in effect: after unlocking, later calls return without a
-     * toast. The unlock needs completion or at least 6 whole seconds since adStartTime. Seconds
-     * are truncated, so 5999 ms counts as 5 and gives a toast, while 7000 ms unlocks.
+     * toast. The unlock needs completion or at least 6 whole seconds since adStartTime; a video
+     * that never started has played 0 seconds. Seconds are truncated, so 5999 ms counts as 5 and
+     * gives a toast, while 7000 ms unlocks.
      */
     private synchronized void checkRewardUnlocked() {
-        int playTime = (int) (System.currentTimeMillis() - adStartTime) / 1000;
+        int playTime = adStartTime == 0 ? 0 : (int) ((System.currentTimeMillis() - adStartTime) / 1000);
 
         if (unlocked) return;
         if ((rewardCompleted || playTime >= getRewardWaitSeconds())) {
@@ -625,12 +626,15 @@ public class WallpaperDetailActivity extends CustomCocos2dxLayerActivity impleme
     @Override
     public void onReplaceEnd() {
         // These view changes run on the UI thread. They reveal the apply button and hide the ad
-        // page regardless of unlock state.
+        // page and the native-ad mode's loading dialog regardless of unlock state.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 applyButton.setVisibility(View.VISIBLE);
                 adPageLayout.setVisibility(View.GONE);
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                }
             }
         });
     }
@@ -712,7 +716,8 @@ public class WallpaperDetailActivity extends CustomCocos2dxLayerActivity impleme
             resDir = PathUtils.getResDir(wallpaperModel.resPath);
             previewHelper = new LoadingPopup(this, findViewById(R.id.detail_pre_root), wallpaperModel.pkgName);
             initDisplayMetrics();
-            // Native-ad mode only shows the loading dialog and starts no download.
+            // Native-ad mode keeps the ad page and shows the loading dialog until the scene has
+            // loaded (onReplaceEnd); both modes then load the wallpaper.
             if (useNativeAd) {
                 Logger.d("load native ad");
                 showLoadingDialog("Loading...");
@@ -721,21 +726,21 @@ public class WallpaperDetailActivity extends CustomCocos2dxLayerActivity impleme
                 if (adPageLayout != null) {
                     adPageLayout.setVisibility(View.GONE);
                 }
+            }
 
-                // Types 1 and 3 check different paths, resPath and moviePath, but both download by
-                // resPath in popup mode. Other types load nothing.
-                if (wallpaperModel.wallpaperType == 1) {
-                    if (isThemeDownloaded(wallpaperModel.resPath)) {
-                        reloadScene();
-                    } else {
-                        downloadWallpaper(wallpaperModel, false);
-                    }
-                } else if (wallpaperModel.wallpaperType == 3) {
-                    if (isThemeDownloaded(wallpaperModel.moviePath)) {
-                        reloadScene();
-                    } else {
-                        downloadWallpaper(wallpaperModel, false);
-                    }
+            // Types 1 and 3 check different paths, resPath and moviePath, but both download by
+            // resPath in popup mode. Other types load nothing.
+            if (wallpaperModel.wallpaperType == 1) {
+                if (isThemeDownloaded(wallpaperModel.resPath)) {
+                    reloadScene();
+                } else {
+                    downloadWallpaper(wallpaperModel, false);
+                }
+            } else if (wallpaperModel.wallpaperType == 3) {
+                if (isThemeDownloaded(wallpaperModel.moviePath)) {
+                    reloadScene();
+                } else {
+                    downloadWallpaper(wallpaperModel, false);
                 }
             }
         }

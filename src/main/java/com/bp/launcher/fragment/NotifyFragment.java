@@ -496,13 +496,16 @@ public class NotifyFragment extends PageFragment implements View.OnClickListener
 
             forecastAdapter.notifyDataSetChanged();
 
-            Condition cond = weather.current_observation.condition;
-            todayTemp.setText("" + cond.temperature);
-            tempUnit.setVisibility(View.VISIBLE);
-            todayCond.setText(cond.text);
-            cityName.setText(weather.location.city);
+            // A response without the current observation or the location keeps those texts.
+            if (weather.current_observation != null) {
+                Condition cond = weather.current_observation.condition;
+                todayTemp.setText("" + cond.temperature);
+                tempUnit.setVisibility(View.VISIBLE);
+                todayCond.setText(cond.text);
+            }
 
             if (weather != null && weather.location != null) {
+                cityName.setText(weather.location.city);
                 // The city is saved only when it is non-null, so a missing city keeps the last
                 // stored one.
                 if (weather.location.city != null) {

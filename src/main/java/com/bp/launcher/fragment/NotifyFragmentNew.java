@@ -427,12 +427,17 @@ public class NotifyFragmentNew extends PageFragment implements View.OnClickListe
                         // clear/add is enough to refresh it.
                         weatherAdapter.notifyDataSetChanged();
                     }
-                    Condition c = weather.current_observation.condition;
-                    tempText.setText(c.temperature + "");
-                    tempUnitText.setVisibility(View.VISIBLE);
-                    condText.setText(c.text);
-                    tempContainer.setVisibility(View.VISIBLE);
-                    cityText.setText(weather.location.city);
+                    // A response without the current observation or the location keeps those texts.
+                    if (weather.current_observation != null) {
+                        Condition c = weather.current_observation.condition;
+                        tempText.setText(c.temperature + "");
+                        tempUnitText.setVisibility(View.VISIBLE);
+                        condText.setText(c.text);
+                        tempContainer.setVisibility(View.VISIBLE);
+                    }
+                    if (weather.location != null) {
+                        cityText.setText(weather.location.city);
+                    }
                     if (weather != null && weather.location != null && weather.location.city != null) {
                         AppPreferences.getInstance().setLocationCity(weather.location.city);
                     }

@@ -31,6 +31,8 @@ public class EmojiPopup {
     private HomeActivity activity;
     private View contentView;
     private EmojiPopupListener listener;
+    /** The pending 15 s auto-hide of the latest showing. */
+    private Runnable autoHide;
 
     /**
      * The window is built eagerly here, so show() only has to position it.
@@ -129,13 +131,16 @@ public class EmojiPopup {
                 return;
             }
             // The auto-hide is scheduled on the parent view before showing. It fires 15000 ms (15
-            // s) later, whether or not the user has already closed the popup.
-            parentview.postDelayed(new Runnable() {
+            // s) later, whether or not the user has already closed the popup; the timer of an
+            // earlier showing is dropped first, so it cannot close this one early.
+            parentview.removeCallbacks(autoHide);
+            autoHide = new Runnable() {
                 @Override
                 public void run() {
                     hide();
                 }
-            }, 15000);
+            };
+            parentview.postDelayed(autoHide, 15000);
             popup.showAtLocation(parentview, Gravity.CENTER, 0, 0);
             // onPopShow fires only after showAtLocation returned without throwing.
             if (listener != null) {
