@@ -7,7 +7,7 @@ import android.content.Intent;
 import androidx.core.content.ContextCompat;
 
 import com.bp.BpApplication;
-import com.bp.launcher.opoc.preference.d_2;
+import com.bp.launcher.opoc.preference.SharedPreferencesPropertyBackend;
 
 import java.util.ArrayList;
 
@@ -16,7 +16,7 @@ import live.wallpaper.neon.animal.R;
 /**
  * Preferences are kept under the name "app", which is passed to the base constructor.
  */
-public class AppPreferences extends d_2 {
+public class AppPreferences extends SharedPreferencesPropertyBackend {
     public AppPreferences(Context context) {
         super(context, "app");
     }
@@ -31,49 +31,49 @@ public class AppPreferences extends d_2 {
      * A first start is reported until setFirstStart(false) has been written.
      */
     public boolean isFirstStart() {
-        return a(R.string.pref_key__first_start, true);
+        return getBool(R.string.pref_key__first_start, true);
     }
     @SuppressLint("ApplySharedPref")
     public void setIconSeries(String icon){
         // commit() writes before returning and blocks the calling thread, which is why the
         // ApplySharedPref lint warning is suppressed. Every setter below that uses commit()
         // follows the same rule.
-        a.edit().putString(c.getString(R.string.pref_key__icon_series),icon).commit();
+        prefs.edit().putString(context.getString(R.string.pref_key__icon_series),icon).commit();
     }
     @SuppressLint("ApplySharedPref")
     public String getIconSeries(){
         // Returns null until an icon series has been set.
-        return k(c.getString(R.string.pref_key__icon_series),null);
+        return getString(context.getString(R.string.pref_key__icon_series),null);
     }
     public boolean isMinibarEnabled() {
-        return a(R.string.pref_key__minibar_enable, true);
+        return getBool(R.string.pref_key__minibar_enable, true);
     }
     public void setMinibarEnabled(boolean enabled) {
-        s(R.string.pref_key__minibar_enable, enabled);
+        setBool(R.string.pref_key__minibar_enable, enabled);
     }
     public void setMinibarItems(ArrayList<String> items) {
-        x(R.string.pref_key__minibar_items, items);
+        setStringList(R.string.pref_key__minibar_items, items);
     }
     public int getDesktopBackgroundColor() {
-        return e(R.string.pref_key__desktop_background_color, 0);
+        return getInt(R.string.pref_key__desktop_background_color, 0);
     }
     public int getPrimaryColor() {
         // The fallback comes from the colorPrimary resource and is read again on each call.
-        return e(R.string.pref_key__primary_color, c.getResources()
+        return getInt(R.string.pref_key__primary_color, context.getResources()
                 .getColor(R.color.colorPrimary));
     }
     public int getDesktopColumns() {
-        return e(R.string.pref_key__desktop_columns, 4);
+        return getInt(R.string.pref_key__desktop_columns, 4);
     }
     public boolean isRewardedVideoSwitch() {
 
-        return b(c.getString(R.string.pref_key__rewarded_video_switch), true);
+        return getBool(context.getString(R.string.pref_key__rewarded_video_switch), true);
     }
     public boolean isDesktopFullscreen() {
-        return a(R.string.pref_key__desktop_fullscreen, false);
+        return getBool(R.string.pref_key__desktop_fullscreen, false);
     }
     public boolean isSearchBarEnabled() {
-        return a(R.string.pref_key__search_bar_enable, true);
+        return getBool(R.string.pref_key__search_bar_enable, true);
     }
     public int getDesktopIconSize() {
         // Desktop and dock share the single icon-size preference. Changing it resizes both,
@@ -81,207 +81,207 @@ public class AppPreferences extends d_2 {
         return getIconSize();
     }
     public boolean isSearchBarShowHiddenApps() {
-        return a(R.string.pref_key__search_bar_show_hidden_apps, false);
+        return getBool(R.string.pref_key__search_bar_show_hidden_apps, false);
     }
     public int getDesktopColumnsColor() {
-        return e(R.string.pref_key__desktop_inset_color,
-                ContextCompat.getColor(c,R.color.transparent));
+        return getInt(R.string.pref_key__desktop_inset_color,
+                ContextCompat.getColor(context,R.color.transparent));
     }
 
     public boolean isDesktopSearchUseGrid() {
-        return a(R.string.pref_key__desktop_search_use_grid, false);
+        return getBool(R.string.pref_key__desktop_search_use_grid, false);
     }
     public boolean isDesktopLock() {
-        return a(R.string.pref_key__desktop_lock, false);
+        return getBool(R.string.pref_key__desktop_lock, false);
     }
     public void setDesktopLock(boolean lock) {
-        s(R.string.pref_key__desktop_lock, lock);
+        setBool(R.string.pref_key__desktop_lock, lock);
     }
     public String getTheme() {
         // The theme is stored as a string and defaults to "0", not as an int.
-        return j(R.string.pref_key__theme, "0");
+        return getString(R.string.pref_key__theme, "0");
     }
     public int getDesktopCurrentPosition() {
-        return e(R.string.pref_key__desktop_current_position, 0);
+        return getInt(R.string.pref_key__desktop_current_position, 0);
     }
     public void setDesktopCurrentPosition(int position) {
-        t(R.string.pref_key__desktop_current_position, position);
+        setInt(R.string.pref_key__desktop_current_position, position);
     }
     @SuppressLint("ApplySharedPref")
     public boolean isUploadAppsPermission() {
 
-        return b(c.getString(R.string.pref_key__upload_apps_permission), false);
+        return getBool(context.getString(R.string.pref_key__upload_apps_permission), false);
     }
     public int getDesktopRows() {
-        return e(R.string.pref_key__desktop_rows, 6);
+        return getInt(R.string.pref_key__desktop_rows, 6);
     }
     public boolean isPopSetChoiceWallpaper() {
-        return b(c.getString(R.string.pref_key__pop_set_choice_wallpaper), false);
+        return getBool(context.getString(R.string.pref_key__pop_set_choice_wallpaper), false);
     }
     public boolean isDesktopShowGrid() {
-        return a(R.string.pref_key__desktop_show_grid, true);
+        return getBool(R.string.pref_key__desktop_show_grid, true);
     }
     @SuppressLint("ApplySharedPref")
     public long getActiveReportTimestamp(){
 
         // Reads 0 when never written, so an elapsed-time check against it sees the whole time
         // since the epoch. The same holds for the other timestamp getters.
-        return h(c.getString(R.string.pref_key_active_report_timestamp),0L);
+        return getLong(context.getString(R.string.pref_key_active_report_timestamp),0L);
     }
 
     public boolean isDesktopShowPositionIndicator() {
-        return a(R.string.pref_key__desktop_show_position_indicator, true);
+        return getBool(R.string.pref_key__desktop_show_position_indicator, true);
     }
     @SuppressLint("ApplySharedPref")
     public void setActiveReportTimestamp(long time){
-        a.edit().putLong(c.getString(R.string.pref_key_active_report_timestamp),time).commit();
+        prefs.edit().putLong(context.getString(R.string.pref_key_active_report_timestamp),time).commit();
     }
     public boolean isDesktopShowLabel() {
-        return a(R.string.pref_key__desktop_show_label, true);
+        return getBool(R.string.pref_key__desktop_show_label, true);
     }
     @SuppressLint("ApplySharedPref")
     public void setAddDefaultApp(boolean add){
-        a.edit().putBoolean(c.getString(R.string.pref_key__add_default_app),add).commit();
+        prefs.edit().putBoolean(context.getString(R.string.pref_key__add_default_app),add).commit();
     }
     public int getDockBackgroundColor() {
-        return e(R.string.pref_key__dock_background_color, 0);
+        return getInt(R.string.pref_key__dock_background_color, 0);
     }
     @SuppressLint("ApplySharedPref")
     public boolean isAddDefaultApp(){
 
-        return b(c.getString(R.string.pref_key__add_default_app),false);
+        return getBool(context.getString(R.string.pref_key__add_default_app),false);
     }
     public int getDockColumns() {
-        return e(R.string.pref_key__dock_columns, 5);
+        return getInt(R.string.pref_key__dock_columns, 5);
     }
     @SuppressLint("ApplySharedPref")
     public void setAddDefaultDock(boolean add){
-        a.edit().putBoolean(c.getString(R.string.pref_key__add_default_dock),add).commit();
+        prefs.edit().putBoolean(context.getString(R.string.pref_key__add_default_dock),add).commit();
     }
     public boolean isDockEnabled() {
-        return a(R.string.pref_key__dock_enable, true);
+        return getBool(R.string.pref_key__dock_enable, true);
     }
     @SuppressLint("ApplySharedPref")
     public boolean isAddDefaultDock(){
 
-        return b(c.getString(R.string.pref_key__add_default_dock),false);
+        return getBool(context.getString(R.string.pref_key__add_default_dock),false);
     }
     public int getDockIconSize() {
         return getIconSize();
     }
     @SuppressLint("ApplySharedPref")
     public void setAddDefaultFolder(boolean add){
-        a.edit().putBoolean(c.getString(R.string.pref_key__add_default_folder),add).commit();
+        prefs.edit().putBoolean(context.getString(R.string.pref_key__add_default_folder),add).commit();
     }
     public int getDockRows() {
-        return e(R.string.pref_key__dock_rows, 1);
+        return getInt(R.string.pref_key__dock_rows, 1);
     }
     @SuppressLint("ApplySharedPref")
     public boolean isAddDefaultFolder(){
 
-        return b(c.getString(R.string.pref_key__add_default_folder),false);
+        return getBool(context.getString(R.string.pref_key__add_default_folder),false);
     }
     public boolean isDockShowLabel() {
-        return a(R.string.pref_key__dock_show_label, true);
+        return getBool(R.string.pref_key__dock_show_label, true);
     }
     @SuppressLint("ApplySharedPref")
     public void setFirstStart(boolean firstStart){
-        a.edit().putBoolean(c.getString(R.string.pref_key__first_start),firstStart).commit();
+        prefs.edit().putBoolean(context.getString(R.string.pref_key__first_start),firstStart).commit();
     }
     @SuppressLint("ApplySharedPref")
     public boolean isLoadNativeAdWallpaper(){
 
-        return b(c.getString(R.string.pref_key__load_native_ad_wallpaper),false);
+        return getBool(context.getString(R.string.pref_key__load_native_ad_wallpaper),false);
     }
     public int getDrawerBackgroundColor() {
-        return e(R.string.pref_key__drawer_background_color, p(
+        return getInt(R.string.pref_key__drawer_background_color, rcolor(
                 R.color.darkTransparent));
     }
     public void setPopSetChoiceWallpaper(boolean set){
-        a.edit().putBoolean(c.getString(R.string.pref_key__pop_set_choice_wallpaper),set).commit();
+        prefs.edit().putBoolean(context.getString(R.string.pref_key__pop_set_choice_wallpaper),set).commit();
     }
     public int getDrawerCardColor() {
         // As an ARGB color int, -1 is opaque white.
-        return e(R.string.pref_key__drawer_card_color, -1);
+        return getInt(R.string.pref_key__drawer_card_color, -1);
     }
     public void setEmojiList(String emojiUrl){
-        a.edit().putString(c.getString(R.string.pref_key__emoji_list),emojiUrl).commit();
+        prefs.edit().putString(context.getString(R.string.pref_key__emoji_list),emojiUrl).commit();
     }
     public int getDrawerColumns() {
-        return e(R.string.pref_key__drawer_columns, 5);
+        return getInt(R.string.pref_key__drawer_columns, 5);
     }
     @SuppressLint("ApplySharedPref")
     public void setBoostLastTime(long time){
-        a.edit().putLong(c.getString(R.string.pref_key__boost_last_time),time).commit();
+        prefs.edit().putLong(context.getString(R.string.pref_key__boost_last_time),time).commit();
     }
     public int getDrawerLabelColor() {
         // -1 here is also opaque white.
-        return e(R.string.pref_key__drawer_label_color, -1);
+        return getInt(R.string.pref_key__drawer_label_color, -1);
     }
     @SuppressLint("ApplySharedPref")
     public boolean isLoadInterAdEmoji(){
 
-        return b(c.getString(R.string.pref_key__load_inter_ad_emoji),false);
+        return getBool(context.getString(R.string.pref_key__load_inter_ad_emoji),false);
     }
     public boolean isDrawerRememberPosition() {
-        return a(R.string.pref_key__drawer_remember_position, true);
+        return getBool(R.string.pref_key__drawer_remember_position, true);
     }
     @SuppressLint("ApplySharedPref")
     public void setUploadAppsPermission(boolean permission){
-        a.edit().putBoolean(c.getString(R.string.pref_key__upload_apps_permission),permission).commit();
+        prefs.edit().putBoolean(context.getString(R.string.pref_key__upload_apps_permission),permission).commit();
     }
     public int getDrawerRows() {
-        return e(R.string.pref_key__drawer_rows, 6);
+        return getInt(R.string.pref_key__drawer_rows, 6);
     }
     public boolean isPopSetLauncherEnable() {
 
-        return b(c.getString(R.string.pref_key__pop_set_launcher_enable), false);
+        return getBool(context.getString(R.string.pref_key__pop_set_launcher_enable), false);
     }
     @SuppressLint("ApplySharedPref")
     public void setPopSetLauncherEnable(boolean enable){
-        a.edit().putBoolean(c.getString(R.string.pref_key__pop_set_launcher_enable),enable).commit();
+        prefs.edit().putBoolean(context.getString(R.string.pref_key__pop_set_launcher_enable),enable).commit();
     }
     public String getEmojiList() {
-        return k(c.getString(R.string.pref_key__emoji_list), null);
+        return getString(context.getString(R.string.pref_key__emoji_list), null);
     }
     @SuppressLint("ApplySharedPref")
     public void setWallpaperPath(String path){
-        a.edit().putString(c.getString(R.string.pref_key__wallaper_path),path).commit();
+        prefs.edit().putString(context.getString(R.string.pref_key__wallaper_path),path).commit();
     }
 
     @SuppressLint("ApplySharedPref")
     public long getPopSetLauncherTimestamp(){
 
-        return h(c.getString(R.string.pref_key__pop_set_launcher_timestamp),0L);
+        return getLong(context.getString(R.string.pref_key__pop_set_launcher_timestamp),0L);
     }
 
     public boolean isDrawerShowCardView() {
-        return a(R.string.pref_key__drawer_show_card_view, true);
+        return getBool(R.string.pref_key__drawer_show_card_view, true);
     }
 
     @SuppressLint("ApplySharedPref")
     public void setPopSetLauncherTimestamp(long time){
-        a.edit().putLong(c.getString(R.string.pref_key__pop_set_launcher_timestamp),time).commit();
+        prefs.edit().putLong(context.getString(R.string.pref_key__pop_set_launcher_timestamp),time).commit();
     }
 
     @SuppressLint("ApplySharedPref")
     public void setLauncherGameUrl(String url){
-        a.edit().putString(c.getString(R.string.pref_key__launcher_game_url),url).commit();
+        prefs.edit().putString(context.getString(R.string.pref_key__launcher_game_url),url).commit();
     }
 
     public boolean isDrawerShowLabel() {
-        return a(R.string.pref_key__drawer_show_label, true);
+        return getBool(R.string.pref_key__drawer_show_label, true);
     }
 
     public int getDrawerStyle() {
-        return f(R.string.pref_key__drawer_style, 1);
+        return getIntOfStringPref(R.string.pref_key__drawer_style, 1);
     }
     public ArrayList<ActionParser.ActionItem> getShortcuts() {
         return null;
     }
 
     public boolean isGestureQuickSwipe() {
-        return a(R.string.pref_key__gesture_quick_swipe, true);
+        return getBool(R.string.pref_key__gesture_quick_swipe, true);
     }
 
     public Object getGestureDoubleTap() {
@@ -289,14 +289,14 @@ public class AppPreferences extends d_2 {
     }
 
     public boolean isGestureFeedback() {
-        return a(R.string.pref_key__gesture_feedback, false);
+        return getBool(R.string.pref_key__gesture_feedback, false);
     }
     public Object getGesturePinch() {
         return getGestureAction(R.string.pref_key__gesture_pinch);
     }
     @SuppressLint("ApplySharedPref")
     public String getLauncherGpUrl(){
-        return k(c.getString(R.string.pref_key__launcher_gp),null);
+        return getString(context.getString(R.string.pref_key__launcher_gp),null);
     }
 
     public Object getGestureSwipeDown() {
@@ -305,7 +305,7 @@ public class AppPreferences extends d_2 {
 
     @SuppressLint("ApplySharedPref")
     public String getLauncherYoutubeUrl(){
-        return k(c.getString(R.string.pref_key__launcher_youtube),null);
+        return getString(context.getString(R.string.pref_key__launcher_youtube),null);
     }
 
     public Object getGestureSwipeUp() {
@@ -314,7 +314,7 @@ public class AppPreferences extends d_2 {
 
     @SuppressLint("ApplySharedPref")
     public String getLauncherGmapsUrl(){
-        return k(c.getString(R.string.pref_key__launcher_gmaps),null);
+        return getString(context.getString(R.string.pref_key__launcher_gmaps),null);
     }
 
     public Object getGestureUnpinch() {
@@ -322,52 +322,52 @@ public class AppPreferences extends d_2 {
     }
     @SuppressLint("ApplySharedPref")
     public String getLauncherGameUrl(){
-        return k(c.getString(R.string.pref_key__launcher_game_url),null);
+        return getString(context.getString(R.string.pref_key__launcher_game_url),null);
     }
 
     public ArrayList<String> getHiddenApps() {
-        return m(R.string.pref_key__hidden_apps);
+        return getStringList(R.string.pref_key__hidden_apps);
     }
     public void setHiddenApps(ArrayList<String> hiddenApps) {
-        x(R.string.pref_key__hidden_apps, hiddenApps);
+        setStringList(R.string.pref_key__hidden_apps, hiddenApps);
     }
     @SuppressLint("ApplySharedPref")
     public String getLauncherFbUrl(){
-        return k(c.getString(R.string.pref_key__launcher_fb),null);
+        return getString(context.getString(R.string.pref_key__launcher_fb),null);
     }
 
     public int getIconSize() {
-        return e(R.string.pref_key__icon_size, 48);
+        return getInt(R.string.pref_key__icon_size, 48);
     }
     @SuppressLint("ApplySharedPref")
     public String getLauncherChromeUrl(){
-        return k(c.getString(R.string.pref_key__launcher_chrome),null);
+        return getString(context.getString(R.string.pref_key__launcher_chrome),null);
     }
 
     @SuppressLint("ApplySharedPref")
     public long getBoostLastTime(){
 
         // Reads 0 until setBoostLastTime has run once.
-        return h(c.getString(R.string.pref_key__boost_last_time),0L);
+        return getLong(context.getString(R.string.pref_key__boost_last_time),0L);
     }
     @SuppressLint("ApplySharedPref")
     public String getLocationCity(){
 
-        return k(c.getString(R.string.pref_key__location_city),null);
+        return getString(context.getString(R.string.pref_key__location_city),null);
     }
     @SuppressLint("ApplySharedPref")
     public void setLocationCity(String city){
-        a.edit().putString(c.getString(R.string.pref_key__location_city),city).commit();
+        prefs.edit().putString(context.getString(R.string.pref_key__location_city),city).commit();
     }
 
     @SuppressLint("ApplySharedPref")
     public long getLocationUpdate(){
 
-        return h(c.getString(R.string.pref_key__location_update),0L);
+        return getLong(context.getString(R.string.pref_key__location_update),0L);
     }
     @SuppressLint("ApplySharedPref")
     public void setLocationUpdate(long time){
-        a.edit().putLong(c.getString(R.string.pref_key__location_update),time).commit();
+        prefs.edit().putLong(context.getString(R.string.pref_key__location_update),time).commit();
     }
 
     /**
@@ -375,12 +375,12 @@ public class AppPreferences extends d_2 {
      * 100 gives 0, so a larger setting yields a smaller result.
      */
     public int getAnimationSpeedModifier() {
-        return 100 - e(R.string.pref_key__overall_animation_speed_modifier, 80);
+        return 100 - getInt(R.string.pref_key__overall_animation_speed_modifier, 80);
     }
 
     // Resolves a stored gesture action or launch intent; clears the preference if neither is valid
     public Object getGestureAction(int key) {
-        String value = j(key, "");
+        String value = getString(key, "");
         Object action;
 
         // Action strings are tried first. An intent is parsed only when no action matches.
@@ -390,14 +390,14 @@ public class AppPreferences extends d_2 {
             // An intent counts only if it matches an app already loaded by AppListManager. Before
             // the first load finishes, allApps may be empty, so a stored intent is rejected and
             // cleared below.
-            if (AppListManager.getInstance(c).findAppByIntent(intent) == null) {
+            if (AppListManager.getInstance(context).findAppByIntent(intent) == null) {
                 intent = null;
             }
             action = intent;
         }
 
         if (action == null) {
-            u(key, null);
+            setString(key, null);
         }
 
         // Returns either a parsed action or an Intent. Callers must check the type.

@@ -14,8 +14,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import com.bp.BpApplication;
-import com.bp.common.svgandroid.d_2;
 import com.bp.util.Logger;
+import com.caverock.androidsvg.SVG;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -33,78 +33,75 @@ public class IconRenderer {
 	 * mask, the result is a blank transparent bitmap the size of the frame. The mask is always
 	 * requested square at the frame's width.
 	 */
-	public static Bitmap composeIcon(Bitmap iconframe, Bitmap svgbitmap,
+	public static Bitmap composeIcon(Bitmap iconframe, Bitmap overlay,
 			Drawable drawable) {
 		Bitmap originBitmap = AppUtils.drawableToBitmap(drawable);
-		int mIconSize = iconframe.getWidth();
-		int mIconHeight = iconframe.getHeight();
+		int iconSize = iconframe.getWidth();
+		int iconHeight = iconframe.getHeight();
 		Bitmap maskedBitmap = maskIcon(
-				scaleBitmap(originBitmap, mIconSize, mIconHeight),
-				BpApplication.getMaskBitmap(mIconSize, mIconSize),
-				mIconSize);
-		Bitmap testbitmap = Bitmap.createBitmap(mIconSize, mIconHeight,
+				scaleBitmap(originBitmap, iconSize, iconHeight),
+				BpApplication.getMaskBitmap(iconSize, iconSize),
+				iconSize);
+		Bitmap result = Bitmap.createBitmap(iconSize, iconHeight,
 				Config.ARGB_8888);
 
-		Canvas myCanvas = new Canvas(testbitmap);
+		Canvas myCanvas = new Canvas(result);
 		if (null != maskedBitmap) {
 			myCanvas.drawBitmap(iconframe, new Matrix(), new Paint());
 			myCanvas.drawBitmap(maskedBitmap, new Matrix(), new Paint());
-			myCanvas.drawBitmap(svgbitmap, new Matrix(), new Paint());
+			myCanvas.drawBitmap(overlay, new Matrix(), new Paint());
 
 		}
-		return testbitmap;
+		return result;
 	}
 
 	public static Bitmap drawSquareIcon(Bitmap iconframe, Drawable drawable) {
 		Bitmap originBitmap = AppUtils.drawableToBitmap(drawable);
-		double roudWidth = Math.sqrt(2);
-		int mIconSize = iconframe.getWidth();
-		int mIconHeight = iconframe.getHeight();
+		double root2 = Math.sqrt(2);
+		int iconSize = iconframe.getWidth();
+		int iconHeight = iconframe.getHeight();
 		// width / sqrt(2) is the side of a square inscribed in a circle of that width. A 96 px
 		// frame gives 67, and offsets (96 - 67) / 2 = 14.5.
-		int newSize = (int) (mIconSize / roudWidth);
+		int newSize = (int) (iconSize / root2);
 		originBitmap = scaleBitmap(originBitmap,
-				mIconSize, mIconHeight);
-		Bitmap svgbitmap = maskIcon(originBitmap,
-				BpApplication.getMaskBitmap(mIconSize, mIconSize),
-				mIconSize);
-		Bitmap testbitmap = Bitmap.createBitmap(mIconSize, mIconHeight,
+				iconSize, iconHeight);
+		Bitmap maskedBitmap = maskIcon(originBitmap,
+				BpApplication.getMaskBitmap(iconSize, iconSize),
+				iconSize);
+		Bitmap result = Bitmap.createBitmap(iconSize, iconHeight,
 				Config.ARGB_8888);
 
-		Canvas myCanvas = new Canvas(testbitmap);
+		Canvas myCanvas = new Canvas(result);
 		// Here the frame is drawn over the masked icon, the reverse of composeIcon.
-		if (null != svgbitmap) {
-			myCanvas.drawBitmap(svgbitmap, new Matrix(), new Paint());
+		if (null != maskedBitmap) {
+			myCanvas.drawBitmap(maskedBitmap, new Matrix(), new Paint());
 			myCanvas.drawBitmap(iconframe, new Matrix(), new Paint());
 		} else {
 			// without a mask, center the icon shrunk to the inner square of the frame
-			float roundDestFloat = newSize;
-
-			float p = mIconSize;
-			float sizeFloat = (p - roundDestFloat) / 2;
-			float Fsize = (mIconHeight - roundDestFloat) / 2;
-			myCanvas.translate(sizeFloat, Fsize);
+			float dx = (iconSize - newSize) / 2f;
+			float dy = (iconHeight - newSize) / 2f;
+			myCanvas.translate(dx, dy);
 			myCanvas.drawBitmap(scaleBitmap(originBitmap, newSize, newSize), new Matrix(),
 					new Paint());
-			myCanvas.translate(-sizeFloat, -Fsize);
+			myCanvas.translate(-dx, -dy);
 			myCanvas.drawBitmap(iconframe, new Matrix(), new Paint());
 		}
-		return testbitmap;
+		return result;
 	}
 
 	/**
 	 * A null frame returns the drawable unchanged. A null overlay takes the square-frame path.
 	 */
 	public static Drawable createIconDrawable(Bitmap iconframe,
-			Bitmap svgbitmap, Drawable drawable) {
+			Bitmap overlay, Drawable drawable) {
 		Drawable icon = null;
 		if (iconframe == null) {
 			Logger.debug("icon name = " + AppPreferences.getInstance().getIconSeries());
 			icon = drawable;
-		} else if (svgbitmap == null) {
+		} else if (overlay == null) {
 			icon = new BitmapDrawable(drawSquareIcon(iconframe, drawable));
 		} else {
-			icon = new BitmapDrawable(composeIcon(iconframe, svgbitmap,
+			icon = new BitmapDrawable(composeIcon(iconframe, overlay,
 					drawable));
 		}
 		return icon;
@@ -114,12 +111,12 @@ public class IconRenderer {
 	 * Returns null without a mask, and callers fall back. The icon is centered before masking: an
 	 * 80 px icon in 96 px gets offset 8.
 	 */
-	public static Bitmap maskIcon(Bitmap icon, Bitmap svgbitmap, int mIconSize) {
-		if (null == svgbitmap) {
-			Logger.debug("svgbitmap == null !!!");
+	public static Bitmap maskIcon(Bitmap icon, Bitmap mask, int iconSize) {
+		if (null == mask) {
+			Logger.debug("mask == null !!!");
 			return null;
 		}
-		Bitmap bitmap = Bitmap.createBitmap(mIconSize, mIconSize,
+		Bitmap bitmap = Bitmap.createBitmap(iconSize, iconSize,
 				Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		int w, h;
@@ -127,28 +124,31 @@ public class IconRenderer {
 		h = icon.getHeight();
 		Logger.debug("icon size::w = " + w);
 		Logger.debug("icon size::h = " + h);
-		float sizeFloat = (mIconSize - w) / 2.0f;
-		float Fsize = (mIconSize - h) / 2.0f;
-		Logger.debug("icon size::dx = "+ sizeFloat + "  dy = " + Fsize);
+		float dx = (iconSize - w) / 2.0f;
+		float dy = (iconSize - h) / 2.0f;
+		Logger.debug("icon size::dx = "+ dx + "  dy = " + dy);
 		Paint paint = new Paint();
-		canvas.translate(sizeFloat, Fsize);
+		canvas.translate(dx, dy);
 		canvas.drawBitmap(icon, new Matrix(), paint);
 		// The xfermode is set only after the icon is drawn. DST_IN keeps icon pixels where the
 		// mask is opaque and scales them by the mask's alpha.
 		paint.setXfermode(maskXfermode);
-		canvas.translate(-sizeFloat, -Fsize);
-		canvas.drawBitmap(svgbitmap, new Matrix(), paint);
+		canvas.translate(-dx, -dy);
+		canvas.drawBitmap(mask, new Matrix(), paint);
 		return bitmap;
 	}
 
 	/**
 	 * Returns null if the file cannot be opened or parsed.
 	 */
-	public static Bitmap loadSvgIcon(String name, int Asize, int BSize) {
-		String path = name;
+	public static Bitmap loadSvgIcon(String path, int width, int height) {
 		Bitmap bitmap = null;
 		try (InputStream inputStream = new FileInputStream(path)) {
-			bitmap = d_2.k(inputStream).a(Asize, BSize);
+			SVG svg = SVG.getFromInputStream(inputStream);
+			bitmap = Bitmap.createBitmap(width, height, Config.ARGB_8888);
+			svg.setDocumentWidth(width);
+			svg.setDocumentHeight(height);
+			svg.renderToCanvas(new Canvas(bitmap));
 
 		} catch (Exception e) {
 			Logger.error(e.toString());
@@ -157,9 +157,9 @@ public class IconRenderer {
 		return bitmap;
 	}
 
-	public static Bitmap loadAssetIcon(Context mcontext, String fileString) {
+	public static Bitmap loadAssetIcon(Context context, String fileName) {
 		Bitmap bitmap = null;
-		try (InputStream inputStream = mcontext.getAssets().open(fileString)) {
+		try (InputStream inputStream = context.getAssets().open(fileName)) {
 			bitmap = BitmapFactory.decodeStream(inputStream);
 		} catch (IOException e) {
 			e.printStackTrace();
