@@ -10,8 +10,8 @@ import com.bp.util.Logger;
  */
 class ApplyWallpaperRunnable implements Runnable{
 		final WallpaperTaskListener listener;
-		ApplyWallpaperRunnable(WallpaperTaskListener l){
-			this.listener = l;
+		ApplyWallpaperRunnable(WallpaperTaskListener listener){
+			this.listener = listener;
 		}
 		@Override
 		public void run() {
