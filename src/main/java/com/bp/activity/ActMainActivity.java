@@ -477,9 +477,9 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
     /**
      * 加载轮播图数据
      * @param wallpaperSrc 数据源
-     * @param postQueue 为 true 时清空原有数据并重新定位当前位置
+     * @param reload 为 true 时清空原有数据并重新定位当前位置
      */
-    private void loadWallpapers(List<WallpaperModel> wallpaperSrc, boolean postQueue) {
+    private void loadWallpapers(List<WallpaperModel> wallpaperSrc, boolean reload) {
         Logger.info("ActMainActivity onLoadWallpaperData start!!!");
         // After onDestroy both lists are null, so late loader callbacks are ignored here.
         if (wallpaperList == null || preloadTasks == null) {
@@ -487,7 +487,7 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
         }
         // Reload path: the list is rebuilt from scratch and the saved position is restored further
         // down.
-        if (postQueue) {
+        if (reload) {
             wallpaperList.clear();
             preloadTasks.clear();
         }
@@ -525,7 +525,7 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
         // Merge path: every wallpaperType 2 entry is pulled out and only the last one found is
         // appended back, so at most one remains, at the end. The merged list is then written to
         // wallpapers/local_data_json.txt under rootPath.
-        if (!postQueue) {
+        if (!reload) {
             Iterator iterator = wallpaperList.iterator();
             WallpaperModel cacheModel = null;
             while (iterator.hasNext()) {
@@ -546,14 +546,14 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
                     "wallpapers" + File.separator + "local_data_json.txt");
         }
         // The first-start nudge applies only to a freshly rebuilt list with at least two pages.
-        if (wallpaperList.size() >= 2 && postQueue) {
+        if (wallpaperList.size() >= 2 && reload) {
             needScrollToFirst = true;
         } else {
             needScrollToFirst = false;
         }
         try {
             bannerAdapter.notifyDataSetChanged();
-            if (postQueue) {
+            if (reload) {
                 currentIndex = findRestorePosition();
                 bannerRecycler.scrollToPosition(currentIndex);
                 // Any touch cancels the pending nudge. Returning false lets the RecyclerView still
