@@ -1549,15 +1549,15 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
         pageSnapHelper.setListener(new SnapHelper.PageChangeListener() {
             @Override
             @SuppressLint("ResourceType")
-            public void onPageSelect(int i) {
+            public void onPageSelect(int position) {
                 if (wallpaperList.size() == 0) {
                     return;
                 }
                 // Positions beyond the list wrap around, e.g. position 7 with 5 wallpapers selects
                 // index 2.
-                i = i % wallpaperList.size();
+                position = position % wallpaperList.size();
                 previousIndex = currentIndex;
-                currentIndex = i;
+                currentIndex = position;
                 if (previousIndex != currentIndex) {
                     onIndexChanged();
                 }
