@@ -326,7 +326,7 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
         }
 
         @Override
-        public void onRewarded(boolean visibility) {
+        public void onRewarded(boolean rewarded) {
 
         }
 
@@ -384,14 +384,14 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
         }
 
         @Override
-        public void onUnlockClick(int i) {
+        public void onUnlockClick(int key) {
             if (activityRef != null && activityRef.get() != null) {
                 WallpaperModel current = activityRef.get().getCurrentModel();
                 String pkgName = "";
                 if (current != null) {
                     pkgName = current.pkgName;
                 }
-                Analytics.logEvent("LWP_MainPage", "Unlock_Click", pkgName, i);
+                Analytics.logEvent("LWP_MainPage", "Unlock_Click", pkgName, key);
             }
         }
     }
@@ -431,9 +431,9 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
         }
 
         @Override
-        public void onAdFailedToLoad(int i) {
-            super.onAdFailedToLoad(i);
-            Logger.info("ads --> onAdFailedToLoad："+i);
+        public void onAdFailedToLoad(int errorCode) {
+            super.onAdFailedToLoad(errorCode);
+            Logger.info("ads --> onAdFailedToLoad："+errorCode);
         }
 
         @Override
