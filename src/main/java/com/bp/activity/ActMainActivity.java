@@ -771,9 +771,9 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
     /**
      * 设置底部banner广告状态
      */
-    private void setBannerVisible(boolean visable) {
+    private void setBannerVisible(boolean visible) {
         // Purchasers never get the banner shown; hiding is always allowed.
-        if (visable) {
+        if (visible) {
             if (BillingUtils.isPurchased()) {
                 return;
             }
@@ -922,8 +922,8 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
     /**
      * 切换壁纸预览的显示状态
      */
-    private void setPreviewVisible(boolean flag) {
-        wallpaperLayoutManager.showPreview(flag);
+    private void setPreviewVisible(boolean visible) {
+        wallpaperLayoutManager.showPreview(visible);
     }
 
     /**
@@ -1712,9 +1712,9 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
             showApplySuccess();
         }
     }
-    final void applyWallpaperPreview(final byte wallpaperType, final String currentPath, String wallpaperPath) {
+    final void applyWallpaperPreview(final byte wallpaperType, final String previewPath, String wallpaperPath) {
       //设置壁纸
-        wallpaperLayoutManager.setWallpaper(wallpaperType, currentPath, wallpaperPath);
+        wallpaperLayoutManager.setWallpaper(wallpaperType, previewPath, wallpaperPath);
     }
     public final View getPopAnchorView() {
         return findViewById(R.id.view_wallpaler);
@@ -1911,7 +1911,7 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
      * Any AppConstants event posted on the bus closes this screen.
      */
     @Subscribe(sticky = false, threadMode = ThreadMode.MAIN)
-    public void onEvent(AppConstants registInfo) {
+    public void onEvent(AppConstants event) {
         finish();
     }
 
