@@ -727,8 +727,8 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
         }
         // The last viewed wallpaper is restored only if onPause ran less than 10 * 60 * 1000 ms
         // (10 minutes) ago; otherwise lastPkgName keeps its previous value.
-        long timeSpan = PrefsUtils.getLong(this, "wallpaper_list_destroy_time", 0L);
-        if (System.currentTimeMillis() - timeSpan < 10 * 60 * 1000) {
+        long destroyTime = PrefsUtils.getLong(this, "wallpaper_list_destroy_time", 0L);
+        if (System.currentTimeMillis() - destroyTime < 10 * 60 * 1000) {
             lastPkgName = PrefsUtils.getString(this, "wallpaper_list_last_position", "");
         }
         // The version check runs 1 s later, and only when the screen was not opened from the
@@ -911,10 +911,10 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
     private void hideClassifyPanel() {
         // The flag is cleared first so onBackPressed and loadMoreData treat the panel as closed.
         classifyShowing = false;
-        Animation outright = AnimationUtils.loadAnimation(ActMainActivity.this, R.anim.slide_out_right);
-        Animation out = AnimationUtils.loadAnimation(ActMainActivity.this, R.anim.bg_out);
-        blackBackground.setAnimation(out);
-        moreContainer.setAnimation(outright);
+        Animation slideOut = AnimationUtils.loadAnimation(ActMainActivity.this, R.anim.slide_out_right);
+        Animation fadeOut = AnimationUtils.loadAnimation(ActMainActivity.this, R.anim.bg_out);
+        blackBackground.setAnimation(fadeOut);
+        moreContainer.setAnimation(slideOut);
         moreContainer.setVisibility(View.GONE);
         blackBackground.setVisibility(View.GONE);
     }
