@@ -513,7 +513,7 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
                     }
                     item.task.listener = new WallpaperTaskListener(this, item);
                     // Tasks whose status is 2 are not queued for preloading.
-                    if (item.task.status != 2 && preloadTasks != null) {
+                    if (item.task.status != WallpaperPreloadTask.STATUS_READY && preloadTasks != null) {
                         preloadTasks.add(item.task);
                     }
                 }
@@ -754,9 +754,9 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     int code = intent.getIntExtra("code", 0);
-                    if (code == 100) {
+                    if (code == NativeCallbackCenter.CODE_REPLACE_START) {
                         onReplaceStart();
-                    } else if (code == 101) {
+                    } else if (code == NativeCallbackCenter.CODE_REPLACE_END) {
                         String path = intent.getStringExtra("data");
                         onReplaceEnd(path);
                     }
@@ -1681,7 +1681,7 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
         Logger.info("set wallpaper return : MANUFACTURER = " + Build.MANUFACTURER + " , resultCode = " + resultCode + ", ok_code = " + RESULT_OK + " cancel_code = " + RESULT_CANCELED);
         // Request code 10: on OPPO and vivo the result code is not consulted, and success is
         // judged by whether the applyTarget service is running. Elsewhere RESULT_OK is required.
-        if (requestCode == 10) {
+        if (requestCode == WallpaperUtils.REQUEST_SET_LIVE_WALLPAPER) {
             if (Build.MANUFACTURER.equalsIgnoreCase("OPPO") || Build.MANUFACTURER.equalsIgnoreCase("vivo")) {
                 if (WallpaperUtils.isServiceRunning(this, applyTarget)) {
                     SettingsDatabaseHelper.getInstance(this).saveResDir(false, applyPath);
