@@ -1222,11 +1222,11 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
         initClassifyPanel();
         rewardAdContainer = findViewById(R.id.fl_reward_ad);
         loadingContainer = findViewById(R.id.fl_loading);
-        contentLayout = (RelativeLayout) findViewById(R.id.rl_content);
-        floatingButton = (YFloatingButton) findViewById(R.id.yfb);
-        ImageView lucky_box = (ImageView) findViewById(R.id.lucky_boxy);
-        aplayLayout = (RelativeLayout) findViewById(R.id.aplay);
-        unlockLayout = (RelativeLayout) findViewById(R.id.btn_unlock);
+        contentLayout = findViewById(R.id.rl_content);
+        floatingButton = findViewById(R.id.yfb);
+        ImageView luckyBox = findViewById(R.id.lucky_boxy);
+        aplayLayout = findViewById(R.id.aplay);
+        unlockLayout = findViewById(R.id.btn_unlock);
         unlockLayout.setOnClickListener(this);
         aplayLayout.setOnClickListener(this);
         findViewById(R.id.share).setOnClickListener(this);
@@ -1234,16 +1234,16 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
         floatingButton.setOnClickListener(this);
         findViewById(R.id.iv_billing).setOnClickListener(this);
 
-        progressLayout = (RelativeLayout) findViewById(R.id.progress_display);
-        progressBar = (ProgressBar) findViewById(R.id.proress);
-        progressText = (TextView) findViewById(R.id.proresstext);
-        bannerIcon = (ImageView) findViewById(R.id.bannericon);
-        lucky_box.setOnClickListener(this);
-        wallpaperLayoutManager = (WallpaperLayoutManager) findViewById(R.id.frame_surfaceview);
-        typeImage = (CircleImageView) findViewById(R.id.type_image);
-        redDot = (ImageView) findViewById(R.id.iv_red_dot);
-        moreButton = (TextView) findViewById(R.id.btn_more);
-        loadingLayout = (RelativeLayout) findViewById(R.id.wallpaper_loging);
+        progressLayout = findViewById(R.id.progress_display);
+        progressBar = findViewById(R.id.proress);
+        progressText = findViewById(R.id.proresstext);
+        bannerIcon = findViewById(R.id.bannericon);
+        luckyBox.setOnClickListener(this);
+        wallpaperLayoutManager = findViewById(R.id.frame_surfaceview);
+        typeImage = findViewById(R.id.type_image);
+        redDot = findViewById(R.id.iv_red_dot);
+        moreButton = findViewById(R.id.btn_more);
+        loadingLayout = findViewById(R.id.wallpaper_loging);
         // When the more button is hidden, the getmore click listener is never set.
         if (PrefsUtils.getBoolean(BpApplication.getInstance(), "sp_key_hide_more_button", false)) {
             moreButton.setVisibility(View.GONE);
@@ -1251,7 +1251,7 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
             moreButton.setVisibility(View.VISIBLE);
             findViewById(R.id.getmore).setOnClickListener(this);
         }
-        bannerContainer = (ViewGroup) findViewById(R.id.rl_linear);
+        bannerContainer = findViewById(R.id.rl_linear);
         loadBannerAd();
         fadeAnimation = new AlphaAnimation(0, 1);
         Glide.with(this).load(R.drawable.icon_type).apply(RequestOptions.circleCropTransform()).into(typeImage);
@@ -1262,8 +1262,8 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
             requestExitRecommend();
         }
         successView = findViewById(R.id.rl_success);
-        successTick = (TickView) findViewById(R.id.tick_view_accent);
-        successText = (TextView) findViewById(R.id.tv_apply_success_long);
+        successTick = findViewById(R.id.tick_view_accent);
+        successText = findViewById(R.id.tv_apply_success_long);
 
         faqButton = findViewById(R.id.faq);
         faqButton.setOnClickListener(this);
@@ -1538,7 +1538,7 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
      * 初始化轮播视图
      */
     public void initBannerList() {
-        bannerRecycler = (RecyclerView) findViewById(R.id.rv_banner);
+        bannerRecycler = findViewById(R.id.rv_banner);
         bannerLayoutManager = new LinearLayoutManager(ActMainActivity.this, LinearLayoutManager.HORIZONTAL, false);
         bannerAdapter = new ResPreAdapter(this, wallpaperList);
         RecyclerView.ItemDecoration decor = new BannerDecoration(9);
