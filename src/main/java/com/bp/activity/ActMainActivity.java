@@ -526,10 +526,10 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
         // appended back, so at most one remains, at the end. The merged list is then written to
         // wallpapers/local_data_json.txt under rootPath.
         if (!reload) {
-            Iterator iterator = wallpaperList.iterator();
+            Iterator<WallpaperModel> iterator = wallpaperList.iterator();
             WallpaperModel cacheModel = null;
             while (iterator.hasNext()) {
-                WallpaperModel item = (WallpaperModel) iterator.next();
+                WallpaperModel item = iterator.next();
                 if (item.wallpaperType == 2) {
                     iterator.remove();
                     cacheModel = item;
