@@ -1230,7 +1230,6 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
         unlockLayout.setOnClickListener(this);
         aplayLayout.setOnClickListener(this);
         findViewById(R.id.share).setOnClickListener(this);
-        // mended: the yfb and iv_billing cases of onClick had no listener
         floatingButton.setOnClickListener(this);
         findViewById(R.id.iv_billing).setOnClickListener(this);
 
@@ -1760,7 +1759,6 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
                 hideClassifyPanel();
                 break;
             case R.id.lucky_boxy:
-                // mended: the box had the listener but no case, so the classify panel never showed
                 classifyShowing = true;
                 moreContainer.setVisibility(View.VISIBLE);
                 blackBackground.setVisibility(View.VISIBLE);
