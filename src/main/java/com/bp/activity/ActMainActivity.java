@@ -527,16 +527,16 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
         // wallpapers/local_data_json.txt under rootPath.
         if (!reload) {
             Iterator<WallpaperModel> iterator = wallpaperList.iterator();
-            WallpaperModel cacheModel = null;
+            WallpaperModel otherAppModel = null;
             while (iterator.hasNext()) {
                 WallpaperModel item = iterator.next();
                 if (item.wallpaperType == 2) {
                     iterator.remove();
-                    cacheModel = item;
+                    otherAppModel = item;
                 }
             }
-            if (cacheModel != null) {
-                wallpaperList.add(cacheModel);
+            if (otherAppModel != null) {
+                wallpaperList.add(otherAppModel);
             }
             pendingWallpapers.clear();
             Gson gson = new Gson();
