@@ -850,12 +850,12 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
      * wallpapers.
      */
     private void updateLockState(WallpaperModel info) {
-        int state = LauncherUtils.getLockLevel(info);
-        Logger.info("view level = " + state);
+        int lockLevel = LauncherUtils.getLockLevel(info);
+        Logger.info("view level = " + lockLevel);
         if (BillingUtils.isPurchased()) {
-            state = 0;
+            lockLevel = 0;
         }
-        switch (state) {
+        switch (lockLevel) {
             case 0:
                 rewardAdContainer.setVisibility(View.GONE);
                 if(info.type == 0){
