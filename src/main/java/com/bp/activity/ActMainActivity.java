@@ -827,17 +827,17 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
         //item之间的间隙，排除
         bannerRecycler.setPadding(leftRightMargin - DensityUtils.dp2px(9.0F), 0, leftRightMargin - DensityUtils.dp2px(9.0F), 0);
         //更新广告容器和加载动画的view
-        View lockViews = LayoutInflater.from(this).inflate(R.layout.w_lock_layout, rewardAdContainer, false);
+        View lockOverlay = LayoutInflater.from(this).inflate(R.layout.w_lock_layout, rewardAdContainer, false);
         // lockText is assigned here, so loadWallpapers and onPageSelect must not run before this
         // method.
-        lockText = lockViews.findViewById(R.id.tv_lock);
-        lockView = lockViews.findViewById(R.id.iv_lock);
+        lockText = lockOverlay.findViewById(R.id.tv_lock);
+        lockView = lockOverlay.findViewById(R.id.iv_lock);
         lockView.setOnClickListener(this);
-        rewardAdContainer.addView(lockViews);
+        rewardAdContainer.addView(lockOverlay);
 
-        View loadViews = LayoutInflater.from(this).inflate(R.layout.w_load_layout, loadingContainer, false);
-        loadingImage = loadViews.findViewById(R.id.iv_loading);
-        loadingContainer.addView(loadViews);
+        View loadingOverlay = LayoutInflater.from(this).inflate(R.layout.w_load_layout, loadingContainer, false);
+        loadingImage = loadingOverlay.findViewById(R.id.iv_loading);
+        loadingContainer.addView(loadingOverlay);
         loadingAnimation = (AnimationDrawable) getResources().getDrawable(R.drawable.iv_loading_anim);
         loadingImage.setBackground(loadingAnimation);
         loadingAnimation.start();
