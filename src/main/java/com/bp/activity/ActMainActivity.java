@@ -326,7 +326,7 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
         }
 
         @Override
-        public void onRewarded(boolean visibility) {
+        public void onRewarded(boolean rewarded) {
 
         }
 
@@ -384,14 +384,14 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
         }
 
         @Override
-        public void onUnlockClick(int i) {
+        public void onUnlockClick(int key) {
             if (activityRef != null && activityRef.get() != null) {
                 WallpaperModel current = activityRef.get().getCurrentModel();
                 String pkgName = "";
                 if (current != null) {
                     pkgName = current.pkgName;
                 }
-                Analytics.logEvent("LWP_MainPage", "Unlock_Click", pkgName, i);
+                Analytics.logEvent("LWP_MainPage", "Unlock_Click", pkgName, key);
             }
         }
     }
@@ -431,9 +431,9 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
         }
 
         @Override
-        public void onAdFailedToLoad(int i) {
-            super.onAdFailedToLoad(i);
-            Logger.info("ads --> onAdFailedToLoad："+i);
+        public void onAdFailedToLoad(int errorCode) {
+            super.onAdFailedToLoad(errorCode);
+            Logger.info("ads --> onAdFailedToLoad："+errorCode);
         }
 
         @Override
@@ -477,9 +477,9 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
     /**
      * 加载轮播图数据
      * @param wallpaperSrc 数据源
-     * @param postQueue 为 true 时清空原有数据并重新定位当前位置
+     * @param reload 为 true 时清空原有数据并重新定位当前位置
      */
-    private void loadWallpapers(List<WallpaperModel> wallpaperSrc, boolean postQueue) {
+    private void loadWallpapers(List<WallpaperModel> wallpaperSrc, boolean reload) {
         Logger.info("ActMainActivity onLoadWallpaperData start!!!");
         // After onDestroy both lists are null, so late loader callbacks are ignored here.
         if (wallpaperList == null || preloadTasks == null) {
@@ -487,7 +487,7 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
         }
         // Reload path: the list is rebuilt from scratch and the saved position is restored further
         // down.
-        if (postQueue) {
+        if (reload) {
             wallpaperList.clear();
             preloadTasks.clear();
         }
@@ -513,7 +513,7 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
                     }
                     item.task.listener = new WallpaperTaskListener(this, item);
                     // Tasks whose status is 2 are not queued for preloading.
-                    if (item.task.status != 2 && preloadTasks != null) {
+                    if (item.task.status != WallpaperPreloadTask.STATUS_READY && preloadTasks != null) {
                         preloadTasks.add(item.task);
                     }
                 }
@@ -525,18 +525,18 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
         // Merge path: every wallpaperType 2 entry is pulled out and only the last one found is
         // appended back, so at most one remains, at the end. The merged list is then written to
         // wallpapers/local_data_json.txt under rootPath.
-        if (!postQueue) {
-            Iterator iterator = wallpaperList.iterator();
-            WallpaperModel cacheModel = null;
+        if (!reload) {
+            Iterator<WallpaperModel> iterator = wallpaperList.iterator();
+            WallpaperModel otherAppModel = null;
             while (iterator.hasNext()) {
-                WallpaperModel item = (WallpaperModel) iterator.next();
+                WallpaperModel item = iterator.next();
                 if (item.wallpaperType == 2) {
                     iterator.remove();
-                    cacheModel = item;
+                    otherAppModel = item;
                 }
             }
-            if (cacheModel != null) {
-                wallpaperList.add(cacheModel);
+            if (otherAppModel != null) {
+                wallpaperList.add(otherAppModel);
             }
             pendingWallpapers.clear();
             Gson gson = new Gson();
@@ -546,14 +546,14 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
                     "wallpapers" + File.separator + "local_data_json.txt");
         }
         // The first-start nudge applies only to a freshly rebuilt list with at least two pages.
-        if (wallpaperList.size() >= 2 && postQueue) {
+        if (wallpaperList.size() >= 2 && reload) {
             needScrollToFirst = true;
         } else {
             needScrollToFirst = false;
         }
         try {
             bannerAdapter.notifyDataSetChanged();
-            if (postQueue) {
+            if (reload) {
                 currentIndex = findRestorePosition();
                 bannerRecycler.scrollToPosition(currentIndex);
                 // Any touch cancels the pending nudge. Returning false lets the RecyclerView still
@@ -727,8 +727,8 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
         }
         // The last viewed wallpaper is restored only if onPause ran less than 10 * 60 * 1000 ms
         // (10 minutes) ago; otherwise lastPkgName keeps its previous value.
-        long timeSpan = PrefsUtils.getLong(this, "wallpaper_list_destroy_time", 0L);
-        if (System.currentTimeMillis() - timeSpan < 10 * 60 * 1000) {
+        long destroyTime = PrefsUtils.getLong(this, "wallpaper_list_destroy_time", 0L);
+        if (System.currentTimeMillis() - destroyTime < 10 * 60 * 1000) {
             lastPkgName = PrefsUtils.getString(this, "wallpaper_list_last_position", "");
         }
         // The version check runs 1 s later, and only when the screen was not opened from the
@@ -754,9 +754,9 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     int code = intent.getIntExtra("code", 0);
-                    if (code == 100) {
+                    if (code == NativeCallbackCenter.CODE_REPLACE_START) {
                         onReplaceStart();
-                    } else if (code == 101) {
+                    } else if (code == NativeCallbackCenter.CODE_REPLACE_END) {
                         String path = intent.getStringExtra("data");
                         onReplaceEnd(path);
                     }
@@ -771,9 +771,9 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
     /**
      * 设置底部banner广告状态
      */
-    private void setBannerVisible(boolean visable) {
+    private void setBannerVisible(boolean visible) {
         // Purchasers never get the banner shown; hiding is always allowed.
-        if (visable) {
+        if (visible) {
             if (BillingUtils.isPurchased()) {
                 return;
             }
@@ -827,17 +827,17 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
         //item之间的间隙，排除
         bannerRecycler.setPadding(leftRightMargin - DensityUtils.dp2px(9.0F), 0, leftRightMargin - DensityUtils.dp2px(9.0F), 0);
         //更新广告容器和加载动画的view
-        View lockViews = LayoutInflater.from(this).inflate(R.layout.w_lock_layout, rewardAdContainer, false);
+        View lockOverlay = LayoutInflater.from(this).inflate(R.layout.w_lock_layout, rewardAdContainer, false);
         // lockText is assigned here, so loadWallpapers and onPageSelect must not run before this
         // method.
-        lockText = lockViews.findViewById(R.id.tv_lock);
-        lockView = lockViews.findViewById(R.id.iv_lock);
+        lockText = lockOverlay.findViewById(R.id.tv_lock);
+        lockView = lockOverlay.findViewById(R.id.iv_lock);
         lockView.setOnClickListener(this);
-        rewardAdContainer.addView(lockViews);
+        rewardAdContainer.addView(lockOverlay);
 
-        View loadViews = LayoutInflater.from(this).inflate(R.layout.w_load_layout, loadingContainer, false);
-        loadingImage = loadViews.findViewById(R.id.iv_loading);
-        loadingContainer.addView(loadViews);
+        View loadingOverlay = LayoutInflater.from(this).inflate(R.layout.w_load_layout, loadingContainer, false);
+        loadingImage = loadingOverlay.findViewById(R.id.iv_loading);
+        loadingContainer.addView(loadingOverlay);
         loadingAnimation = (AnimationDrawable) getResources().getDrawable(R.drawable.iv_loading_anim);
         loadingImage.setBackground(loadingAnimation);
         loadingAnimation.start();
@@ -850,12 +850,12 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
      * wallpapers.
      */
     private void updateLockState(WallpaperModel info) {
-        int state = LauncherUtils.getLockLevel(info);
-        Logger.info("view level = " + state);
+        int lockLevel = LauncherUtils.getLockLevel(info);
+        Logger.info("view level = " + lockLevel);
         if (BillingUtils.isPurchased()) {
-            state = 0;
+            lockLevel = 0;
         }
-        switch (state) {
+        switch (lockLevel) {
             case 0:
                 rewardAdContainer.setVisibility(View.GONE);
                 if(info.type == 0){
@@ -911,10 +911,10 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
     private void hideClassifyPanel() {
         // The flag is cleared first so onBackPressed and loadMoreData treat the panel as closed.
         classifyShowing = false;
-        Animation outright = AnimationUtils.loadAnimation(ActMainActivity.this, R.anim.slide_out_right);
-        Animation out = AnimationUtils.loadAnimation(ActMainActivity.this, R.anim.bg_out);
-        blackBackground.setAnimation(out);
-        moreContainer.setAnimation(outright);
+        Animation slideOut = AnimationUtils.loadAnimation(ActMainActivity.this, R.anim.slide_out_right);
+        Animation fadeOut = AnimationUtils.loadAnimation(ActMainActivity.this, R.anim.bg_out);
+        blackBackground.setAnimation(fadeOut);
+        moreContainer.setAnimation(slideOut);
         moreContainer.setVisibility(View.GONE);
         blackBackground.setVisibility(View.GONE);
     }
@@ -922,8 +922,8 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
     /**
      * 切换壁纸预览的显示状态
      */
-    private void setPreviewVisible(boolean flag) {
-        wallpaperLayoutManager.showPreview(flag);
+    private void setPreviewVisible(boolean visible) {
+        wallpaperLayoutManager.showPreview(visible);
     }
 
     /**
@@ -1222,28 +1222,27 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
         initClassifyPanel();
         rewardAdContainer = findViewById(R.id.fl_reward_ad);
         loadingContainer = findViewById(R.id.fl_loading);
-        contentLayout = (RelativeLayout) findViewById(R.id.rl_content);
-        floatingButton = (YFloatingButton) findViewById(R.id.yfb);
-        ImageView lucky_box = (ImageView) findViewById(R.id.lucky_boxy);
-        aplayLayout = (RelativeLayout) findViewById(R.id.aplay);
-        unlockLayout = (RelativeLayout) findViewById(R.id.btn_unlock);
+        contentLayout = findViewById(R.id.rl_content);
+        floatingButton = findViewById(R.id.yfb);
+        ImageView luckyBox = findViewById(R.id.lucky_boxy);
+        aplayLayout = findViewById(R.id.aplay);
+        unlockLayout = findViewById(R.id.btn_unlock);
         unlockLayout.setOnClickListener(this);
         aplayLayout.setOnClickListener(this);
         findViewById(R.id.share).setOnClickListener(this);
-        // mended: the yfb and iv_billing cases of onClick had no listener
         floatingButton.setOnClickListener(this);
         findViewById(R.id.iv_billing).setOnClickListener(this);
 
-        progressLayout = (RelativeLayout) findViewById(R.id.progress_display);
-        progressBar = (ProgressBar) findViewById(R.id.proress);
-        progressText = (TextView) findViewById(R.id.proresstext);
-        bannerIcon = (ImageView) findViewById(R.id.bannericon);
-        lucky_box.setOnClickListener(this);
-        wallpaperLayoutManager = (WallpaperLayoutManager) findViewById(R.id.frame_surfaceview);
-        typeImage = (CircleImageView) findViewById(R.id.type_image);
-        redDot = (ImageView) findViewById(R.id.iv_red_dot);
-        moreButton = (TextView) findViewById(R.id.btn_more);
-        loadingLayout = (RelativeLayout) findViewById(R.id.wallpaper_loging);
+        progressLayout = findViewById(R.id.progress_display);
+        progressBar = findViewById(R.id.proress);
+        progressText = findViewById(R.id.proresstext);
+        bannerIcon = findViewById(R.id.bannericon);
+        luckyBox.setOnClickListener(this);
+        wallpaperLayoutManager = findViewById(R.id.frame_surfaceview);
+        typeImage = findViewById(R.id.type_image);
+        redDot = findViewById(R.id.iv_red_dot);
+        moreButton = findViewById(R.id.btn_more);
+        loadingLayout = findViewById(R.id.wallpaper_loging);
         // When the more button is hidden, the getmore click listener is never set.
         if (PrefsUtils.getBoolean(BpApplication.getInstance(), "sp_key_hide_more_button", false)) {
             moreButton.setVisibility(View.GONE);
@@ -1251,7 +1250,7 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
             moreButton.setVisibility(View.VISIBLE);
             findViewById(R.id.getmore).setOnClickListener(this);
         }
-        bannerContainer = (ViewGroup) findViewById(R.id.rl_linear);
+        bannerContainer = findViewById(R.id.rl_linear);
         loadBannerAd();
         fadeAnimation = new AlphaAnimation(0, 1);
         Glide.with(this).load(R.drawable.icon_type).apply(RequestOptions.circleCropTransform()).into(typeImage);
@@ -1262,8 +1261,8 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
             requestExitRecommend();
         }
         successView = findViewById(R.id.rl_success);
-        successTick = (TickView) findViewById(R.id.tick_view_accent);
-        successText = (TextView) findViewById(R.id.tv_apply_success_long);
+        successTick = findViewById(R.id.tick_view_accent);
+        successText = findViewById(R.id.tv_apply_success_long);
 
         faqButton = findViewById(R.id.faq);
         faqButton.setOnClickListener(this);
@@ -1538,7 +1537,7 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
      * 初始化轮播视图
      */
     public void initBannerList() {
-        bannerRecycler = (RecyclerView) findViewById(R.id.rv_banner);
+        bannerRecycler = findViewById(R.id.rv_banner);
         bannerLayoutManager = new LinearLayoutManager(ActMainActivity.this, LinearLayoutManager.HORIZONTAL, false);
         bannerAdapter = new ResPreAdapter(this, wallpaperList);
         RecyclerView.ItemDecoration decor = new BannerDecoration(9);
@@ -1549,15 +1548,15 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
         pageSnapHelper.setListener(new SnapHelper.PageChangeListener() {
             @Override
             @SuppressLint("ResourceType")
-            public void onPageSelect(int i) {
+            public void onPageSelect(int position) {
                 if (wallpaperList.size() == 0) {
                     return;
                 }
                 // Positions beyond the list wrap around, e.g. position 7 with 5 wallpapers selects
                 // index 2.
-                i = i % wallpaperList.size();
+                position = position % wallpaperList.size();
                 previousIndex = currentIndex;
-                currentIndex = i;
+                currentIndex = position;
                 if (previousIndex != currentIndex) {
                     onIndexChanged();
                 }
@@ -1681,7 +1680,7 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
         Logger.info("set wallpaper return : MANUFACTURER = " + Build.MANUFACTURER + " , resultCode = " + resultCode + ", ok_code = " + RESULT_OK + " cancel_code = " + RESULT_CANCELED);
         // Request code 10: on OPPO and vivo the result code is not consulted, and success is
         // judged by whether the applyTarget service is running. Elsewhere RESULT_OK is required.
-        if (requestCode == 10) {
+        if (requestCode == WallpaperUtils.REQUEST_SET_LIVE_WALLPAPER) {
             if (Build.MANUFACTURER.equalsIgnoreCase("OPPO") || Build.MANUFACTURER.equalsIgnoreCase("vivo")) {
                 if (WallpaperUtils.isServiceRunning(this, applyTarget)) {
                     SettingsDatabaseHelper.getInstance(this).saveResDir(false, applyPath);
@@ -1712,9 +1711,9 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
             showApplySuccess();
         }
     }
-    final void applyWallpaperPreview(final byte wallpaperType, final String currentPath, String wallpaperPath) {
+    final void applyWallpaperPreview(final byte wallpaperType, final String previewPath, String wallpaperPath) {
       //设置壁纸
-        wallpaperLayoutManager.setWallpaper(wallpaperType, currentPath, wallpaperPath);
+        wallpaperLayoutManager.setWallpaper(wallpaperType, previewPath, wallpaperPath);
     }
     public final View getPopAnchorView() {
         return findViewById(R.id.view_wallpaler);
@@ -1760,7 +1759,6 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
                 hideClassifyPanel();
                 break;
             case R.id.lucky_boxy:
-                // mended: the box had the listener but no case, so the classify panel never showed
                 classifyShowing = true;
                 moreContainer.setVisibility(View.VISIBLE);
                 blackBackground.setVisibility(View.VISIBLE);
@@ -1911,7 +1909,7 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
      * Any AppConstants event posted on the bus closes this screen.
      */
     @Subscribe(sticky = false, threadMode = ThreadMode.MAIN)
-    public void onEvent(AppConstants registInfo) {
+    public void onEvent(AppConstants event) {
         finish();
     }
 
