@@ -407,15 +407,15 @@ public class NotifyFragmentNew extends PageFragment implements View.OnClickListe
             if (weatherContainer != null) {
                 setWeatherVisible(true);
                 refreshUpdateTime();
-                List<Forecast> forecasts_new = weather.forecasts;
-                if (forecasts_new != null && forecasts_new.size() > 0) {
+                List<Forecast> newForecasts = weather.forecasts;
+                if (newForecasts != null && newForecasts.size() > 0) {
                     forecasts.clear();
                     // Copies at most the first four forecasts and stamps each one with the iconPrefix
                     // from the latest location response.
-                    for (int i = 0; i < 4 && i < forecasts_new.size(); ++i) {
-                        Forecast f = forecasts_new.get(i);
-                        f.iconPrefix = iconPrefix;
-                        forecasts.add(f);
+                    for (int i = 0; i < 4 && i < newForecasts.size(); ++i) {
+                        Forecast forecast = newForecasts.get(i);
+                        forecast.iconPrefix = iconPrefix;
+                        forecasts.add(forecast);
                     }
                     // The first forecast is treated as today and drives the large icon.
                     Forecast todayForecast = forecasts.get(0);
@@ -429,10 +429,10 @@ public class NotifyFragmentNew extends PageFragment implements View.OnClickListe
                     }
                     // A response without the current observation or the location keeps those texts.
                     if (weather.current_observation != null) {
-                        Condition c = weather.current_observation.condition;
-                        tempText.setText(c.temperature + "");
+                        Condition condition = weather.current_observation.condition;
+                        tempText.setText(condition.temperature + "");
                         tempUnitText.setVisibility(View.VISIBLE);
-                        condText.setText(c.text);
+                        condText.setText(condition.text);
                         tempContainer.setVisibility(View.VISIBLE);
                     }
                     if (weather.location != null) {
@@ -504,10 +504,10 @@ public class NotifyFragmentNew extends PageFragment implements View.OnClickListe
         for (int i = 0; i < apps.size(); ++i) {
             QuicAppModle storeApp = apps.get(i);
             for (int k = 0; k < quickAppItems.size(); ++k) {
-                QuicAppModle qApp = quickAppItems.get(k);
-                if (qApp.index == storeApp.index) {
-                    qApp.pkgName = storeApp.pkgName;
-                    qApp.app = storeApp.app;
+                QuicAppModle slot = quickAppItems.get(k);
+                if (slot.index == storeApp.index) {
+                    slot.pkgName = storeApp.pkgName;
+                    slot.app = storeApp.app;
                 }
             }
         }
@@ -598,11 +598,11 @@ public class NotifyFragmentNew extends PageFragment implements View.OnClickListe
             }
         });
 
-        LinearLayoutManager l = new LinearLayoutManager(activity, RecyclerView.VERTICAL, false);
-        DividerHorizentol horizentol = new DividerHorizentol(10);
-        emojiList.setLayoutManager(l);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(activity, RecyclerView.VERTICAL, false);
+        DividerHorizentol divider = new DividerHorizentol(10);
+        emojiList.setLayoutManager(layoutManager);
         emojiList.setAdapter(emojiAdapter);
-        emojiList.addItemDecoration(horizentol);
+        emojiList.addItemDecoration(divider);
         emojiAdapter.setOnItemClickListener(new NotifyListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(NotifyResModel model) {
@@ -630,11 +630,11 @@ public class NotifyFragmentNew extends PageFragment implements View.OnClickListe
         v.findViewById(R.id.iv_icon_more).setOnClickListener(this);
         iconList = v.findViewById(R.id.rv_icons);
         iconAdapter = new NotifyListAdapter();
-        LinearLayoutManager l = new LinearLayoutManager(activity, RecyclerView.VERTICAL, false);
-        DividerHorizentol horizentol = new DividerHorizentol(10);
-        iconList.setLayoutManager(l);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(activity, RecyclerView.VERTICAL, false);
+        DividerHorizentol divider = new DividerHorizentol(10);
+        iconList.setLayoutManager(layoutManager);
         iconList.setAdapter(iconAdapter);
-        iconList.addItemDecoration(horizentol);
+        iconList.addItemDecoration(divider);
         iconAdapter.setOnItemClickListener(new NotifyListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(NotifyResModel model) {
@@ -692,9 +692,9 @@ public class NotifyFragmentNew extends PageFragment implements View.OnClickListe
                 }
             }
         });
-        LinearLayoutManager l = new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false);
         DividerVerticalLeft verticalLeft = new DividerVerticalLeft(DensityUtils.getDividerPx(BpApplication.getAppContext(), padding));
-        quickAppList.setLayoutManager(l);
+        quickAppList.setLayoutManager(layoutManager);
         quickAppList.addItemDecoration(verticalLeft);
         quickAppList.setAdapter(quickAppAdapter);
 
@@ -808,8 +808,8 @@ public class NotifyFragmentNew extends PageFragment implements View.OnClickListe
         }
         tempUnitText = v.findViewById(R.id.tv_temp_du);
         tempUnitText.setVisibility(View.GONE);
-        LinearLayoutManager lm = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
-        forecastList.setLayoutManager(lm);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
+        forecastList.setLayoutManager(layoutManager);
         // iconPrefix is usually still null here, so showWeather stamps the prefix on each Forecast
         // instead.
         weatherAdapter = new WeatherAdapter(forecasts, iconPrefix);
@@ -845,11 +845,11 @@ public class NotifyFragmentNew extends PageFragment implements View.OnClickListe
     }
 
     public static NotifyFragmentNew newInstance() {
-        PageFragment fragment = new NotifyFragmentNew();
+        NotifyFragmentNew fragment = new NotifyFragmentNew();
         Bundle args = new Bundle();
         fragment.setArguments(args);
         Logger.debug("new fragment : " + fragment.hashCode());
-        return (NotifyFragmentNew) fragment;
+        return fragment;
     }
 
     /**
@@ -1175,19 +1175,19 @@ public class NotifyFragmentNew extends PageFragment implements View.OnClickListe
                     // BoostCleanActivity directly.
                     BpApplication.getCurrentActivity().showCleaner(false, true);
                 } else if (activity != null) {
-                    Intent it = new Intent(activity, BoostCleanActivity.class);
-                    it.putExtra("fromleft", true);
+                    Intent intent = new Intent(activity, BoostCleanActivity.class);
+                    intent.putExtra("fromleft", true);
                     // The activity starts this, so the result goes to the activity's
                     // onActivityResult, not to this fragment.
-                    activity.startActivityForResult(it, 9857);
+                    activity.startActivityForResult(intent, 9857);
                 }
                 break;
             case R.id.rl_junk_clean:
                 Analytics.logEvent("L_Notification", "Clean_Click", null, 0L);
                 if (activity != null) {
-                    Intent it = new Intent(activity, JunkCleanActivity.class);
-                    it.putExtra("fromleft", true);
-                    activity.startActivityForResult(it, 9858);
+                    Intent intent = new Intent(activity, JunkCleanActivity.class);
+                    intent.putExtra("fromleft", true);
+                    activity.startActivityForResult(intent, 9858);
                 }
                 break;
         }
@@ -1216,10 +1216,10 @@ public class NotifyFragmentNew extends PageFragment implements View.OnClickListe
                 Logger.info("location = " + response);
                 ResponseModel responseModel = new ResponseModel();
                 try {
-                    JSONObject obj = new JSONObject(response);
-                    responseModel.code = obj.getInt("code");
-                    responseModel.msg = obj.getString("msg");
-                    responseModel.result = obj.getString("result");
+                    JSONObject responseObject = new JSONObject(response);
+                    responseModel.code = responseObject.getInt("code");
+                    responseModel.msg = responseObject.getString("msg");
+                    responseModel.result = responseObject.getString("result");
                     // A non-success code leaves the block as it is and does not update the stored
                     // time.
                     if (responseModel.success()) {
@@ -1279,10 +1279,10 @@ public class NotifyFragmentNew extends PageFragment implements View.OnClickListe
 
                 ResponseModel responseModel = new ResponseModel();
                 try {
-                    JSONObject obj = new JSONObject(response);
-                    responseModel.code = obj.getInt("code");
-                    responseModel.msg = obj.getString("msg");
-                    responseModel.result = obj.getString("result");
+                    JSONObject responseObject = new JSONObject(response);
+                    responseModel.code = responseObject.getInt("code");
+                    responseModel.msg = responseObject.getString("msg");
+                    responseModel.result = responseObject.getString("result");
                 } catch (Exception e) {
                     // Reset so a bad response allows an immediate retry.
                     lastNotifyLoad = 0;
@@ -1441,12 +1441,12 @@ public class NotifyFragmentNew extends PageFragment implements View.OnClickListe
             // The loaders must exist before initViews and loadCachedNotify. Otherwise
             // NotifyLoadTask returns early. Keys 0 and 1 route to the icon and wallpaper
             // callbacks.
-            DataLoader<IconModel> loader = new DataLoader<>();
-            loader.register(0, iconCallback);
-            iconLoader = loader;
-            DataLoader<WallpaperModel> w_loader = new DataLoader<>();
-            w_loader.register(1, wallpaperCallback);
-            wallpaperLoader = w_loader;
+            DataLoader<IconModel> iconDataLoader = new DataLoader<>();
+            iconDataLoader.register(0, iconCallback);
+            iconLoader = iconDataLoader;
+            DataLoader<WallpaperModel> wallpaperDataLoader = new DataLoader<>();
+            wallpaperDataLoader.register(1, wallpaperCallback);
+            wallpaperLoader = wallpaperDataLoader;
         } catch (Exception e) {
             e.printStackTrace();
         }
