@@ -70,7 +70,7 @@ public class NotifyFragment extends PageFragment implements View.OnClickListener
 
     private FrameLayout adContainer;
 
-    private List<String> iconPaths = new ArrayList<>();
+    private List<String> wallpaperPaths = new ArrayList<>();
     private List<String> appIconPaths = new ArrayList<>();
 
     private ImageView todayIcon;
@@ -86,7 +86,7 @@ public class NotifyFragment extends PageFragment implements View.OnClickListener
     private TextView tempUnit;
     private String iconPrefix;
 
-    private AppIconAdapter appAdapter;
+    private AppIconAdapter wallpaperAdapter;
 
     private List<APPCommModel> apps;
     private List<IconModel> icons;
@@ -242,13 +242,11 @@ public class NotifyFragment extends PageFragment implements View.OnClickListener
         wallpaperMoreView.setOnClickListener(this);
 
 
-        DividerVerticalLeft appDivider = new DividerVerticalLeft(7);
+        DividerVerticalLeft wallpaperDivider = new DividerVerticalLeft(7);
 
-        LinearLayoutManager llm = new LinearLayoutManager(root.getContext(),
+        LinearLayoutManager wallpaperLayoutManager = new LinearLayoutManager(root.getContext(),
                 LinearLayoutManager.HORIZONTAL, false);
-        LinearLayoutManager lpm = new LinearLayoutManager(root.getContext(),
-                LinearLayoutManager.HORIZONTAL, false);
-        wallpaperRecycler.setLayoutManager(llm);
+        wallpaperRecycler.setLayoutManager(wallpaperLayoutManager);
 
         // The width is only known after layout, so it is read in a posted runnable. Until then
         // wallpaperWidth stays 0, and onCreateViewHolder falls back to the parent's width.
@@ -260,13 +258,13 @@ public class NotifyFragment extends PageFragment implements View.OnClickListener
         });
 
 
-        // appAdapter is created once in onCreate and outlives the view. It is attached only if
+        // wallpaperAdapter is created once in onCreate and outlives the view. It is attached only if
         // this RecyclerView has no adapter yet.
         if(wallpaperRecycler.getAdapter() == null) {
-            wallpaperRecycler.setAdapter(appAdapter);
+            wallpaperRecycler.setAdapter(wallpaperAdapter);
         }
 
-        wallpaperRecycler.addItemDecoration(appDivider);
+        wallpaperRecycler.addItemDecoration(wallpaperDivider);
 
     }
 
@@ -430,14 +428,14 @@ public class NotifyFragment extends PageFragment implements View.OnClickListener
      * The change is posted to the UI thread, so request callbacks can call this directly. It does
      * nothing while the fragment is not attached.
      */
-    private void setWeatherVisible(final boolean visable) {
+    private void setWeatherVisible(final boolean visible) {
 
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (weatherLayout != null) {
-                        weatherLayout.setVisibility(visable ? View.VISIBLE : View.GONE);
+                        weatherLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
                     }
                 }
             });
@@ -474,17 +472,17 @@ public class NotifyFragment extends PageFragment implements View.OnClickListener
         updateTimeText();
 
 
-        List<Forecast> fc = weather.forecasts;
+        List<Forecast> newForecasts = weather.forecasts;
 
         // An empty or missing forecast list leaves the previous forecasts and texts on screen,
         // although the layout is still made visible.
-        if (fc != null && fc.size() > 0) {
+        if (newForecasts != null && newForecasts.size() > 0) {
 
             forecasts.clear();
             // At most four forecasts are kept. Each one is stamped with the current iconPrefix so
             // the adapter can build its icon URL.
-            for (int i = 0; i < 4 && i < fc.size(); i++) {
-                Forecast forecast = fc.get(i);
+            for (int i = 0; i < 4 && i < newForecasts.size(); i++) {
+                Forecast forecast = newForecasts.get(i);
                 forecast.iconPrefix = iconPrefix;
                 forecasts.add(forecast);
             }
@@ -498,10 +496,10 @@ public class NotifyFragment extends PageFragment implements View.OnClickListener
 
             // A response without the current observation or the location keeps those texts.
             if (weather.current_observation != null) {
-                Condition cond = weather.current_observation.condition;
-                todayTemp.setText("" + cond.temperature);
+                Condition condition = weather.current_observation.condition;
+                todayTemp.setText("" + condition.temperature);
                 tempUnit.setVisibility(View.VISIBLE);
-                todayCond.setText(cond.text);
+                todayCond.setText(condition.text);
             }
 
             if (weather != null && weather.location != null) {
@@ -528,8 +526,8 @@ public class NotifyFragment extends PageFragment implements View.OnClickListener
         // unforced reloads for an hour.
         lastLocationTime = nowTime;
 
-        LocationRequest queryLocatio = new LocationRequest();
-        queryLocatio.execute(new ResponseCallback() {
+        LocationRequest locationRequest = new LocationRequest();
+        locationRequest.execute(new ResponseCallback() {
             @Override
             public void onSuccess(String json) {
                 if (updateLayout != null) {
@@ -629,9 +627,9 @@ public class NotifyFragment extends PageFragment implements View.OnClickListener
                         icons = model.icon;
                         wallpapers = model.wallpaper;
                         if (wallpapers != null) {
-                            iconPaths.clear();
+                            wallpaperPaths.clear();
                             for (WallpaperModel wallpaper : wallpapers) {
-                                iconPaths.add(wallpaper.getPreviewPath());
+                                wallpaperPaths.add(wallpaper.getPreviewPath());
                             }
                         }
                         if (icons != null && !icons.isEmpty() && ivIcon != null) {
@@ -645,14 +643,14 @@ public class NotifyFragment extends PageFragment implements View.OnClickListener
                         // are skipped.
                         if (tempApps != null && tempApps.size() > 0) {
                             appIconPaths.clear();
-                            for (APPCommModel apps : tempApps) {
-                                if (null != apps && !TextUtils.isEmpty(apps.larPrePath)) {
-                                    appIconPaths.add(apps.larPrePath);
+                            for (APPCommModel app : tempApps) {
+                                if (null != app && !TextUtils.isEmpty(app.larPrePath)) {
+                                    appIconPaths.add(app.larPrePath);
                                 }
                             }
                         }
 
-                        appAdapter.notifyDataSetChanged();
+                        wallpaperAdapter.notifyDataSetChanged();
 
                         if (null != appIconPaths) appIconPaths.size();
 
@@ -725,22 +723,22 @@ public class NotifyFragment extends PageFragment implements View.OnClickListener
 
                 case R.id.wallpaper_rl_more:
 
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putInt("index", 1);
+                    Bundle wallpaperBundle = new Bundle();
+                    wallpaperBundle.putInt("index", 1);
                     if (null != BpApplication.getCurrentActivity()) {
                         BpApplication.getCurrentActivity().openActivity(ThemeListActivity.class,
-                                bundle2);
+                                wallpaperBundle);
                     }
 
                     break;
 
                 case R.id.app_rl_more:
 
-                    Bundle bundle3 = new Bundle();
-                    bundle3.putInt("index", 3);
+                    Bundle appBundle = new Bundle();
+                    appBundle.putInt("index", 3);
                     if (null != BpApplication.getCurrentActivity()) {
                         BpApplication.getCurrentActivity().openActivity(ThemeListActivity.class,
-                                bundle3);
+                                appBundle);
                     }
 
                     break;
@@ -761,11 +759,11 @@ public class NotifyFragment extends PageFragment implements View.OnClickListener
 
         // The 7 must match the DividerVerticalLeft(7) added in initViews for the equal-width split
         // to fill the row.
-        appAdapter = new AppIconAdapter(iconPaths, 7, true);
-        appAdapter.setOnItemClickListener(new OnItemClickListener() {
+        wallpaperAdapter = new AppIconAdapter(wallpaperPaths, 7, true);
+        wallpaperAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                // The position comes from appAdapter, so wallpapers must have the same order and
+                // The position comes from wallpaperAdapter, so wallpapers must have the same order and
                 // at least as many entries as the adapter's paths.
                 WallpaperModel item = wallpapers.get(position);
                 if (item != null) {
@@ -774,11 +772,11 @@ public class NotifyFragment extends PageFragment implements View.OnClickListener
                     // package. Every other value opens the wallpaper detail screen.
                     if (item.wallpaperType == 0) {
                         //跳转静态
-                        Intent dynamicIntent = new Intent(activity, StaticWallpaperActivity.class);
+                        Intent staticIntent = new Intent(activity, StaticWallpaperActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("wallpapermodel", item);
-                        dynamicIntent.putExtras(bundle);
-                        activity.startActivity(dynamicIntent);
+                        staticIntent.putExtras(bundle);
+                        activity.startActivity(staticIntent);
                     }else if (item.wallpaperType == 2) {
 
                         LauncherUtils.openPackage(activity, item.pkgName);
