@@ -75,10 +75,10 @@ public class EmojiSharePopup {
         int targetId = -1;
         switch (app._packageName) {
             case "com.facebook.katana":
-                targetId = 8;
+                targetId = ShareDialog.TYPE_FACEBOOK;
                 break;
             case "com.whatsapp":
-                targetId = 9;
+                targetId = ShareDialog.TYPE_WHATSAPP;
                 break;
         }
         return targetId;
@@ -165,14 +165,14 @@ public class EmojiSharePopup {
         return shareUri;
     }
 
-    private void shareImage(Context mContext, Uri shareUri) {
+    private void shareImage(Context context, Uri shareUri) {
         Intent shareIntent =new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
         shareIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
 
         // The chooser is titled with the app name.
-        mContext.startActivity(Intent.createChooser(shareIntent, mContext.getResources().getString(R.string.app_name)));
+        context.startActivity(Intent.createChooser(shareIntent, context.getResources().getString(R.string.app_name)));
     }
 
     private void shareToApp(Context context, Uri shareUri, App app) {
@@ -276,7 +276,7 @@ public class EmojiSharePopup {
             try {
                 // get() blocks until the download finishes, so this call must stay off the main
                 // thread.
-                return (File) Glide.with(context).download(imgUrl).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                return Glide.with(context).download(imgUrl).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
             } catch (Exception e) {
                 return null;
             }
