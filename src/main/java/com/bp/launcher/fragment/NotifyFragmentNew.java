@@ -670,9 +670,9 @@ public class NotifyFragmentNew extends PageFragment implements View.OnClickListe
 
             @Override
             public void onItemLongClick(int pos) {
-                QuicAppModle quick = quickAppItems.get(pos);
-                if (quick != null) {
-                    if (quick.app == null) {
+                QuicAppModle slot = quickAppItems.get(pos);
+                if (slot != null) {
+                    if (slot.app == null) {
                         return;
                     }
                     installQuickApp(pos);
@@ -682,20 +682,20 @@ public class NotifyFragmentNew extends PageFragment implements View.OnClickListe
 
             @Override
             public void onItemClick(int pos) {
-                QuicAppModle quick = quickAppItems.get(pos);
-                if (quick != null) {
-                    if (quick.app == null) {
+                QuicAppModle slot = quickAppItems.get(pos);
+                if (slot != null) {
+                    if (slot.app == null) {
                         installQuickApp(pos);
                     } else {
-                        AppUtils.openApp(activity, quick.app, null);
+                        AppUtils.openApp(activity, slot.app, null);
                     }
                 }
             }
         });
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false);
-        DividerVerticalLeft verticalLeft = new DividerVerticalLeft(DensityUtils.getDividerPx(BpApplication.getAppContext(), padding));
+        DividerVerticalLeft divider = new DividerVerticalLeft(DensityUtils.getDividerPx(BpApplication.getAppContext(), padding));
         quickAppList.setLayoutManager(layoutManager);
-        quickAppList.addItemDecoration(verticalLeft);
+        quickAppList.addItemDecoration(divider);
         quickAppList.setAdapter(quickAppAdapter);
 
         // Order matters: the slots must exist before they are bound, and be bound before the
@@ -815,8 +815,8 @@ public class NotifyFragmentNew extends PageFragment implements View.OnClickListe
         weatherAdapter = new WeatherAdapter(forecasts, iconPrefix);
         forecastList.setAdapter(weatherAdapter);
         // The gap between forecast items is 8.3% of the screen width.
-        DividerVerticalLeft verticalLeft = new DividerVerticalLeft(DensityUtils.getDividerPx(BpApplication.getAppContext(), screenWidth * 0.083F));
-        forecastList.addItemDecoration(verticalLeft);
+        DividerVerticalLeft divider = new DividerVerticalLeft(DensityUtils.getDividerPx(BpApplication.getAppContext(), screenWidth * 0.083F));
+        forecastList.addItemDecoration(divider);
         cityText = v.findViewById(R.id.tv_city);
         cityText.setText("");
         updateTimeText = v.findViewById(R.id.tv_update_time);
