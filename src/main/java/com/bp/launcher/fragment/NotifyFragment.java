@@ -637,13 +637,12 @@ public class NotifyFragment extends PageFragment implements View.OnClickListener
                             ImageLoader.load(ivIcon, iconUrl);
                         }
 
-                        List<APPCommModel> tempApps = apps;
                         // Paths are rebuilt only when apps is non-empty; otherwise the previous
                         // appIconPaths are kept. Null entries and entries with an empty larPrePath
                         // are skipped.
-                        if (tempApps != null && tempApps.size() > 0) {
+                        if (apps != null && apps.size() > 0) {
                             appIconPaths.clear();
-                            for (APPCommModel app : tempApps) {
+                            for (APPCommModel app : apps) {
                                 if (null != app && !TextUtils.isEmpty(app.larPrePath)) {
                                     appIconPaths.add(app.larPrePath);
                                 }
