@@ -251,22 +251,22 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
     }
 
     private void listenKeyboardVisibility() {
-        final View layout = this.getWindow().getDecorView().findViewById(16908290);
+        final View layout = this.getWindow().getDecorView().findViewById(android.R.id.content);
         layout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // Only a showing folder popup reacts to the keyboard; layout changes at other
                 // times are ignored.
                 if (HomeActivity.this.getFolderPopup() != null && HomeActivity.this.getFolderPopup().isShowing()) {
-                    Rect r = new Rect();
-                    layout.getWindowVisibleDisplayFrame(r);
-                    int heightDiff = r.bottom - r.top;
+                    Rect visibleFrame = new Rect();
+                    layout.getWindowVisibleDisplayFrame(visibleFrame);
+                    int visibleHeight = visibleFrame.bottom - visibleFrame.top;
                     // A visible frame smaller than 80% of the content height is taken as the
                     // keyboard being open. For a 2000 px layout, a visible height of 1200 gives
                     // 0.6, so the folder popup shifts up to the visible bottom.
-                    boolean isOpen = (double) heightDiff / (double) layout.getHeight() < 0.8D;
+                    boolean isOpen = (double) visibleHeight / (double) layout.getHeight() < 0.8D;
                     if (isOpen) {
-                        HomeActivity.this.getFolderPopup().shiftUp(r.bottom);
+                        HomeActivity.this.getFolderPopup().shiftUp(visibleFrame.bottom);
                     } else {
                         HomeActivity.this.getFolderPopup().resetPosition();
                     }
