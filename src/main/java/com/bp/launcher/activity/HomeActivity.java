@@ -146,7 +146,7 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            boolean isEnable;
+            boolean launcherChanged;
             switch(msg.what) {
                 case 1:
                     HomeActivity.this.checkVersion();
@@ -184,8 +184,8 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
                     // is always shown.
                     ++HomeActivity.this.retryCount;
                     String current = LauncherUtils.getCurrentLauncher(HomeActivity.this);
-                    isEnable = !LauncherUtils.getSavedLauncher(HomeActivity.this).equals(current);
-                    if (isEnable) {
+                    launcherChanged = !LauncherUtils.getSavedLauncher(HomeActivity.this).equals(current);
+                    if (launcherChanged) {
                         if (HomeActivity.this.retryCount == 1) {
                             HomeActivity.this.showCleanPopup(cleanSize);
                         } else {
@@ -232,9 +232,9 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
 
     @Override
     public void startActivityWithExtras(Class c, Bundle bundle) {
-        Intent itent = new Intent(this, c);
-        itent.putExtras(bundle);
-        startActivity(itent);
+        Intent intent = new Intent(this, c);
+        intent.putExtras(bundle);
+        startActivity(intent);
         overridePendingTransition(org.cocos2dx.lib.R.anim.activity_right_in, org.cocos2dx.lib.R.anim.activity_out_none);
     }
 
@@ -352,13 +352,13 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
                 ResponseModel model = new ResponseModel();
 
                 try {
-                    JSONObject obj = new JSONObject(response);
+                    JSONObject json = new JSONObject(response);
                     // code, msg and result are all required; a missing field throws, the exception
                     // is logged, and no popup is shown. result is itself a JSON string, so it is
                     // parsed a second time.
-                    model.code = obj.getInt("code");
-                    model.msg = obj.getString("msg");
-                    model.result = obj.getString("result");
+                    model.code = json.getInt("code");
+                    model.msg = json.getString("msg");
+                    model.result = json.getString("result");
                     if (model.success()) {
                         boolean isNew = new JSONObject(model.result).getBoolean("hasNew");
                         if (isNew) {
@@ -639,19 +639,19 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
     private void requestConfig() {
         try {
             Logger.i("--> request config ");
-            ConfigRequest e = new ConfigRequestImpl();
-            e.prepare();
-            e.execute(new ResponseCallback() {
+            ConfigRequest request = new ConfigRequestImpl();
+            request.prepare();
+            request.execute(new ResponseCallback() {
                 @Override
                 public void onSuccess(String response) {
                     Logger.i("config content :" + response);
                     ResponseModel model = new ResponseModel();
 
                     try {
-                        JSONObject e = new JSONObject(response);
-                        model.code = e.getInt("code");
-                        model.msg = e.getString("msg");
-                        model.result = e.getString("result");
+                        JSONObject json = new JSONObject(response);
+                        model.code = json.getInt("code");
+                        model.msg = json.getString("msg");
+                        model.result = json.getString("result");
                     } catch (JSONException ex) {
                         Logger.e(ex);
                     }
@@ -662,8 +662,8 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
                         Logger.d("init response :" + model.result);
                         //保存gameUrl
                         try {
-                            JSONObject o = new JSONObject(model.result);
-                            String gameUrl = o.optString("gameUrl");
+                            JSONObject config = new JSONObject(model.result);
+                            String gameUrl = config.optString("gameUrl");
                             // Only a non-empty gameUrl overwrites the stored one; an absent or
                             // empty value keeps the previous URL.
                             if (!TextUtils.isEmpty(gameUrl)) {
@@ -874,10 +874,10 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
         // start is reported as uninstalled.
         if (item._type == Item.Type.APP) {
             try {
-                ComponentName exception = item._intent.getComponent();
+                ComponentName component = item._intent.getComponent();
                 Intent intent;
-                if (exception != null) {
-                    intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + exception.getPackageName()));
+                if (component != null) {
+                    intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + component.getPackageName()));
                     this.startActivity(intent);
                 }
             } catch (Exception ex) {
