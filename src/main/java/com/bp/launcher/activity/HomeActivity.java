@@ -439,14 +439,12 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
             // the resulting exception is caught below and only printed.
             int appWidgetId = data.getExtras().getInt("appWidgetId", -1);
             AppWidgetProviderInfo appWidget = appWidgetManager.getAppWidgetInfo(appWidgetId);
-            ComponentName e;
             // A provider that declares a configure activity is configured first; that result
             // returns under 25717 and only then is the widget added. Otherwise the widget is added
             // right away.
             if (appWidget.configure != null) {
-                e = appWidget.configure;
                 Intent intent = new Intent("android.appwidget.action.APPWIDGET_CONFIGURE");
-                intent.setComponent(e);
+                intent.setComponent(appWidget.configure);
                 intent.putExtra("appWidgetId", appWidgetId);
                 this.startActivityForResult(intent, 25717);
             } else {
