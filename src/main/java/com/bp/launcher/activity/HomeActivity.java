@@ -140,7 +140,7 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
     private int lastPage = 1;
     private int selectedPage = 1;
     private boolean allowNotify = true;
-    private BannerWidget bannerListener;
+    private BannerWidget bannerWidget;
     private boolean bannerOpen = false;
     private int retryCount = 0;
     private Handler handler = new Handler() {
@@ -162,8 +162,8 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
                         return;
                     }
 
-                    if (HomeActivity.this.bannerListener != null) {
-                        HomeActivity.this.bannerListener.nextBanner();
+                    if (HomeActivity.this.bannerWidget != null) {
+                        HomeActivity.this.bannerWidget.nextBanner();
                     }
                     break;
                 case 18:
@@ -851,8 +851,8 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
     public void showBannerOpen() {
         Logger.d("banner is open !!!!");
         this.bannerOpen = true;
-        if (this.bannerListener != null) {
-            this.bannerListener.pauseBanner();
+        if (this.bannerWidget != null) {
+            this.bannerWidget.pauseBanner();
             this.handler.sendEmptyMessageDelayed(17, bannerDelay);
         }
 
@@ -1006,8 +1006,8 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
         this.startActivityWithExtras(GameActivity.class, bundle);
     }
 
-    public void setBannerCallback(BannerWidget bannerWidget) {
-        this.bannerListener = bannerWidget;
+    public void setBannerWidget(BannerWidget bannerWidget) {
+        this.bannerWidget = bannerWidget;
     }
 
     @Override
@@ -1532,9 +1532,9 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
 
     public void closeBanner() {
         Logger.d("banner is close !!!!");
-        if (this.bannerListener != null) {
+        if (this.bannerWidget != null) {
             this.bannerOpen = false;
-            this.bannerListener.resumeBanner();
+            this.bannerWidget.resumeBanner();
             this.handler.removeMessages(17);
         }
 

@@ -36,7 +36,7 @@ public class HomeHelper {
         this.leftPage = leftPage;
         this.activity = activity;
         bannerWidget = new BannerWidget(leftPage);
-        activity.setBannerCallback(bannerWidget);
+        activity.setBannerWidget(bannerWidget);
         new ListRequest<BannerRecommModel>("api/banners", new TypeToken<List<BannerRecommModel>>() {
         }.getType()).execute(new ListRequest.Callback<BannerRecommModel>() {
             @Override
