@@ -470,10 +470,10 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
             item._spanY = (appWidget.minHeight - 1) / ((CellContainer)pages.get(desktop.getCurrentItem())).getCellHeight() + 1;
             // A null result means no free block of spanX by spanY exists on the current page; the
             // item is then neither stored nor shown.
-            Point p = desktop.getCurrentPage().findFreeCell(item._spanX, item._spanY);
-            if (p != null) {
-                item._x = p.x;
-                item._y = p.y;
+            Point freeCell = desktop.getCurrentPage().findFreeCell(item._spanX, item._spanY);
+            if (freeCell != null) {
+                item._x = freeCell.x;
+                item._y = freeCell.y;
                 // The item is written to the store before its view is added to the desktop page.
                 itemStore.addItem(item, desktop.getCurrentItem(), ItemLocation.Desktop);
                 desktop.addItem(item, desktop.getCurrentItem());
@@ -583,8 +583,8 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
                     AppDataSaver.setStatusBarColor(HomeActivity.this, AppPreferences.getInstance().getDesktopColumnsColor());
                     AppDataSaver.setNavigationBarColor(HomeActivity.this, AppPreferences.getInstance().getDesktopColumnsColor());
                     boolean isAllow = AppDataStore.getPreferences().isUploadAppsPermission();
-                    long statu = isAllow ? 1L : 0L;
-                    Analytics.logEvent("L_DeskTop", "PackageCollection", HomeActivity.this.getPackageName(), statu);
+                    long permission = isAllow ? 1L : 0L;
+                    Analytics.logEvent("L_DeskTop", "PackageCollection", HomeActivity.this.getPackageName(), permission);
                     HomeActivity.this.pageController.showGuide = true;
                 }
             });
@@ -817,9 +817,9 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
             this.handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Intent in = LauncherUtils.getNotifyIntent(HomeActivity.this, HomeActivity.this.wallpaperPackage, HomeActivity.this.notifyClickType, HomeActivity.this.iconId);
-                    if (in != null) {
-                        HomeActivity.this.startActivity(in);
+                    Intent notifyIntent = LauncherUtils.getNotifyIntent(HomeActivity.this, HomeActivity.this.wallpaperPackage, HomeActivity.this.notifyClickType, HomeActivity.this.iconId);
+                    if (notifyIntent != null) {
+                        HomeActivity.this.startActivity(notifyIntent);
                         HomeActivity.this.overridePendingTransition(org.cocos2dx.lib.R.anim.activity_right_in, org.cocos2dx.lib.R.anim.activity_out_none);
                     } else if (HomeActivity.this.notifyClickType == 5) {
                         HomeActivity.this.showCleaner(false, false);
@@ -965,12 +965,12 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
                 // subtracted.
                 this.touchX = (int)((float)this.touchX + (float)sourceView.getWidth() / 2.0F);
                 this.touchY = (int)((float)this.touchY + (float)sourceView.getHeight() / 2.0F);
-                AppItemView iv = null;
+                AppItemView itemView = null;
                 if (sourceView instanceof AppItemView) {
-                    iv = (AppItemView)sourceView;
+                    itemView = (AppItemView)sourceView;
                 }
 
-                if (iv != null && iv.getShowLabel()) {
+                if (itemView != null && itemView.getShowLabel()) {
                     this.touchY = (int)((float)this.touchY - (float)AppUtils.dpToPx(14.0F) / 2.0F);
                 }
 
@@ -1276,8 +1276,8 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
                         this.getHomeHelper().getCleanFragment().showBoostResult(cleanSize);
                         return;
                     case 9858:
-                        long cleanSize2 = data.getLongExtra("cleansize", 0L);
-                        this.getHomeHelper().getCleanFragment().showJunkResult(cleanSize2);
+                        long junkSize = data.getLongExtra("cleansize", 0L);
+                        this.getHomeHelper().getCleanFragment().showJunkResult(junkSize);
                         return;
                     default:
                         break;
