@@ -21,6 +21,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -607,7 +608,7 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
             if (this.getDesktop().getInEditMode()) {
                 // Clicking the current page is how edit mode is left.
                 this.getDesktop().getCurrentPage().performClick();
-            } else if (this.getDrawerController().getDrawer() != null && this.getDrawerController().getDrawer().getVisibility() == 0) {
+            } else if (this.getDrawerController().getDrawer() != null && this.getDrawerController().getDrawer().getVisibility() == View.VISIBLE) {
                 if (this.getDrawerController().isExpanded()) {
                     this.getDrawerController().collapse();
                     // The desktop is back: its outer swipe on again, its search bar kept.
@@ -1200,7 +1201,7 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
         if (prefs.isDesktopFullscreen()) {
             // The flag is only added here, never cleared; turning the preference off takes effect
             // only in a window without it.
-            this.getWindow().setFlags(1024, 1024);
+            this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
         this.getDesktop().setBackgroundColor(prefs.getDesktopBackgroundColor());
@@ -1343,8 +1344,8 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
         // Stored in the static field before setupHome, because addWidgetToDesktop and removeItem
         // read itemStore, not AppDataStore.
         itemStore = AppDataStore.getItemStore();
-        if (Build.VERSION.SDK_INT >= 21) {
-            this.getWindow().getDecorView().setSystemUiVisibility(1536);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
         }
 
         this.setupHome();
