@@ -943,7 +943,7 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
     }
 
     public final void showItemOptionDefault() {
-        this.positionItemOption((View)null, 0, 0);
+        this.positionItemOption(null, 0, 0);
     }
 
     public final void positionItemOption(View sourceView, int x, int y) {
@@ -1078,7 +1078,7 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
      * Each lookup searches rootFrame, so these getters need setupViewPager to have run first.
      */
     public final AppDrawerController getDrawerController() {
-        return (AppDrawerController)this.rootFrame.findViewById(R.id.appDrawerController);
+        return this.rootFrame.findViewById(R.id.appDrawerController);
     }
 
     public AppSettings getAppSettings() {
@@ -1090,7 +1090,7 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
     }
 
     public final Desktop getDesktop() {
-        return (Desktop)this.rootFrame.findViewById(R.id.desktop);
+        return this.rootFrame.findViewById(R.id.desktop);
     }
 
     public final void animateIndicator(boolean show) {
@@ -1104,7 +1104,7 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
 
     }
     public final PagerIndicator getPageIndicator() {
-        return (PagerIndicator)this.rootFrame.findViewById(R.id.desktopIndicator);
+        return this.rootFrame.findViewById(R.id.desktopIndicator);
     }
 
     public final void animateDock(boolean show) {
@@ -1121,7 +1121,7 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
 
     }
     public final DesktopOptionView getDesktopOption() {
-        return (DesktopOptionView)this.rootFrame.findViewById(R.id.desktop_option);
+        return this.rootFrame.findViewById(R.id.desktop_option);
     }
 
     public final void animateAllBars() {
@@ -1131,7 +1131,7 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
     }
 
     public final Dock getDock() {
-        return (Dock)this.rootFrame.findViewById(R.id.dock);
+        return this.rootFrame.findViewById(R.id.dock);
     }
 
     public final void animateTopBar(boolean show) {
@@ -1143,7 +1143,7 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
         }
     }
     public final FolderPopupView getFolderPopup() {
-        return (FolderPopupView)this.rootFrame.findViewById(R.id.groupPopup);
+        return this.rootFrame.findViewById(R.id.groupPopup);
     }
 
     public Handler getHandler() {
@@ -1166,7 +1166,7 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
     }
 
     public final ItemOptionView getItemOption() {
-        return (ItemOptionView)this.rootFrame.findViewById(R.id.item_option);
+        return this.rootFrame.findViewById(R.id.item_option);
     }
 
     public final View getViewLauncher() {
@@ -1471,7 +1471,7 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
         this.searchView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.logEvent("L_Notification", "search click", (String)null, 0L);
+                Analytics.logEvent("L_Notification", "search click", null, 0L);
                 if (LauncherUtils.isSearchAvailable(BpApplication.getCurrentActivity())) {
                     BpApplication.getCurrentActivity().openActivity(SearchActivity.class);
                 }
@@ -1513,7 +1513,7 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
             public void onPageScrollStateChanged(int state) {
             }
         });
-        (new DrawerIndicatorBinder(this, (PagerIndicator)this.findViewById(R.id.appDrawerIndicator))).bind(this.getDrawerController());
+        (new DrawerIndicatorBinder(this, this.findViewById(R.id.appDrawerIndicator))).bind(this.getDrawerController());
     }
 
     @Override
@@ -1587,7 +1587,7 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
 
         @Override
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
-            container.addView((View)HomeActivity.this.pageViews.get(position));
+            container.addView(HomeActivity.this.pageViews.get(position));
             return HomeActivity.this.pageViews.get(position);
         }
 
