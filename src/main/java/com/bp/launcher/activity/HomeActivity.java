@@ -114,7 +114,7 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
     private int touchY;
     private static long versionCheckDelay;
     private static long bannerDelay;
-    private static long restartDelay;
+    private static long cleanCountResetDelay;
     private static final IntentFilter packageFilter;
     private static final IntentFilter shortcutFilter;
     private static final IntentFilter iconChangeFilter;
@@ -143,7 +143,7 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
     private boolean allowNotify = true;
     private BannerWidget bannerWidget;
     private boolean bannerOpen = false;
-    private int retryCount = 0;
+    private int cleanResultCount = 0;
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -173,21 +173,21 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
                     // anything else, including null.
                     long cleanSize = (Long)msg.obj;
                     // Inline cleans report to the clean fragment and never reach the popup logic
-                    // or the retry counter.
+                    // or the clean result counter.
                     if (HomeActivity.this.cleanInline) {
                         HomeActivity.this.getHomeHelper().getCleanFragment().showBoostResult(cleanSize);
                         return;
                     }
 
-                    // retryCount counts clean results since the last reset by message 19. When the
+                    // cleanResultCount counts clean results since the last reset by message 19. When the
                     // current launcher differs from the saved one, only the first result shows the
                     // clean popup and later ones show the boost popup; otherwise the boost popup
                     // is always shown.
-                    ++HomeActivity.this.retryCount;
+                    ++HomeActivity.this.cleanResultCount;
                     String current = LauncherUtils.getCurrentLauncher(HomeActivity.this);
                     launcherChanged = !LauncherUtils.getSavedLauncher(HomeActivity.this).equals(current);
                     if (launcherChanged) {
-                        if (HomeActivity.this.retryCount == 1) {
+                        if (HomeActivity.this.cleanResultCount == 1) {
                             HomeActivity.this.showCleanPopup(cleanSize);
                         } else {
                             HomeActivity.this.showBoostPopup(cleanSize);
@@ -197,9 +197,9 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
                     }
                     break;
                 case 19:
-                    HomeActivity.this.retryCount = 0;
-                    // Reschedules itself, so retryCount returns to zero every restartDelay.
-                    HomeActivity.this.handler.sendEmptyMessageDelayed(19, HomeActivity.restartDelay);
+                    HomeActivity.this.cleanResultCount = 0;
+                    // Reschedules itself, so cleanResultCount returns to zero every cleanCountResetDelay.
+                    HomeActivity.this.handler.sendEmptyMessageDelayed(19, HomeActivity.cleanCountResetDelay);
                     break;
                 case 20:
                     HomeActivity.this.showFirstLaunchGuide();
@@ -515,12 +515,12 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
         if (Logger.isDebug) {
             long interval = TimeConstants.SHORT_INTERVAL;
             versionCheckDelay = 5L * interval;
-            restartDelay = interval * 2L;
+            cleanCountResetDelay = interval * 2L;
         }
 
         this.registerReceivers();
         this.handler.sendEmptyMessageDelayed(1, versionCheckDelay);
-        this.handler.sendEmptyMessageDelayed(19, restartDelay);
+        this.handler.sendEmptyMessageDelayed(19, cleanCountResetDelay);
         // The set-launcher prompt: until its button was used, at most once an hour, while another
         // home screen is the default.
         AppPreferences prefs = AppPreferences.getInstance();
@@ -1545,12 +1545,12 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
     }
 
     static {
-        // Default delays: the version check repeats every 3 intervals, the retry counter resets
+        // Default delays: the version check repeats every 3 intervals, the clean result counter resets
         // every interval, and banner auto-scroll starts 1 s after opening.
         long interval = TimeConstants.DEFAULT_INTERVAL;
         versionCheckDelay = 3L * interval;
         bannerDelay = 1000L;
-        restartDelay = interval;
+        cleanCountResetDelay = interval;
         packageFilter = new IntentFilter();
         shortcutFilter = new IntentFilter();
         iconChangeFilter = new IntentFilter();
