@@ -265,7 +265,7 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
                     // A visible frame smaller than 80% of the content height is taken as the
                     // keyboard being open. For a 2000 px layout, a visible height of 1200 gives
                     // 0.6, so the folder popup shifts up to the visible bottom.
-                    boolean isOpen = (double) visibleHeight / (double) layout.getHeight() < 0.8D;
+                    boolean isOpen = (double) visibleHeight / layout.getHeight() < 0.8D;
                     if (isOpen) {
                         HomeActivity.this.getFolderPopup().shiftUp(visibleFrame.bottom);
                     } else {
@@ -463,12 +463,12 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
             AppWidgetProviderInfo appWidget = appWidgetManager.getAppWidgetInfo(appWidgetId);
             Item item = Item.newWidgetItem(appWidgetId);
             Desktop desktop = this.getDesktop();
-            List pages = desktop.getPages();
+            List<CellContainer> pages = desktop.getPages();
             // Rounds up to whole cells: (min - 1) / cell + 1 is ceil(min / cell) for positive
             // values. With cell width 100, minWidth 250 gives 249 / 100 + 1 = 3 cells, and
             // minWidth 200 gives 199 / 100 + 1 = 2, so exact multiples do not take an extra cell.
-            item._spanX = (appWidget.minWidth - 1) / ((CellContainer)pages.get(desktop.getCurrentItem())).getCellWidth() + 1;
-            item._spanY = (appWidget.minHeight - 1) / ((CellContainer)pages.get(desktop.getCurrentItem())).getCellHeight() + 1;
+            item._spanX = (appWidget.minWidth - 1) / pages.get(desktop.getCurrentItem()).getCellWidth() + 1;
+            item._spanY = (appWidget.minHeight - 1) / pages.get(desktop.getCurrentItem()).getCellHeight() + 1;
             // A null result means no free block of spanX by spanY exists on the current page; the
             // item is then neither stored nor shown.
             Point freeCell = desktop.getCurrentPage().findFreeCell(item._spanX, item._spanY);
@@ -964,15 +964,15 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
                 // by 120 gives (140, 460). With a label shown, half of 14 dp is subtracted; at
                 // density 2 that is 14 px, giving 446. The drawer's top padding is then
                 // subtracted.
-                this.touchX = (int)((float)this.touchX + (float)sourceView.getWidth() / 2.0F);
-                this.touchY = (int)((float)this.touchY + (float)sourceView.getHeight() / 2.0F);
+                this.touchX = (int)(this.touchX + sourceView.getWidth() / 2.0F);
+                this.touchY = (int)(this.touchY + sourceView.getHeight() / 2.0F);
                 AppItemView itemView = null;
                 if (sourceView instanceof AppItemView) {
                     itemView = (AppItemView)sourceView;
                 }
 
                 if (itemView != null && itemView.getShowLabel()) {
-                    this.touchY = (int)((float)this.touchY - (float)AppUtils.dpToPx(14.0F) / 2.0F);
+                    this.touchY = (int)(this.touchY - AppUtils.dpToPx(14.0F) / 2.0F);
                 }
 
                 this.touchY -= this.getDrawerController().getPaddingTop();
