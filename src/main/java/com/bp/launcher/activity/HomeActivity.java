@@ -232,8 +232,8 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
     private CleanBanner cleanBanner;
 
     @Override
-    public void startActivityWithExtras(Class c, Bundle bundle) {
-        Intent intent = new Intent(this, c);
+    public void startActivityWithExtras(Class activityClass, Bundle bundle) {
+        Intent intent = new Intent(this, activityClass);
         intent.putExtras(bundle);
         startActivity(intent);
         overridePendingTransition(org.cocos2dx.lib.R.anim.activity_right_in, org.cocos2dx.lib.R.anim.activity_out_none);
@@ -246,9 +246,9 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
         // The id is allocated before the picker opens. Its result is handled under request code
         // 9848, or the id is released in the cancel branch of onActivityResult.
         int appWidgetId = widgetHost.allocateAppWidgetId();
-        Intent i = new Intent("android.appwidget.action.APPWIDGET_PICK");
-        i.putExtra("appWidgetId", appWidgetId);
-        startActivityForResult(i, 9848);
+        Intent pickIntent = new Intent("android.appwidget.action.APPWIDGET_PICK");
+        pickIntent.putExtra("appWidgetId", appWidgetId);
+        startActivityForResult(pickIntent, 9848);
     }
 
     private void listenKeyboardVisibility() {
@@ -1012,8 +1012,8 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
     }
 
     @Override
-    public void openActivity(Class c) {
-        Intent intent = new Intent(this, c);
+    public void openActivity(Class activityClass) {
+        Intent intent = new Intent(this, activityClass);
         startActivity(intent);
         overridePendingTransition(org.cocos2dx.lib.R.anim.activity_right_in, org.cocos2dx.lib.R.anim.activity_out_none);
     }
