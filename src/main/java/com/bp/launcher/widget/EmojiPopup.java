@@ -115,11 +115,11 @@ public class EmojiPopup {
      * Returns silently on a null activity or parent, when the popup is already showing, or when
      * DeviceUtils.shouldSkipPopup() says so. In that last case no timer is posted.
      */
-    public void show(View parentview) {
+    public void show(View parentView) {
         try {
             Logger.debug("show emoji pop start");
-            if (activity == null || parentview == null) {
-                Logger.debug("show emoji pop check params context=" + activity + "| parentview=" + parentview);
+            if (activity == null || parentView == null) {
+                Logger.debug("show emoji pop check params context=" + activity + "| parentview=" + parentView);
                 return;
             }
             if (popup != null && popup.isShowing()) {
@@ -133,15 +133,15 @@ public class EmojiPopup {
             // The auto-hide is scheduled on the parent view before showing. It fires 15000 ms (15
             // s) later, whether or not the user has already closed the popup; the timer of an
             // earlier showing is dropped first, so it cannot close this one early.
-            parentview.removeCallbacks(autoHide);
+            parentView.removeCallbacks(autoHide);
             autoHide = new Runnable() {
                 @Override
                 public void run() {
                     hide();
                 }
             };
-            parentview.postDelayed(autoHide, 15000);
-            popup.showAtLocation(parentview, Gravity.CENTER, 0, 0);
+            parentView.postDelayed(autoHide, 15000);
+            popup.showAtLocation(parentView, Gravity.CENTER, 0, 0);
             // onPopShow fires only after showAtLocation returned without throwing.
             if (listener != null) {
                 listener.onPopShow();
