@@ -21,6 +21,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -113,7 +114,7 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
     private int touchY;
     private static long versionCheckDelay;
     private static long bannerDelay;
-    private static long restartDelay;
+    private static long cleanCountResetDelay;
     private static final IntentFilter packageFilter;
     private static final IntentFilter shortcutFilter;
     private static final IntentFilter iconChangeFilter;
@@ -140,13 +141,13 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
     private int lastPage = 1;
     private int selectedPage = 1;
     private boolean allowNotify = true;
-    private BannerWidget bannerListener;
+    private BannerWidget bannerWidget;
     private boolean bannerOpen = false;
-    private int retryCount = 0;
+    private int cleanResultCount = 0;
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            boolean isEnable;
+            boolean launcherChanged;
             switch(msg.what) {
                 case 1:
                     HomeActivity.this.checkVersion();
@@ -162,8 +163,8 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
                         return;
                     }
 
-                    if (HomeActivity.this.bannerListener != null) {
-                        HomeActivity.this.bannerListener.nextBanner();
+                    if (HomeActivity.this.bannerWidget != null) {
+                        HomeActivity.this.bannerWidget.nextBanner();
                     }
                     break;
                 case 18:
@@ -172,21 +173,21 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
                     // anything else, including null.
                     long cleanSize = (Long)msg.obj;
                     // Inline cleans report to the clean fragment and never reach the popup logic
-                    // or the retry counter.
+                    // or the clean result counter.
                     if (HomeActivity.this.cleanInline) {
                         HomeActivity.this.getHomeHelper().getCleanFragment().showBoostResult(cleanSize);
                         return;
                     }
 
-                    // retryCount counts clean results since the last reset by message 19. When the
+                    // cleanResultCount counts clean results since the last reset by message 19. When the
                     // current launcher differs from the saved one, only the first result shows the
                     // clean popup and later ones show the boost popup; otherwise the boost popup
                     // is always shown.
-                    ++HomeActivity.this.retryCount;
+                    ++HomeActivity.this.cleanResultCount;
                     String current = LauncherUtils.getCurrentLauncher(HomeActivity.this);
-                    isEnable = !LauncherUtils.getSavedLauncher(HomeActivity.this).equals(current);
-                    if (isEnable) {
-                        if (HomeActivity.this.retryCount == 1) {
+                    launcherChanged = !LauncherUtils.getSavedLauncher(HomeActivity.this).equals(current);
+                    if (launcherChanged) {
+                        if (HomeActivity.this.cleanResultCount == 1) {
                             HomeActivity.this.showCleanPopup(cleanSize);
                         } else {
                             HomeActivity.this.showBoostPopup(cleanSize);
@@ -196,9 +197,9 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
                     }
                     break;
                 case 19:
-                    HomeActivity.this.retryCount = 0;
-                    // Reschedules itself, so retryCount returns to zero every restartDelay.
-                    HomeActivity.this.handler.sendEmptyMessageDelayed(19, HomeActivity.restartDelay);
+                    HomeActivity.this.cleanResultCount = 0;
+                    // Reschedules itself, so cleanResultCount returns to zero every cleanCountResetDelay.
+                    HomeActivity.this.handler.sendEmptyMessageDelayed(19, HomeActivity.cleanCountResetDelay);
                     break;
                 case 20:
                     HomeActivity.this.showFirstLaunchGuide();
@@ -231,10 +232,10 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
     private CleanBanner cleanBanner;
 
     @Override
-    public void startActivityWithExtras(Class c, Bundle bundle) {
-        Intent itent = new Intent(this, c);
-        itent.putExtras(bundle);
-        startActivity(itent);
+    public void startActivityWithExtras(Class activityClass, Bundle bundle) {
+        Intent intent = new Intent(this, activityClass);
+        intent.putExtras(bundle);
+        startActivity(intent);
         overridePendingTransition(org.cocos2dx.lib.R.anim.activity_right_in, org.cocos2dx.lib.R.anim.activity_out_none);
     }
 
@@ -245,28 +246,28 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
         // The id is allocated before the picker opens. Its result is handled under request code
         // 9848, or the id is released in the cancel branch of onActivityResult.
         int appWidgetId = widgetHost.allocateAppWidgetId();
-        Intent i = new Intent("android.appwidget.action.APPWIDGET_PICK");
-        i.putExtra("appWidgetId", appWidgetId);
-        startActivityForResult(i, 9848);
+        Intent pickIntent = new Intent("android.appwidget.action.APPWIDGET_PICK");
+        pickIntent.putExtra("appWidgetId", appWidgetId);
+        startActivityForResult(pickIntent, 9848);
     }
 
     private void listenKeyboardVisibility() {
-        final View layout = this.getWindow().getDecorView().findViewById(16908290);
+        final View layout = this.getWindow().getDecorView().findViewById(android.R.id.content);
         layout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // Only a showing folder popup reacts to the keyboard; layout changes at other
                 // times are ignored.
                 if (HomeActivity.this.getFolderPopup() != null && HomeActivity.this.getFolderPopup().isShowing()) {
-                    Rect r = new Rect();
-                    layout.getWindowVisibleDisplayFrame(r);
-                    int heightDiff = r.bottom - r.top;
+                    Rect visibleFrame = new Rect();
+                    layout.getWindowVisibleDisplayFrame(visibleFrame);
+                    int visibleHeight = visibleFrame.bottom - visibleFrame.top;
                     // A visible frame smaller than 80% of the content height is taken as the
                     // keyboard being open. For a 2000 px layout, a visible height of 1200 gives
                     // 0.6, so the folder popup shifts up to the visible bottom.
-                    boolean isOpen = (double) heightDiff / (double) layout.getHeight() < 0.8D;
+                    boolean isOpen = (double) visibleHeight / layout.getHeight() < 0.8D;
                     if (isOpen) {
-                        HomeActivity.this.getFolderPopup().shiftUp(r.bottom);
+                        HomeActivity.this.getFolderPopup().shiftUp(visibleFrame.bottom);
                     } else {
                         HomeActivity.this.getFolderPopup().resetPosition();
                     }
@@ -352,13 +353,13 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
                 ResponseModel model = new ResponseModel();
 
                 try {
-                    JSONObject obj = new JSONObject(response);
+                    JSONObject json = new JSONObject(response);
                     // code, msg and result are all required; a missing field throws, the exception
                     // is logged, and no popup is shown. result is itself a JSON string, so it is
                     // parsed a second time.
-                    model.code = obj.getInt("code");
-                    model.msg = obj.getString("msg");
-                    model.result = obj.getString("result");
+                    model.code = json.getInt("code");
+                    model.msg = json.getString("msg");
+                    model.result = json.getString("result");
                     if (model.success()) {
                         boolean isNew = new JSONObject(model.result).getBoolean("hasNew");
                         if (isNew) {
@@ -439,14 +440,12 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
             // the resulting exception is caught below and only printed.
             int appWidgetId = data.getExtras().getInt("appWidgetId", -1);
             AppWidgetProviderInfo appWidget = appWidgetManager.getAppWidgetInfo(appWidgetId);
-            ComponentName e;
             // A provider that declares a configure activity is configured first; that result
             // returns under 25717 and only then is the widget added. Otherwise the widget is added
             // right away.
             if (appWidget.configure != null) {
-                e = appWidget.configure;
                 Intent intent = new Intent("android.appwidget.action.APPWIDGET_CONFIGURE");
-                intent.setComponent(e);
+                intent.setComponent(appWidget.configure);
                 intent.putExtra("appWidgetId", appWidgetId);
                 this.startActivityForResult(intent, 25717);
             } else {
@@ -464,18 +463,18 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
             AppWidgetProviderInfo appWidget = appWidgetManager.getAppWidgetInfo(appWidgetId);
             Item item = Item.newWidgetItem(appWidgetId);
             Desktop desktop = this.getDesktop();
-            List pages = desktop.getPages();
+            List<CellContainer> pages = desktop.getPages();
             // Rounds up to whole cells: (min - 1) / cell + 1 is ceil(min / cell) for positive
             // values. With cell width 100, minWidth 250 gives 249 / 100 + 1 = 3 cells, and
             // minWidth 200 gives 199 / 100 + 1 = 2, so exact multiples do not take an extra cell.
-            item._spanX = (appWidget.minWidth - 1) / ((CellContainer)pages.get(desktop.getCurrentItem())).getCellWidth() + 1;
-            item._spanY = (appWidget.minHeight - 1) / ((CellContainer)pages.get(desktop.getCurrentItem())).getCellHeight() + 1;
+            item._spanX = (appWidget.minWidth - 1) / pages.get(desktop.getCurrentItem()).getCellWidth() + 1;
+            item._spanY = (appWidget.minHeight - 1) / pages.get(desktop.getCurrentItem()).getCellHeight() + 1;
             // A null result means no free block of spanX by spanY exists on the current page; the
             // item is then neither stored nor shown.
-            Point p = desktop.getCurrentPage().findFreeCell(item._spanX, item._spanY);
-            if (p != null) {
-                item._x = p.x;
-                item._y = p.y;
+            Point freeCell = desktop.getCurrentPage().findFreeCell(item._spanX, item._spanY);
+            if (freeCell != null) {
+                item._x = freeCell.x;
+                item._y = freeCell.y;
                 // The item is written to the store before its view is added to the desktop page.
                 itemStore.addItem(item, desktop.getCurrentItem(), ItemLocation.Desktop);
                 desktop.addItem(item, desktop.getCurrentItem());
@@ -516,12 +515,12 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
         if (Logger.isDebug) {
             long interval = TimeConstants.SHORT_INTERVAL;
             versionCheckDelay = 5L * interval;
-            restartDelay = interval * 2L;
+            cleanCountResetDelay = interval * 2L;
         }
 
         this.registerReceivers();
         this.handler.sendEmptyMessageDelayed(1, versionCheckDelay);
-        this.handler.sendEmptyMessageDelayed(19, restartDelay);
+        this.handler.sendEmptyMessageDelayed(19, cleanCountResetDelay);
         // The set-launcher prompt: until its button was used, at most once an hour, while another
         // home screen is the default.
         AppPreferences prefs = AppPreferences.getInstance();
@@ -585,8 +584,8 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
                     AppDataSaver.setStatusBarColor(HomeActivity.this, AppPreferences.getInstance().getDesktopColumnsColor());
                     AppDataSaver.setNavigationBarColor(HomeActivity.this, AppPreferences.getInstance().getDesktopColumnsColor());
                     boolean isAllow = AppDataStore.getPreferences().isUploadAppsPermission();
-                    long statu = isAllow ? 1L : 0L;
-                    Analytics.logEvent("L_DeskTop", "PackageCollection", HomeActivity.this.getPackageName(), statu);
+                    long permission = isAllow ? 1L : 0L;
+                    Analytics.logEvent("L_DeskTop", "PackageCollection", HomeActivity.this.getPackageName(), permission);
                     HomeActivity.this.pageController.showGuide = true;
                 }
             });
@@ -609,7 +608,7 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
             if (this.getDesktop().getInEditMode()) {
                 // Clicking the current page is how edit mode is left.
                 this.getDesktop().getCurrentPage().performClick();
-            } else if (this.getDrawerController().getDrawer() != null && this.getDrawerController().getDrawer().getVisibility() == 0) {
+            } else if (this.getDrawerController().getDrawer() != null && this.getDrawerController().getDrawer().getVisibility() == View.VISIBLE) {
                 if (this.getDrawerController().isExpanded()) {
                     this.getDrawerController().collapse();
                     // The desktop is back: its outer swipe on again, its search bar kept.
@@ -639,19 +638,19 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
     private void requestConfig() {
         try {
             Logger.i("--> request config ");
-            ConfigRequest e = new ConfigRequestImpl();
-            e.prepare();
-            e.execute(new ResponseCallback() {
+            ConfigRequest request = new ConfigRequestImpl();
+            request.prepare();
+            request.execute(new ResponseCallback() {
                 @Override
                 public void onSuccess(String response) {
                     Logger.i("config content :" + response);
                     ResponseModel model = new ResponseModel();
 
                     try {
-                        JSONObject e = new JSONObject(response);
-                        model.code = e.getInt("code");
-                        model.msg = e.getString("msg");
-                        model.result = e.getString("result");
+                        JSONObject json = new JSONObject(response);
+                        model.code = json.getInt("code");
+                        model.msg = json.getString("msg");
+                        model.result = json.getString("result");
                     } catch (JSONException ex) {
                         Logger.e(ex);
                     }
@@ -662,8 +661,8 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
                         Logger.d("init response :" + model.result);
                         //保存gameUrl
                         try {
-                            JSONObject o = new JSONObject(model.result);
-                            String gameUrl = o.optString("gameUrl");
+                            JSONObject config = new JSONObject(model.result);
+                            String gameUrl = config.optString("gameUrl");
                             // Only a non-empty gameUrl overwrites the stored one; an absent or
                             // empty value keeps the previous URL.
                             if (!TextUtils.isEmpty(gameUrl)) {
@@ -819,9 +818,9 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
             this.handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Intent in = LauncherUtils.getNotifyIntent(HomeActivity.this, HomeActivity.this.wallpaperPackage, HomeActivity.this.notifyClickType, HomeActivity.this.iconId);
-                    if (in != null) {
-                        HomeActivity.this.startActivity(in);
+                    Intent notifyIntent = LauncherUtils.getNotifyIntent(HomeActivity.this, HomeActivity.this.wallpaperPackage, HomeActivity.this.notifyClickType, HomeActivity.this.iconId);
+                    if (notifyIntent != null) {
+                        HomeActivity.this.startActivity(notifyIntent);
                         HomeActivity.this.overridePendingTransition(org.cocos2dx.lib.R.anim.activity_right_in, org.cocos2dx.lib.R.anim.activity_out_none);
                     } else if (HomeActivity.this.notifyClickType == 5) {
                         HomeActivity.this.showCleaner(false, false);
@@ -853,8 +852,8 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
     public void showBannerOpen() {
         Logger.d("banner is open !!!!");
         this.bannerOpen = true;
-        if (this.bannerListener != null) {
-            this.bannerListener.pauseBanner();
+        if (this.bannerWidget != null) {
+            this.bannerWidget.pauseBanner();
             this.handler.sendEmptyMessageDelayed(17, bannerDelay);
         }
 
@@ -874,10 +873,10 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
         // start is reported as uninstalled.
         if (item._type == Item.Type.APP) {
             try {
-                ComponentName exception = item._intent.getComponent();
+                ComponentName component = item._intent.getComponent();
                 Intent intent;
-                if (exception != null) {
-                    intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + exception.getPackageName()));
+                if (component != null) {
+                    intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + component.getPackageName()));
                     this.startActivity(intent);
                 }
             } catch (Exception ex) {
@@ -944,7 +943,7 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
     }
 
     public final void showItemOptionDefault() {
-        this.positionItemOption((View)null, 0, 0);
+        this.positionItemOption(null, 0, 0);
     }
 
     public final void positionItemOption(View sourceView, int x, int y) {
@@ -965,15 +964,15 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
                 // by 120 gives (140, 460). With a label shown, half of 14 dp is subtracted; at
                 // density 2 that is 14 px, giving 446. The drawer's top padding is then
                 // subtracted.
-                this.touchX = (int)((float)this.touchX + (float)sourceView.getWidth() / 2.0F);
-                this.touchY = (int)((float)this.touchY + (float)sourceView.getHeight() / 2.0F);
-                AppItemView iv = null;
+                this.touchX = (int)(this.touchX + sourceView.getWidth() / 2.0F);
+                this.touchY = (int)(this.touchY + sourceView.getHeight() / 2.0F);
+                AppItemView itemView = null;
                 if (sourceView instanceof AppItemView) {
-                    iv = (AppItemView)sourceView;
+                    itemView = (AppItemView)sourceView;
                 }
 
-                if (iv != null && iv.getShowLabel()) {
-                    this.touchY = (int)((float)this.touchY - (float)AppUtils.dpToPx(14.0F) / 2.0F);
+                if (itemView != null && itemView.getShowLabel()) {
+                    this.touchY = (int)(this.touchY - AppUtils.dpToPx(14.0F) / 2.0F);
                 }
 
                 this.touchY -= this.getDrawerController().getPaddingTop();
@@ -1008,13 +1007,13 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
         this.startActivityWithExtras(GameActivity.class, bundle);
     }
 
-    public void setBannerCallback(BannerWidget bannerWidget) {
-        this.bannerListener = bannerWidget;
+    public void setBannerWidget(BannerWidget bannerWidget) {
+        this.bannerWidget = bannerWidget;
     }
 
     @Override
-    public void openActivity(Class c) {
-        Intent intent = new Intent(this, c);
+    public void openActivity(Class activityClass) {
+        Intent intent = new Intent(this, activityClass);
         startActivity(intent);
         overridePendingTransition(org.cocos2dx.lib.R.anim.activity_right_in, org.cocos2dx.lib.R.anim.activity_out_none);
     }
@@ -1079,7 +1078,7 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
      * Each lookup searches rootFrame, so these getters need setupViewPager to have run first.
      */
     public final AppDrawerController getDrawerController() {
-        return (AppDrawerController)this.rootFrame.findViewById(R.id.appDrawerController);
+        return this.rootFrame.findViewById(R.id.appDrawerController);
     }
 
     public AppSettings getAppSettings() {
@@ -1091,7 +1090,7 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
     }
 
     public final Desktop getDesktop() {
-        return (Desktop)this.rootFrame.findViewById(R.id.desktop);
+        return this.rootFrame.findViewById(R.id.desktop);
     }
 
     public final void animateIndicator(boolean show) {
@@ -1105,7 +1104,7 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
 
     }
     public final PagerIndicator getPageIndicator() {
-        return (PagerIndicator)this.rootFrame.findViewById(R.id.desktopIndicator);
+        return this.rootFrame.findViewById(R.id.desktopIndicator);
     }
 
     public final void animateDock(boolean show) {
@@ -1122,7 +1121,7 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
 
     }
     public final DesktopOptionView getDesktopOption() {
-        return (DesktopOptionView)this.rootFrame.findViewById(R.id.desktop_option);
+        return this.rootFrame.findViewById(R.id.desktop_option);
     }
 
     public final void animateAllBars() {
@@ -1132,7 +1131,7 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
     }
 
     public final Dock getDock() {
-        return (Dock)this.rootFrame.findViewById(R.id.dock);
+        return this.rootFrame.findViewById(R.id.dock);
     }
 
     public final void animateTopBar(boolean show) {
@@ -1144,7 +1143,7 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
         }
     }
     public final FolderPopupView getFolderPopup() {
-        return (FolderPopupView)this.rootFrame.findViewById(R.id.groupPopup);
+        return this.rootFrame.findViewById(R.id.groupPopup);
     }
 
     public Handler getHandler() {
@@ -1167,7 +1166,7 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
     }
 
     public final ItemOptionView getItemOption() {
-        return (ItemOptionView)this.rootFrame.findViewById(R.id.item_option);
+        return this.rootFrame.findViewById(R.id.item_option);
     }
 
     public final View getViewLauncher() {
@@ -1202,7 +1201,7 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
         if (prefs.isDesktopFullscreen()) {
             // The flag is only added here, never cleared; turning the preference off takes effect
             // only in a window without it.
-            this.getWindow().setFlags(1024, 1024);
+            this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
         this.getDesktop().setBackgroundColor(prefs.getDesktopBackgroundColor());
@@ -1278,8 +1277,8 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
                         this.getHomeHelper().getCleanFragment().showBoostResult(cleanSize);
                         return;
                     case 9858:
-                        long cleanSize2 = data.getLongExtra("cleansize", 0L);
-                        this.getHomeHelper().getCleanFragment().showJunkResult(cleanSize2);
+                        long junkSize = data.getLongExtra("cleansize", 0L);
+                        this.getHomeHelper().getCleanFragment().showJunkResult(junkSize);
                         return;
                     default:
                         break;
@@ -1345,8 +1344,8 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
         // Stored in the static field before setupHome, because addWidgetToDesktop and removeItem
         // read itemStore, not AppDataStore.
         itemStore = AppDataStore.getItemStore();
-        if (Build.VERSION.SDK_INT >= 21) {
-            this.getWindow().getDecorView().setSystemUiVisibility(1536);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
         }
 
         this.setupHome();
@@ -1472,7 +1471,7 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
         this.searchView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.logEvent("L_Notification", "search click", (String)null, 0L);
+                Analytics.logEvent("L_Notification", "search click", null, 0L);
                 if (LauncherUtils.isSearchAvailable(BpApplication.getCurrentActivity())) {
                     BpApplication.getCurrentActivity().openActivity(SearchActivity.class);
                 }
@@ -1514,7 +1513,7 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
             public void onPageScrollStateChanged(int state) {
             }
         });
-        (new DrawerIndicatorBinder(this, (PagerIndicator)this.findViewById(R.id.appDrawerIndicator))).bind(this.getDrawerController());
+        (new DrawerIndicatorBinder(this, this.findViewById(R.id.appDrawerIndicator))).bind(this.getDrawerController());
     }
 
     @Override
@@ -1534,9 +1533,9 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
 
     public void closeBanner() {
         Logger.d("banner is close !!!!");
-        if (this.bannerListener != null) {
+        if (this.bannerWidget != null) {
             this.bannerOpen = false;
-            this.bannerListener.resumeBanner();
+            this.bannerWidget.resumeBanner();
             this.handler.removeMessages(17);
         }
 
@@ -1546,12 +1545,12 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
     }
 
     static {
-        // Default delays: the version check repeats every 3 intervals, the retry counter resets
+        // Default delays: the version check repeats every 3 intervals, the clean result counter resets
         // every interval, and banner auto-scroll starts 1 s after opening.
         long interval = TimeConstants.DEFAULT_INTERVAL;
         versionCheckDelay = 3L * interval;
         bannerDelay = 1000L;
-        restartDelay = interval;
+        cleanCountResetDelay = interval;
         packageFilter = new IntentFilter();
         shortcutFilter = new IntentFilter();
         iconChangeFilter = new IntentFilter();
@@ -1588,7 +1587,7 @@ public class HomeActivity extends LauncherBaseActivity implements Desktop.Deskto
 
         @Override
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
-            container.addView((View)HomeActivity.this.pageViews.get(position));
+            container.addView(HomeActivity.this.pageViews.get(position));
             return HomeActivity.this.pageViews.get(position);
         }
 
