@@ -148,10 +148,10 @@ public class WallpaperDetailActivity extends CustomCocos2dxLayerActivity impleme
      * with folder F checks R/F/theme_preview/lwp/lwp.xml.
      */
     private boolean isThemeDownloaded(String resPath) {
-        String logFile = BpApplication.themeRootDir + "/"
+        String lwpXmlPath = BpApplication.themeRootDir + "/"
                 + BpApplication.themeManager.getThemeFolder(resPath)
                 + "/theme_preview/lwp/lwp.xml";
-        return new File(logFile).exists();
+        return new File(lwpXmlPath).exists();
     }
 
     /**
@@ -355,7 +355,6 @@ public class WallpaperDetailActivity extends CustomCocos2dxLayerActivity impleme
             }
         });
         AdRequest.Builder builder = new AdRequest.Builder();
-        RewardedVideoAd rewardedVideoAd = this.rewardedVideoAd;
         String adId = getString(R.string.wallpaper_reward_ad_id);
         AdTracker.trackAdRequest(adId, 4);
         rewardedVideoAd.a(adId, builder.d());
@@ -394,8 +393,7 @@ public class WallpaperDetailActivity extends CustomCocos2dxLayerActivity impleme
 
     private void initDisplayMetrics() {
         DisplayMetrics metrics = new DisplayMetrics();
-        WindowManager wm = getWindowManager();
-        wm.getDefaultDisplay().getMetrics(metrics);
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
     }
 
     /**
@@ -403,8 +401,7 @@ public class WallpaperDetailActivity extends CustomCocos2dxLayerActivity impleme
      */
     final void setProgressValue(int num) {
         progressBar.setProgress(num);
-        String tv = String.format(getResources().getString(R.string.splash_progress_text), num) + "%";
-        progressText.setText(tv);
+        progressText.setText(String.format(getResources().getString(R.string.splash_progress_text), num) + "%");
     }
 
     /**
@@ -504,7 +501,7 @@ public class WallpaperDetailActivity extends CustomCocos2dxLayerActivity impleme
             applyButton.setVisibility(View.VISIBLE);
         } else {
             // Duration 1 equals Toast.LENGTH_LONG.
-            showToast(getString(R.string.unlock_failed), 1);
+            showToast(getString(R.string.unlock_failed), Toast.LENGTH_LONG);
         }
     }
 
@@ -518,12 +515,12 @@ public class WallpaperDetailActivity extends CustomCocos2dxLayerActivity impleme
     }
 
     protected void initViews() {
-        adPageLayout = (RelativeLayout) findViewById(R.id.rl_ad_page);
-        adViewLayout = (RelativeLayout) findViewById(R.id.rl_ad_view);
-        adContainer = (FrameLayout) findViewById(R.id.frame_ad_container);
+        adPageLayout = findViewById(R.id.rl_ad_page);
+        adViewLayout = findViewById(R.id.rl_ad_view);
+        adContainer = findViewById(R.id.frame_ad_container);
 
-        progressText = (TextView) findViewById(R.id.tv_progress);
-        progressBar = (ProgressBar) findViewById(R.id.progress);
+        progressText = findViewById(R.id.tv_progress);
+        progressBar = findViewById(R.id.progress);
         // The views must be bound before this call, because it writes to both progressBar and
         // progressText.
         setProgressValue(0);
@@ -574,10 +571,10 @@ public class WallpaperDetailActivity extends CustomCocos2dxLayerActivity impleme
         Logger.d("WallpaperSet:requestCode = " + requestCode + "  resultCode = " + resultCode);
         // Request code 0 is handled as the apply result. It clears the applyPending flag set in
         // onClick.
-        if (requestCode == 0) {
+        if (requestCode == WallpaperUtils.REQUEST_APPLY_WALLPAPER) {
             applyPending = false;
             if (resultCode != RESULT_OK) {
-                if (Build.MANUFACTURER.equalsIgnoreCase("vivo") && requestCode == 0) {
+                if (Build.MANUFACTURER.equalsIgnoreCase("vivo") && requestCode == WallpaperUtils.REQUEST_APPLY_WALLPAPER) {
                     // vivo 机型按设置成功处理
                     applied = true;
                     AppPreferences.getInstance().setWallpaperPath(resDir);
@@ -697,11 +694,11 @@ public class WallpaperDetailActivity extends CustomCocos2dxLayerActivity impleme
         Log.i("wallpaperset", Build.MANUFACTURER);
         NativeCallbackCenter.setListener(this);
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        Bundle bd = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
         // With no extra, or a null model, the screen stays bare: no views are bound and no
         // download starts.
-        if (bd != null && bd.containsKey("wallpapermodel")) {
-            wallpaperModel = bd.getParcelable("wallpapermodel");
+        if (extras != null && extras.containsKey("wallpapermodel")) {
+            wallpaperModel = extras.getParcelable("wallpapermodel");
             if (wallpaperModel == null) {
                 return;
             }
@@ -764,8 +761,8 @@ public class WallpaperDetailActivity extends CustomCocos2dxLayerActivity impleme
     }
 
     @Override
-    public void onReplaceEnd(String s) {
-        Log.i("cocos 64 ", "path = " +s);
+    public void onReplaceEnd(String path) {
+        Log.i("cocos 64 ", "path = " +path);
     }
 
 }
