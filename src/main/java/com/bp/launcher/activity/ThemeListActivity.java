@@ -126,14 +126,14 @@ public class ThemeListActivity extends LauncherBaseActivity implements ThemeBase
     }
 
     private void setupActions() {
-        FirebaseRemoteConfig mRemoteConfig = BpApplication.getRemoteConfig();
-        if (mRemoteConfig != null) {
+        FirebaseRemoteConfig remoteConfig = BpApplication.getRemoteConfig();
+        if (remoteConfig != null) {
             // The listener runs later. In the else branch showBilling keeps its current value,
             // false unless set earlier, so the billing icon appears only after the first branch
             // has read true.
-            mRemoteConfig.d().c(task -> {
+            remoteConfig.d().c(task -> {
                 if (task.p()) {
-                    showBilling = mRemoteConfig.getBoolean("showBilling");
+                    showBilling = remoteConfig.getBoolean("showBilling");
                     Logger.log("firebase remote config fetch isShowBilling is " + showBilling);
                 } else {
                     Logger.log("firebase remote config fetch Failed");
@@ -165,15 +165,15 @@ public class ThemeListActivity extends LauncherBaseActivity implements ThemeBase
         titleView = findViewById(R.id.reslist_tv_title);
         titleView.setText(tabTitles[2]);
 
-        tabLayout = (TabLayout) findViewById(R.id.res_tabs);
-        viewPager = (CanStopScrollViewPager) findViewById(R.id.reslist_vp);
+        tabLayout = findViewById(R.id.res_tabs);
+        viewPager = findViewById(R.id.reslist_vp);
 
         // Tab 0 is selected while it is added, before the listener below exists, so that first
         // selection does not move the pager.
         for (int i = 0; i < tabTitles.length; i++) {
             TabLayout.Tab tab = tabLayout.newTab();
             View view = View.inflate(this, R.layout.tab_item, null);
-            TextView tabView = (TextView) view.findViewById(R.id.tab_text);
+            TextView tabView = view.findViewById(R.id.tab_text);
             tabView.setText(tabTitles[i]);
             tab.setCustomView(view);
 
@@ -203,13 +203,13 @@ public class ThemeListActivity extends LauncherBaseActivity implements ThemeBase
         });
 
         // The fragments list is filled before the adapter is set, because getCount reads its size.
-        ThemeBaseFragment fragment2 = IconFragment.newInstance(false, initialPage);
-        fragment2.setOnReloadListener(this);
-        fragments.add(fragment2);
+        ThemeBaseFragment iconFragment = IconFragment.newInstance(false, initialPage);
+        iconFragment.setOnReloadListener(this);
+        fragments.add(iconFragment);
 
         viewPager.setAdapter(new ThemeTabAdapter(getSupportFragmentManager()));
 
-        fragmentContainer = (RelativeLayout) findViewById(R.id.rl_fragment_container);
+        fragmentContainer = findViewById(R.id.rl_fragment_container);
     }
 
     /**
@@ -220,9 +220,9 @@ public class ThemeListActivity extends LauncherBaseActivity implements ThemeBase
         try {
             if (viewPager != null && fragments != null) {
                 currentIndex = viewPager.getCurrentItem();
-                ThemeBaseFragment f = fragments.get(currentIndex);
-                if (f != null && f.needsRefresh()) {
-                    f.onRefresh();
+                ThemeBaseFragment fragment = fragments.get(currentIndex);
+                if (fragment != null && fragment.needsRefresh()) {
+                    fragment.onRefresh();
                 }
             }
         } catch (Exception e) {
