@@ -78,7 +78,7 @@ public class WallPaperCategoryActivity extends LauncherBaseActivity implements R
     }
 
     private void setupTitleAndLuckyBox() {
-        titleView = (TextView) findViewById(R.id.reslist_tv_title);
+        titleView = findViewById(R.id.reslist_tv_title);
         titleView.setText(wallpaperType.name);
         // The back arrow finishes the activity directly, while system back goes through
         // super.onBackPressed.
@@ -89,7 +89,7 @@ public class WallPaperCategoryActivity extends LauncherBaseActivity implements R
             }
         });
 
-        luckyBoxView = (ImageView) findViewById(R.id.reslist_iv_lucky_boxy);
+        luckyBoxView = findViewById(R.id.reslist_iv_lucky_boxy);
         ImageLoader.load(getContext(), luckyBoxView, "file:///android_asset/icon_luckybox.gif");
         luckyBoxView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -101,8 +101,8 @@ public class WallPaperCategoryActivity extends LauncherBaseActivity implements R
     }
 
     private void setupViewPager() {
-        progressBar = (ProgressBar) findViewById(R.id.reslist_progressbar);
-        viewPager = (CanStopScrollViewPager) findViewById(R.id.reslist_vp);
+        progressBar = findViewById(R.id.reslist_progressbar);
+        viewPager = findViewById(R.id.reslist_vp);
         // The fragment is built from wallpaperType.code. It is the only entry in fragments, so
         // index 0 is always the visible page.
         RefreshBaseFragment fragment = WallpaperCategoryFragment.newInstance(wallpaperType.code);
@@ -112,13 +112,13 @@ public class WallPaperCategoryActivity extends LauncherBaseActivity implements R
     }
 
     private void setupBannerAd() {
-        final LinearLayout llAd = (LinearLayout) findViewById(R.id.ll_ad);
-        FrameLayout mainAd = (FrameLayout) findViewById(R.id.main_ad_layout);
+        final LinearLayout llAd = findViewById(R.id.ll_ad);
+        FrameLayout mainAd = findViewById(R.id.main_ad_layout);
         AdView adView = new AdView(BpApplication.getInstance());
         adView.setAdSize(AdSize.g);
-        String mBannerAdId = getString(R.string.banner_ad_id);
-        AdHelper.registerAdUnit(mBannerAdId, 3);
-        adView.setAdUnitId(mBannerAdId);
+        String bannerAdId = getString(R.string.banner_ad_id);
+        AdHelper.registerAdUnit(bannerAdId, 3);
+        adView.setAdUnitId(bannerAdId);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
         lp.gravity = Gravity.CENTER_HORIZONTAL;
@@ -143,9 +143,9 @@ public class WallPaperCategoryActivity extends LauncherBaseActivity implements R
         try {
             if (viewPager != null && fragments != null) {
                 // Always index 0, matching the single fragment added in setupViewPager.
-                RefreshBaseFragment f = fragments.get(0);
-                if (f != null && f.needsRefresh()) {
-                    f.onRefresh();
+                RefreshBaseFragment fragment = fragments.get(0);
+                if (fragment != null && fragment.needsRefresh()) {
+                    fragment.onRefresh();
                 }
             }
         } catch (Exception e) {
