@@ -57,8 +57,8 @@ public class StaticWallpaperActivity extends LauncherBaseActivity {
         }
 
         setContentView(R.layout.activity_static_wallpaper);
-        wallpaperView = (ImageView) findViewById(R.id.iv_wallpaper);
-        applyButton = (TextView) findViewById(R.id.bt_wallpaper_apply);
+        wallpaperView = findViewById(R.id.iv_wallpaper);
+        applyButton = findViewById(R.id.bt_wallpaper_apply);
         applyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
