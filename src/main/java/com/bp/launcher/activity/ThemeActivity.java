@@ -48,14 +48,14 @@ public abstract class ThemeActivity extends LauncherBaseActivity {
      * 0xFF2851A3: 51→40, 102→81, 204→163, truncated.
      */
     public int darkenColor(int color, double fraction) {
-        int A = Color.alpha(color);
-        int R = Color.red(color);
-        int G = Color.green(color);
-        int B = Color.blue(color);
-        R = Math.max((int) (R * fraction), 0);
-        G = Math.max((int) (G * fraction), 0);
-        B = Math.max((int) (B * fraction), 0);
-        return Color.argb(A, R, G, B);
+        int alpha = Color.alpha(color);
+        int red = Color.red(color);
+        int green = Color.green(color);
+        int blue = Color.blue(color);
+        red = Math.max((int) (red * fraction), 0);
+        green = Math.max((int) (green * fraction), 0);
+        blue = Math.max((int) (blue * fraction), 0);
+        return Color.argb(alpha, red, green, blue);
     }
 
     @Override
