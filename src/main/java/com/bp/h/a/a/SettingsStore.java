@@ -4,7 +4,7 @@ package com.bp.h.a.a;
  * Persists the preview and real resource directories, plus the locker, audio and preview flags.
  */
 public interface SettingsStore {
-    void saveResDir(boolean isPreview, String str);
+    void saveResDir(boolean isPreview, String resDir);
 
     boolean isLockerEnabled();
 
@@ -16,7 +16,7 @@ public interface SettingsStore {
 
     void setAudioSwitch(boolean enable);
 
-    void setPreviewSet(boolean success);
+    void setPreviewSet(boolean set);
 
     boolean isAudioEnabled();
 }
