@@ -146,8 +146,8 @@ public class AppListManager {
         synchronized (allApps) {
             Collections.sort(allApps, new Comparator<App>() {
                 @Override
-                public int compare(App app, App t1) {
-                    return Collator.getInstance().compare(app._label, t1._label);
+                public int compare(App first, App second) {
+                    return Collator.getInstance().compare(first._label, second._label);
                 }
             });
         }
@@ -178,8 +178,8 @@ public class AppListManager {
             Iterator<App> iterator = allApps.iterator();
             while (iterator.hasNext()) {
                 App app = iterator.next();
-                boolean x = LauncherUtils.isInstalled(app._packageName);
-                if (!x) {
+                boolean installed = LauncherUtils.isInstalled(app._packageName);
+                if (!installed) {
                     iterator.remove();
                 }
             }
@@ -356,20 +356,20 @@ public class AppListManager {
          * launcherApps into allApps and saves them; every other value puts savedApps into allApps.
          */
         @Override
-        protected Boolean doInBackground(Integer... integers) {
+        protected Boolean doInBackground(Integer... params) {
             boolean loadSystem = false;
             int dataFrom = 0;
             try {
                 // A replaced load that is still running ends before the next one starts.
                 synchronized (AppListManager.this) {
                     BpApplication.ensureInitialized();
-                    dataFrom = integers[0];
+                    dataFrom = params[0];
                     if(dataFrom==100){
                         savedApps.clear();
 
-                        List<App> list = AppDataStore.getInstance().loadSavedApps();
-                        if(list!=null&&list.size()>0){
-                            savedApps.addAll(list);
+                        List<App> storedApps = AppDataStore.getInstance().loadSavedApps();
+                        if(storedApps!=null&&storedApps.size()>0){
+                            savedApps.addAll(storedApps);
                             // Pending changes are applied only when a saved list exists. They are
                             // cleared afterwards so they are not applied twice.
                             AppDataStore.getInstance().applyChanges(AppDataStore.getInstance().pendingChanges);
