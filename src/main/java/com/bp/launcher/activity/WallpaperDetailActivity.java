@@ -399,9 +399,9 @@ public class WallpaperDetailActivity extends CustomCocos2dxLayerActivity impleme
     /**
      * A literal "%" is appended after formatting, outside the resource string.
      */
-    final void setProgressValue(int num) {
-        progressBar.setProgress(num);
-        progressText.setText(String.format(getResources().getString(R.string.splash_progress_text), num) + "%");
+    final void setProgressValue(int percent) {
+        progressBar.setProgress(percent);
+        progressText.setText(String.format(getResources().getString(R.string.splash_progress_text), percent) + "%");
     }
 
     /**
