@@ -112,8 +112,8 @@ public class WallPaperCategoryActivity extends LauncherBaseActivity implements R
     }
 
     private void setupBannerAd() {
-        final LinearLayout llAd = findViewById(R.id.ll_ad);
-        FrameLayout mainAd = findViewById(R.id.main_ad_layout);
+        final LinearLayout adLayout = findViewById(R.id.ll_ad);
+        FrameLayout adContainer = findViewById(R.id.main_ad_layout);
         AdView adView = new AdView(BpApplication.getInstance());
         adView.setAdSize(AdSize.g);
         String bannerAdId = getString(R.string.banner_ad_id);
@@ -122,7 +122,7 @@ public class WallPaperCategoryActivity extends LauncherBaseActivity implements R
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
         lp.gravity = Gravity.CENTER_HORIZONTAL;
-        mainAd.addView(adView, lp);
+        adContainer.addView(adView, lp);
 
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
@@ -132,7 +132,7 @@ public class WallPaperCategoryActivity extends LauncherBaseActivity implements R
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                llAd.setVisibility(View.VISIBLE);
+                adLayout.setVisibility(View.VISIBLE);
             }
         });
 
