@@ -976,7 +976,7 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
         float density = outMetrics.density;
         int adWidth = (int) (widthPixels / density);
 
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /**
@@ -1505,14 +1505,14 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
             // If the fetch fails, the flags keep their field defaults. The billing icon shows
             // whenever showBilling is true, the floating button only for users who have not
             // purchased.
-            remoteConfig.d().addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
+            remoteConfig.fetchAndActivate().addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
                 @Override
                 public void onComplete(@NonNull Task<Boolean> task) {
-                    if (task.p()) {
-                        showSettingEntry = remoteConfig.e("isShowSetting");
-                        showForbidToast = remoteConfig.e("showForbidToast");
-                        showStaticAd = remoteConfig.e("show_static_wallpaper_ad");
-                        showBilling = remoteConfig.e("showBilling");
+                    if (task.isSuccessful()) {
+                        showSettingEntry = remoteConfig.getBoolean("isShowSetting");
+                        showForbidToast = remoteConfig.getBoolean("showForbidToast");
+                        showStaticAd = remoteConfig.getBoolean("show_static_wallpaper_ad");
+                        showBilling = remoteConfig.getBoolean("showBilling");
                         Logger.debug("firebase remote config fetch isShowSetting is " + showSettingEntry);
                         Logger.debug("firebase remote config fetch showForbidToast is " + showForbidToast);
                         Logger.debug("firebase remote config fetch show_static_wallpaper_ad is " + showStaticAd);
@@ -1704,9 +1704,9 @@ public class ActMainActivity extends CustomCocos2dxLayerActivity implements View
     private void onApplySuccess() {
         // When interstitialAd exists, its d() check passes and the user has not purchased,
         // showApplySuccess is left to InterstitialAdListener.onAdClosed; otherwise it runs now.
-        if (interstitialAd != null && interstitialAd.d()&&!BillingUtils.isPurchased()) {
+        if (interstitialAd != null && interstitialAd.isLoaded()&&!BillingUtils.isPurchased()) {
             setBannerVisible(false);
-            interstitialAd.l();
+            interstitialAd.show();
         }else{
             showApplySuccess();
         }

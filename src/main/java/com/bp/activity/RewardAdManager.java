@@ -42,7 +42,7 @@ public class RewardAdManager implements RewardedVideoAdListener {
         context = activity.getApplicationContext();
         if (rewardedVideoAd == null) {
             rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(context);
-            rewardedVideoAd.d(this);
+            rewardedVideoAd.setRewardedVideoAdListener(this);
         }
     }
 
@@ -55,7 +55,7 @@ public class RewardAdManager implements RewardedVideoAdListener {
             return;
         }
         loading = true;
-        rewardedVideoAd.a(context.getString(R.string.wallpaper_reward_ad_id), new AdRequest.Builder().d());
+        rewardedVideoAd.loadAd(context.getString(R.string.wallpaper_reward_ad_id), new AdRequest.Builder().build());
     }
 
     public void showAd(int key) {
@@ -88,7 +88,7 @@ public class RewardAdManager implements RewardedVideoAdListener {
     }
 
     @Override
-    public void H0() {
+    public void onRewardedVideoAdLoaded() {
         loading = false;
         UnlockListener listener = current();
         if (listener != null) {
@@ -104,7 +104,7 @@ public class RewardAdManager implements RewardedVideoAdListener {
     }
 
     @Override
-    public void g0(int errorCode) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
         Logger.warn("reward ad failed to load: " + errorCode);
         loading = false;
         UnlockListener listener = current();
@@ -118,12 +118,12 @@ public class RewardAdManager implements RewardedVideoAdListener {
     }
 
     @Override
-    public void E0() {
+    public void onRewardedVideoAdOpened() {
         rewarded = false;
     }
 
     @Override
-    public void H() {
+    public void onRewardedVideoStarted() {
     }
 
     @Override
@@ -131,7 +131,7 @@ public class RewardAdManager implements RewardedVideoAdListener {
     }
 
     @Override
-    public void I0(RewardItem reward) {
+    public void onRewarded(RewardItem reward) {
         rewarded = true;
         UnlockListener listener = current();
         if (listener != null) {
@@ -140,7 +140,7 @@ public class RewardAdManager implements RewardedVideoAdListener {
     }
 
     @Override
-    public void D0() {
+    public void onRewardedVideoAdClosed() {
         UnlockListener listener = current();
         if (listener != null) {
             listener.onAdClosed();
@@ -153,6 +153,6 @@ public class RewardAdManager implements RewardedVideoAdListener {
     }
 
     @Override
-    public void m0() {
+    public void onRewardedVideoAdLeftApplication() {
     }
 }

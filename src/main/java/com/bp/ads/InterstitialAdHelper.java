@@ -14,9 +14,9 @@ public class InterstitialAdHelper {
 
     public static InterstitialAd loadInterstitial(Context context, String adUnitId, AdListener listener) {
         InterstitialAd interstitialAd = new InterstitialAd(context);
-        interstitialAd.i(adUnitId);
-        interstitialAd.g(listener);
-        interstitialAd.f(new AdRequest.Builder().d());
+        interstitialAd.setAdUnitId(adUnitId);
+        interstitialAd.setAdListener(listener);
+        interstitialAd.loadAd(new AdRequest.Builder().build());
         return interstitialAd;
     }
 }

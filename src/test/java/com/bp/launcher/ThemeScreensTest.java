@@ -56,7 +56,10 @@ import java.net.ServerSocket;
 import live.wallpaper.neon.animal.R;
 import standin.billing.BillingService;
 
-/** S3-S5 against the backend replacement, and the rules of the theme screens. */
+/**
+ * The theme list, icon pack and wallpaper category screens against the backend replacement, and
+ * the rules of the theme screens.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeScreensTest {
     @ClassRule
@@ -173,12 +176,12 @@ public class ThemeScreensTest {
         field.setAccessible(true);
         field.set(activity, new InterstitialAd(activity) {
             @Override
-            public boolean d() {
+            public boolean isLoaded() {
                 return true;
             }
 
             @Override
-            public void l() {
+            public void show() {
                 shown[0]++;
             }
         });

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S2: the live wallpaper detail screen against the running backend replacement. */
+/** The live wallpaper detail screen against the running backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperDetailActivityTest {
     @ClassRule
@@ -152,14 +152,14 @@ public class WallpaperDetailActivityTest {
         Field listener = StandInRewardedVideoAd.class.getDeclaredField("listener");
         listener.setAccessible(true);
         RewardedVideoAdListener ad = (RewardedVideoAdListener) listener.get(MobileAds.getRewardedVideoAdInstance(activity));
-        ad.H();
-        ad.D0();
+        ad.onRewardedVideoStarted();
+        ad.onRewardedVideoAdClosed();
         assertEquals(activity.getString(R.string.unlock_failed), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, layer.getVisibility());
         Field start = WallpaperDetailActivity.class.getDeclaredField("adStartTime");
         start.setAccessible(true);
         start.setLong(activity, start.getLong(activity) - 6000);
-        ad.D0();
+        ad.onRewardedVideoAdClosed();
         assertEquals(View.GONE, layer.getVisibility());
         assertEquals(View.VISIBLE, apply.getVisibility());
         activity.findViewById(R.id.btn_giv_up).performClick();

@@ -12,9 +12,8 @@ import java.util.Map;
 
 /**
  * Stand-in for Firebase Remote Config (the service is not rebuilt). Its values are those of the
- * defaults file the app ships (an XML resource of entry/key/value elements); d() (fetch and
- * activate) reads that file and completes successfully. e(key) and getBoolean(key) read a value
- * as a boolean.
+ * defaults file the app ships (an XML resource of entry/key/value elements); fetchAndActivate()
+ * reads that file and completes successfully. getBoolean(key) reads a value as a boolean.
  */
 public class FirebaseRemoteConfig {
     private final Context context;
@@ -26,17 +25,13 @@ public class FirebaseRemoteConfig {
         this.defaultsResId = defaultsResId;
     }
 
-    public Task<Boolean> d() {
+    public Task<Boolean> fetchAndActivate() {
         try {
             values.putAll(readDefaults());
             return new Task<>(true, Boolean.TRUE);
         } catch (Exception e) {
             return new Task<>(false, Boolean.FALSE);
         }
-    }
-
-    public boolean e(String key) {
-        return getBoolean(key);
     }
 
     public boolean getBoolean(String key) {

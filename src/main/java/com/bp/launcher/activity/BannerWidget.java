@@ -52,14 +52,14 @@ public class BannerWidget {
         MediaView mediaView = adView.findViewById(R.id.native_ad_media);
 
         // Falls back to a bundled icon when f() is null.
-        if (nativeAd.f() != null) {
-            iconView.setImageDrawable(nativeAd.f().a());
+        if (nativeAd.getIcon() != null) {
+            iconView.setImageDrawable(nativeAd.getIcon().getDrawable());
         } else {
             iconView.setImageResource(R.drawable.bpic_google_nativead_default_icon);
         }
-        titleView.setText(nativeAd.e());
+        titleView.setText(nativeAd.getHeadline());
 
-        String ctaStr = nativeAd.d();
+        String ctaStr = nativeAd.getCallToAction();
         // When the text is empty, the call-to-action keeps its layout-defined visibility.
         if (!TextUtils.isEmpty(ctaStr)) {
             cta.setVisibility(View.VISIBLE);

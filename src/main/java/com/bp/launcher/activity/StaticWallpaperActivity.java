@@ -72,7 +72,7 @@ public class StaticWallpaperActivity extends LauncherBaseActivity {
                     // When ads are blocked the handler returns here and skips both exit checks
                     // below, so the activity stays open.
                     if (!DeviceUtils.isAdBlocked()) {
-                        interstitialAd.l();
+                        interstitialAd.show();
                     } else {
                         return;
                     }
@@ -81,7 +81,7 @@ public class StaticWallpaperActivity extends LauncherBaseActivity {
                 if (finishAfterApply) {
                     exitActivity();
                 }
-                if (interstitialAd != null && interstitialAd.e()) {
+                if (interstitialAd != null && interstitialAd.isLoading()) {
                     exitActivity();
                 }
             }

@@ -131,8 +131,8 @@ public class ThemeListActivity extends LauncherBaseActivity implements ThemeBase
             // The listener runs later. In the else branch showBilling keeps its current value,
             // false unless set earlier, so the billing icon appears only after the first branch
             // has read true.
-            remoteConfig.d().c(task -> {
-                if (task.p()) {
+            remoteConfig.fetchAndActivate().addOnCompleteListener(task -> {
+                if (task.isSuccessful()) {
                     showBilling = remoteConfig.getBoolean("showBilling");
                     Logger.log("firebase remote config fetch isShowBilling is " + showBilling);
                 } else {
@@ -344,11 +344,11 @@ public class ThemeListActivity extends LauncherBaseActivity implements ThemeBase
         selectedIcon = iconModel;
         // advertisement
         if (IconSeriesChecker.getInstance().needsAd(iconModel.getSeriesName()) &&
-                interstitialAd != null && interstitialAd.d() && !AdConfig.isAdRemoved()) {
+                interstitialAd != null && interstitialAd.isLoaded() && !AdConfig.isAdRemoved()) {
             if (DeviceUtils.isAdBlocked()) {
                 return;
             }
-            interstitialAd.l();
+            interstitialAd.show();
         } else {
             Bundle bundle = new Bundle();
             bundle.putParcelable("iconModel", iconModel);

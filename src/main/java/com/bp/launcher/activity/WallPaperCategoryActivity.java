@@ -115,7 +115,7 @@ public class WallPaperCategoryActivity extends LauncherBaseActivity implements R
         final LinearLayout adLayout = findViewById(R.id.ll_ad);
         FrameLayout adContainer = findViewById(R.id.main_ad_layout);
         AdView adView = new AdView(BpApplication.getInstance());
-        adView.setAdSize(AdSize.g);
+        adView.setAdSize(AdSize.SMART_BANNER);
         String bannerAdId = getString(R.string.banner_ad_id);
         AdHelper.registerAdUnit(bannerAdId, 3);
         adView.setAdUnitId(bannerAdId);

@@ -229,8 +229,8 @@ public class WallpaperDetailActivity extends CustomCocos2dxLayerActivity impleme
             interstitialAd = new InterstitialAd(this);
             String adId = getString(R.string.Interstitial_ad_apply_id);
             AdTracker.trackAdRequest(adId, 2);
-            interstitialAd.i(adId);
-            interstitialAd.g(new AdListener() {
+            interstitialAd.setAdUnitId(adId);
+            interstitialAd.setAdListener(new AdListener() {
 
                 @Override
                 public void onAdClicked() {
@@ -276,7 +276,7 @@ public class WallpaperDetailActivity extends CustomCocos2dxLayerActivity impleme
                 }
             });
             AdRequest.Builder builder = new AdRequest.Builder();
-            interstitialAd.f(builder.d());
+            interstitialAd.loadAd(builder.build());
             Logger.i("init wallpaper inter ad --> end ！");
         } catch (Exception e) {
             Logger.e(e);
@@ -296,26 +296,26 @@ public class WallpaperDetailActivity extends CustomCocos2dxLayerActivity impleme
                 getResources().getString(R.string.loading_video), true, true);
         progressDialog.setCanceledOnTouchOutside(false);
         rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
-        rewardedVideoAd.d(new RewardedVideoAdListener() {
+        rewardedVideoAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
             @Override
-            public void D0() {
+            public void onRewardedVideoAdClosed() {
                 checkRewardUnlocked();
             }
 
             @Override
-            public void E0() {
+            public void onRewardedVideoAdOpened() {
                 Logger.i("RewardedVideoAd  -->onRewardedVideoAdOpened");
             }
 
             @Override
-            public void H() {
+            public void onRewardedVideoStarted() {
                 // Stamps adStartTime, the baseline from which checkRewardUnlocked measures elapsed
                 // seconds.
                 adStartTime = System.currentTimeMillis();
             }
 
             @Override
-            public void H0() {
+            public void onRewardedVideoAdLoaded() {
                 Logger.i("RewardedVideoAd  -->onRewardedVideoAdLoaded");
                 progressDialog.dismiss();
                 // Shows the ad only when isLoaded() is true.
@@ -325,13 +325,13 @@ public class WallpaperDetailActivity extends CustomCocos2dxLayerActivity impleme
             }
 
             @Override
-            public void I0(RewardItem reward) {
+            public void onRewarded(RewardItem reward) {
                 Logger.i("RewardedVideoAd  --> onRewarded! currency: " + reward.getType() +
-                        "  amount: " + reward.w());
+                        "  amount: " + reward.getAmount());
             }
 
             @Override
-            public void g0(int code) {
+            public void onRewardedVideoAdFailedToLoad(int code) {
                 Logger.w("RewardedVideoAd  --> onRewardedVideoAdFailedToLoad " + code);
                 progressDialog.dismiss();
                 // Hides the lock and reveals the apply button outright, without the play-time
@@ -341,7 +341,7 @@ public class WallpaperDetailActivity extends CustomCocos2dxLayerActivity impleme
             }
 
             @Override
-            public void m0() {
+            public void onRewardedVideoAdLeftApplication() {
                 progressDialog.dismiss();
                 // Hides the lock but not the apply button. The button appears later through
                 // checkRewardUnlocked or onReplaceEnd.
@@ -357,7 +357,7 @@ public class WallpaperDetailActivity extends CustomCocos2dxLayerActivity impleme
         AdRequest.Builder builder = new AdRequest.Builder();
         String adId = getString(R.string.wallpaper_reward_ad_id);
         AdTracker.trackAdRequest(adId, 4);
-        rewardedVideoAd.a(adId, builder.d());
+        rewardedVideoAd.loadAd(adId, builder.build());
     }
 
     /**
@@ -597,12 +597,12 @@ public class WallpaperDetailActivity extends CustomCocos2dxLayerActivity impleme
                 if (DeviceUtils.shouldSkipReset()) {
                     return;
                 } else {
-                    interstitialAd.l();
+                    interstitialAd.show();
                 }
             }
             // The screen closes here when the interstitial failed or e() returns true. Otherwise
             // it stays open, and onAdClosed may close it later.
-            if (interstitialFailed || interstitialAd.e()) {
+            if (interstitialFailed || interstitialAd.isLoading()) {
                 finishWithAnimation();
             }
         }
@@ -683,7 +683,7 @@ public class WallpaperDetailActivity extends CustomCocos2dxLayerActivity impleme
         super.onDestroy();
         // rewardedVideoAd stays null until the first unlock attempt.
         if (rewardedVideoAd != null) {
-            rewardedVideoAd.c(this);
+            rewardedVideoAd.destroy(this);
         }
         Cocos2dxHelper.end();
     }
@@ -748,7 +748,7 @@ public class WallpaperDetailActivity extends CustomCocos2dxLayerActivity impleme
         super.onPause();
         // Null until showRewardedAd runs.
         if (rewardedVideoAd != null) {
-            rewardedVideoAd.e(this);
+            rewardedVideoAd.pause(this);
         }
     }
 
@@ -756,7 +756,7 @@ public class WallpaperDetailActivity extends CustomCocos2dxLayerActivity impleme
     public void onResume() {
         super.onResume();
         if (rewardedVideoAd != null) {
-            rewardedVideoAd.b(this);
+            rewardedVideoAd.resume(this);
         }
     }
 

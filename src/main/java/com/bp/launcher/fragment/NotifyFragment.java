@@ -299,14 +299,14 @@ public class NotifyFragment extends PageFragment implements View.OnClickListener
                         TextView download = adView.findViewById(R.id.native_ad_call_to_action);
                         MediaView mediaImage = adView.findViewById(R.id.native_ad_media);
 
-                        if (null != nativeAd.f()) {
-                            icon.setImageDrawable(nativeAd.f().a());
+                        if (null != nativeAd.getIcon()) {
+                            icon.setImageDrawable(nativeAd.getIcon().getDrawable());
                         } else {
                             icon.setImageResource(R.drawable.bpic_google_nativead_default_icon);
                         }
-                        title.setText(nativeAd.e());
-                        sponsoredLabel.setText(nativeAd.c());
-                        String text = nativeAd.d();
+                        title.setText(nativeAd.getHeadline());
+                        sponsoredLabel.setText(nativeAd.getAdvertiser());
+                        String text = nativeAd.getCallToAction();
                         // The call-to-action view is made visible only when the ad provides text
                         // for it.
                         if (!TextUtils.isEmpty(text)) {

@@ -81,7 +81,7 @@ import com.bp.util.NetworkUtils;
 import com.bp.util.ThreadPools;
 import com.bp.widget.DonutProgress;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.formats.h_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -159,7 +159,7 @@ public class NotifyFragmentNew extends PageFragment implements View.OnClickListe
     private TextView updateTimeText;
     private String iconPrefix;
     private UnifiedNativeAdView nativeAdView;
-    private h_2 nativeAd;
+    private UnifiedNativeAd nativeAd;
     private RelativeLayout nativeAdContainer;
     /**
      * Shared by every recursive pickRandomItems pass. Each onDataLoaded sets it to 0, and once it

@@ -4,8 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Stand-in for the Google Mobile Ads request (the ad service is not rebuilt). It carries nothing;
- * d() and build() both make one.
+ * Stand-in for the Google Mobile Ads request (the ad service is not rebuilt). It carries nothing.
  */
 public class AdRequest {
     /** Error code reported by the stand-in ads: no ad to show. */
@@ -27,12 +26,8 @@ public class AdRequest {
     }
 
     public static class Builder {
-        public AdRequest d() {
-            return new AdRequest();
-        }
-
         public AdRequest build() {
-            return d();
+            return new AdRequest();
         }
     }
 }

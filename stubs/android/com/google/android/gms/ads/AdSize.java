@@ -4,10 +4,10 @@ import android.content.Context;
 
 /**
  * Stand-in for the Google Mobile Ads ad size (the ad service is not rebuilt): a width and height
- * in dp. g is the smart banner, a(...) the adaptive banner for a width.
+ * in dp: the smart banner, or the adaptive banner for a width.
  */
 public class AdSize {
-    public static final AdSize g = new AdSize(-1, -2);
+    public static final AdSize SMART_BANNER = new AdSize(-1, -2);
     private final int width;
     private final int height;
 
@@ -16,7 +16,7 @@ public class AdSize {
         this.height = height;
     }
 
-    public static AdSize a(Context context, int widthDp) {
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int widthDp) {
         return new AdSize(widthDp, Math.max(50, Math.min(90, widthDp * 15 / 100)));
     }
 

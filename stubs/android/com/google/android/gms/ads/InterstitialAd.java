@@ -3,10 +3,8 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 /**
- * Stand-in for the Google Mobile Ads interstitial (the ad service is not rebuilt), with the
- * member names the app calls: i = set unit id, g = set listener, f = load, d = is loaded,
- * e = is loading, l = show. Every load reports no fill, so it is never loaded and show does
- * nothing.
+ * Stand-in for the Google Mobile Ads interstitial (the ad service is not rebuilt). Every load
+ * reports no fill, so it is never loaded and show does nothing.
  */
 public class InterstitialAd {
     private String adUnitId;
@@ -15,26 +13,26 @@ public class InterstitialAd {
     public InterstitialAd(Context context) {
     }
 
-    public void i(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
     }
 
-    public void g(AdListener adListener) {
+    public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
     }
 
-    public void f(AdRequest request) {
+    public void loadAd(AdRequest request) {
         AdRequest.reportNoFill(adListener);
     }
 
-    public boolean d() {
+    public boolean isLoaded() {
         return false;
     }
 
-    public boolean e() {
+    public boolean isLoading() {
         return false;
     }
 
-    public void l() {
+    public void show() {
     }
 }

@@ -6,8 +6,8 @@ import android.os.Looper;
 
 /**
  * Stand-in for the Google Play services task (the service is not rebuilt): a task that is
- * already complete. p() tells whether it succeeded; listeners added with
- * addOnCompleteListener(activity, l) or c(l) are called on the main thread.
+ * already complete. isSuccessful() tells whether it succeeded; listeners added with
+ * addOnCompleteListener(activity, l) or addOnCompleteListener(l) are called on the main thread.
  */
 public class Task<T> {
     private final boolean successful;
@@ -18,7 +18,7 @@ public class Task<T> {
         this.result = result;
     }
 
-    public boolean p() {
+    public boolean isSuccessful() {
         return successful;
     }
 
@@ -27,10 +27,10 @@ public class Task<T> {
     }
 
     public Task<T> addOnCompleteListener(Activity activity, OnCompleteListener<T> listener) {
-        return c(listener);
+        return addOnCompleteListener(listener);
     }
 
-    public Task<T> c(final OnCompleteListener<T> listener) {
+    public Task<T> addOnCompleteListener(final OnCompleteListener<T> listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -2,10 +2,10 @@ package com.google.android.gms.ads.reward;
 
 /**
  * Stand-in for the Google Mobile Ads reward (the ad service is not rebuilt): its type and
- * amount (w).
+ * amount.
  */
 public interface RewardItem {
     String getType();
 
-    int w();
+    int getAmount();
 }

@@ -5,21 +5,20 @@ import android.content.Context;
 import com.google.android.gms.ads.AdRequest;
 
 /**
- * Stand-in for the Google Mobile Ads rewarded video (the ad service is not rebuilt), with the
- * member names the app calls: d = set listener, a = load, b/e/c = resume/pause/destroy.
+ * Stand-in for the Google Mobile Ads rewarded video (the ad service is not rebuilt).
  */
 public interface RewardedVideoAd {
-    void d(RewardedVideoAdListener listener);
+    void setRewardedVideoAdListener(RewardedVideoAdListener listener);
 
     boolean isLoaded();
 
     void show();
 
-    void a(String adUnitId, AdRequest request);
+    void loadAd(String adUnitId, AdRequest request);
 
-    void b(Context context);
+    void resume(Context context);
 
-    void e(Context context);
+    void pause(Context context);
 
-    void c(Context context);
+    void destroy(Context context);
 }

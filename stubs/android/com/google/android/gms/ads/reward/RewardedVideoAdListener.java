@@ -1,24 +1,22 @@
 package com.google.android.gms.ads.reward;
 
 /**
- * Stand-in for the Google Mobile Ads rewarded video listener (the ad service is not rebuilt),
- * with the member names the app implements: H0 loaded, E0 opened, H started, I0 rewarded,
- * D0 closed, m0 left the app, g0 failed to load; onRewardedVideoCompleted keeps its name.
+ * Stand-in for the Google Mobile Ads rewarded video listener (the ad service is not rebuilt).
  */
 public interface RewardedVideoAdListener {
-    void H0();
+    void onRewardedVideoAdLoaded();
 
-    void E0();
+    void onRewardedVideoAdOpened();
 
-    void H();
+    void onRewardedVideoStarted();
 
-    void I0(RewardItem reward);
+    void onRewarded(RewardItem reward);
 
-    void D0();
+    void onRewardedVideoAdClosed();
 
-    void m0();
+    void onRewardedVideoAdLeftApplication();
 
-    void g0(int errorCode);
+    void onRewardedVideoAdFailedToLoad(int errorCode);
 
     void onRewardedVideoCompleted();
 }

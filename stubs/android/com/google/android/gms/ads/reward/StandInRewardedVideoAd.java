@@ -17,7 +17,7 @@ public class StandInRewardedVideoAd implements RewardedVideoAd {
     private boolean loaded;
 
     @Override
-    public void d(RewardedVideoAdListener listener) {
+    public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
         this.listener = listener;
     }
 
@@ -27,13 +27,13 @@ public class StandInRewardedVideoAd implements RewardedVideoAd {
     }
 
     @Override
-    public void a(String adUnitId, AdRequest request) {
+    public void loadAd(String adUnitId, AdRequest request) {
         handler.post(new Runnable() {
             @Override
             public void run() {
                 loaded = true;
                 if (listener != null) {
-                    listener.H0();
+                    listener.onRewardedVideoAdLoaded();
                 }
             }
         });
@@ -52,35 +52,35 @@ public class StandInRewardedVideoAd implements RewardedVideoAd {
                 if (l == null) {
                     return;
                 }
-                l.E0();
-                l.H();
+                l.onRewardedVideoAdOpened();
+                l.onRewardedVideoStarted();
                 l.onRewardedVideoCompleted();
-                l.I0(new RewardItem() {
+                l.onRewarded(new RewardItem() {
                     @Override
                     public String getType() {
                         return "coins";
                     }
 
                     @Override
-                    public int w() {
+                    public int getAmount() {
                         return 1;
                     }
                 });
-                l.D0();
+                l.onRewardedVideoAdClosed();
             }
         });
     }
 
     @Override
-    public void b(Context context) {
+    public void resume(Context context) {
     }
 
     @Override
-    public void e(Context context) {
+    public void pause(Context context) {
     }
 
     @Override
-    public void c(Context context) {
+    public void destroy(Context context) {
         listener = null;
         loaded = false;
     }
