@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import live.wallpaper.neon.animal.R;
 
-/** W7: the feedback and billing screens the carousel opens. */
+/** The feedback and billing screens the carousel opens. */
 @RunWith(RobolectricTestRunner.class)
 public class CarouselScreensTest {
 

@@ -63,7 +63,7 @@ import live.wallpaper.neon.animal.R;
 import standin.billing.BillingService;
 
 /**
- * The wallpaper carousel (W1-W9) and the screens it opens (S1, S6), each started from the
+ * The wallpaper carousel and the screens it opens, each started from the
  * manifest's launcher intent against the backend replacement, with the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -169,7 +169,7 @@ public class CarouselTest {
     }
 
     @Test
-    public void w1_startListsTheServersWallpapersAndSavesThem() throws Exception {
+    public void startListsTheServersWallpapersAndSavesThem() throws Exception {
         ActMainActivity a = start(null, PAGES);
         assertEquals(0, a.currentIndex);
         String saved = new String(Files.readAllBytes(new File(BpApplication.rootPath, "wallpapers/local_data_json.txt").toPath()), StandardCharsets.UTF_8);
@@ -205,7 +205,7 @@ public class CarouselTest {
     }
 
     @Test
-    public void w2_selectedLivePagePreloadsThenShowsItsSceneAndLateResultsAreDropped() throws Exception {
+    public void selectedLivePagePreloadsThenShowsItsSceneAndLateResultsAreDropped() throws Exception {
         final ActMainActivity a = start(null, PAGES);
         idleUntilPreview(a);
         assertTrue(new File(PathUtils.getResDir("neon_cat.zip"), "lwp/lwp.xml").isFile());
@@ -239,7 +239,7 @@ public class CarouselTest {
     }
 
     @Test
-    public void w3_lockedPageUnlocksThroughTheRewardedVideo() throws Exception {
+    public void lockedPageUnlocksThroughTheRewardedVideo() throws Exception {
         saveList("[" + wolf() + "]");
         final ActMainActivity a = start(null, PAGES + 1);
         idleUntil(() -> shown(a, R.id.btn_unlock));
@@ -274,7 +274,7 @@ public class CarouselTest {
     }
 
     @Test
-    public void w4_applyingALivePageOpensThePickerForTheAppsServiceAndItsOkIsASuccess() throws Exception {
+    public void applyingALivePageOpensThePickerForTheAppsServiceAndItsOkIsASuccess() throws Exception {
         ActMainActivity a = start(null, PAGES);
         idleUntilPreview(a);
         a.findViewById(R.id.aplay).performClick();
@@ -309,7 +309,7 @@ public class CarouselTest {
     }
 
     @Test
-    public void w5_shareSendsTheStoreLinkWithTheReferrer() throws Exception {
+    public void shareSendsTheStoreLinkWithTheReferrer() throws Exception {
         ActMainActivity a = start(null, PAGES);
         a.findViewById(R.id.share).performClick();
         Intent send = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -319,7 +319,7 @@ public class CarouselTest {
     }
 
     @Test
-    public void w6_classifyPanelListsTheServersAppsAndOpensTheirStorePage() throws Exception {
+    public void classifyPanelListsTheServersAppsAndOpensTheirStorePage() throws Exception {
         final ActMainActivity a = start(null, PAGES);
         a.findViewById(R.id.lucky_boxy).performClick();
         final RecyclerView list = a.findViewById(R.id.classify_recycle);
@@ -334,7 +334,7 @@ public class CarouselTest {
     }
 
     @Test
-    public void w7_moreFeedbackAndBillingScreensOpen() throws Exception {
+    public void moreFeedbackAndBillingScreensOpen() throws Exception {
         ActMainActivity a = start(null, PAGES);
         a.findViewById(R.id.getmore).performClick();
         Intent more = shadowOf(a).getNextStartedActivity();
@@ -352,7 +352,7 @@ public class CarouselTest {
     }
 
     @Test
-    public void w8_backShowsTheExitRecommendationOnce() throws Exception {
+    public void backShowsTheExitRecommendationOnce() throws Exception {
         final ActMainActivity a = start(null, PAGES);
         idleUntil(() -> field(a, "recommendIcon") != null && field(a, "recommendImage") != null);
         a.onBackPressed();
@@ -385,7 +385,7 @@ public class CarouselTest {
     }
 
     @Test
-    public void w9_versionPopupThenPopMarkAfter72HoursAndRemoteConfigFlags() throws Exception {
+    public void versionPopupThenPopMarkAfter72HoursAndRemoteConfigFlags() throws Exception {
         PrefsUtils.putBoolean(app, "wallpaper_first_start", false);
         PrefsUtils.putLong(app, "POP_MARK_DISMISSTIME", System.currentTimeMillis() - 73 * HOUR);
         ActMainActivity a = start(null, PAGES);
@@ -411,7 +411,7 @@ public class CarouselTest {
     }
 
     @Test
-    public void s1_staticPageIsSetAsTheSystemWallpaperAndTheCarouselShowsSuccess() throws Exception {
+    public void staticPageIsSetAsTheSystemWallpaperAndTheCarouselShowsSuccess() throws Exception {
         ActMainActivity a = start(null, PAGES);
         WallpaperModel fox = staticFox();
         a.applyWallpaper(fox);
@@ -435,7 +435,7 @@ public class CarouselTest {
     }
 
     @Test
-    public void s6_successWithThePopFlagOpensTheThemeDetailWhichLinksToTheStore() throws Exception {
+    public void successWithThePopFlagOpensTheThemeDetailWhichLinksToTheStore() throws Exception {
         AppPreferences.getInstance().setPopSetChoiceWallpaper(true);
         final ActMainActivity a = start(null, PAGES);
         a.applyWallpaper(staticFox());

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D3: the app list loads the saved list, then the system's launcher apps, and keeps them. */
+/** The app list loads the saved list, then the system's launcher apps, and keeps them. */
 @RunWith(RobolectricTestRunner.class)
 public class AppListManagerTest {
     private AppListManager manager;

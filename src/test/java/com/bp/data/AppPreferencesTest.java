@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** D2: preferences under their pref_key strings in "app", and the gesture action rules. */
+/** Preferences under their pref_key strings in "app", and the gesture action rules. */
 @RunWith(RobolectricTestRunner.class)
 public class AppPreferencesTest {
     private AppPreferences prefs;

@@ -22,7 +22,7 @@ import java.io.FileWriter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** D4: app icons are composed with the selected series' frame, overlay and SVG mask. */
+/** App icons are composed with the selected series' frame, overlay and SVG mask. */
 @RunWith(RobolectricTestRunner.class)
 public class IconRendererTest {
     private App app;

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** D1: the settings store keeps one row per table and reads documented defaults when empty. */
+/** The settings store keeps one row per table and reads documented defaults when empty. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsStoreTest {
     private SettingsStore store;

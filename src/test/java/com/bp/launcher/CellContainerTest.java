@@ -15,7 +15,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
-/** H4/H5 rules: free-cell search, cell size and widget span rounding, finding an item's view. */
+/**
+ * Rules of placing items: free-cell search, cell size and widget span rounding, finding an item's
+ * view.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CellContainerTest {
     private CellContainer grid;

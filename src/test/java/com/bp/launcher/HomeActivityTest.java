@@ -88,7 +88,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The home screen (H1-H20) started from the manifest's HOME intent with the device's apps
+ * The home screen started from the manifest's HOME intent with the device's apps
  * installed and the backend replacement in-process, and the rules its jobs rest on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -277,7 +277,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void h1_firstLoadShowsLoadingThenFillsDockAndDesktopWithTheSortedApps() throws Exception {
+    public void firstLoadShowsLoadingThenFillsDockAndDesktopWithTheSortedApps() throws Exception {
         start(null);
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading instanceof ProgressDialog);
@@ -291,7 +291,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void h2_tapLaunchesTheAppButNeverItselfAndAGoneAppToasts() throws Exception {
+    public void tapLaunchesTheAppButNeverItselfAndAGoneAppToasts() throws Exception {
         start(null);
         page().getChildAt(0).performClick();
         assertEquals("com.example.notes.Main", next().getComponent().getClassName());
@@ -309,7 +309,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void h3_dockButtonOpensTheDrawerWithAllAppsAndBackCollapsesIt() throws Exception {
+    public void dockButtonOpensTheDrawerWithAllAppsAndBackCollapsesIt() throws Exception {
         start(null);
         View button = dockAppsButton();
         button.performClick();
@@ -330,7 +330,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void h4_widgetIsPickedConfiguredPlacedAtTheFirstFreeBlockAndStoredElseToastsOrFreesItsId() throws Exception {
+    public void widgetIsPickedConfiguredPlacedAtTheFirstFreeBlockAndStoredElseToastsOrFreesItsId() throws Exception {
         start(null);
         recordFreedIds(7);
         editMode();
@@ -365,7 +365,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void h5_removeDeletesTheRowOfTheItemsOwnPlaceAndFreesAWidgetsId() throws Exception {
+    public void removeDeletesTheRowOfTheItemsOwnPlaceAndFreesAWidgetsId() throws Exception {
         start(null);
         recordFreedIds(0);
         View dockItem = dockCells().getChildAt(0);
@@ -395,7 +395,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void h6_appInfoOpensTheSystemScreenAndTheEditorStoresANewLabel() throws Exception {
+    public void appInfoOpensTheSystemScreenAndTheEditorStoresANewLabel() throws Exception {
         start(null);
         page().getChildAt(0).performLongClick();
         click(R.id.option_info);
@@ -418,7 +418,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void h7_emptyPageGoesAtOnceAndAPageWithItemsAfterConfirming() throws Exception {
+    public void emptyPageGoesAtOnceAndAPageWithItemsAfterConfirming() throws Exception {
         start(null);
         addApp(2);
         editMode();
@@ -441,7 +441,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void h8_editBarLocksSetsTheHomePageAndOpensSettingsAndThemes() throws Exception {
+    public void editBarLocksSetsTheHomePageAndOpensSettingsAndThemes() throws Exception {
         start(null);
         editMode();
         click(R.id.option_lock);
@@ -464,7 +464,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void h9_leftPageIsToldOnlyWhenReachedAndGetsTheCleanAndAppListResults() throws Exception {
+    public void leftPageIsToldOnlyWhenReachedAndGetsTheCleanAndAppListResults() throws Exception {
         start(null);
         drag(1);
         assertEquals(0, a.getViewPager().getCurrentItem());
@@ -503,7 +503,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void h10_serversNewerVersionShowsTheUpdatePopupWhichOpensTheStorePage() throws Exception {
+    public void serversNewerVersionShowsTheUpdatePopupWhichOpensTheStorePage() throws Exception {
         start(null);
         idle(5 * 60000);
         idleUntil(() -> shown(R.id.tv_update_now) != null);
@@ -512,14 +512,14 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void h11_configsGameUrlIsStored() throws Exception {
+    public void configsGameUrlIsStored() throws Exception {
         start(null);
         idleUntil(() -> AppPreferences.getInstance().getLauncherGameUrl() != null);
         assertTrue(AppPreferences.getInstance().getLauncherGameUrl().contains("game_neon_runner.png"));
     }
 
     @Test
-    public void h12_cleanReminderRunsTheFullCleanerThenTheBoostPopupAndAnInlineCleanReportsToTheLeftPage() throws Exception {
+    public void cleanReminderRunsTheFullCleanerThenTheBoostPopupAndAnInlineCleanReportsToTheLeftPage() throws Exception {
         start(new Intent().putExtra("notify_click_type", 5));
         idleUntil(() -> shown(R.id.tv_clean_title) != null);
         assertEquals(app.getString(R.string.boost_result), popupTitle());
@@ -531,7 +531,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void h13_setLauncherPromptShowsWhileAnotherHomeIsDefaultAndItsButtonAsksForTheRole() throws Exception {
+    public void setLauncherPromptShowsWhileAnotherHomeIsDefaultAndItsButtonAsksForTheRole() throws Exception {
         otherHomeIsDefault();
         start(null);
         idleUntil(() -> shown(R.id.tv_pop_emoji_set) != null);
@@ -542,7 +542,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void h14_firstStartAsksToUploadTheAppListOnceAndStoresTheAnswer() throws Exception {
+    public void firstStartAsksToUploadTheAppListOnceAndStoresTheAnswer() throws Exception {
         AppPreferences.getInstance().setFirstStart(true);
         start(null);
         idleUntil(() -> shown(R.id.tv_upload_allow) != null);
@@ -555,7 +555,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void h15_packageBroadcastReloadsAppsTheQuickAppListHidesTheLeftPageAndIconChangeRecreates() throws Exception {
+    public void packageBroadcastReloadsAppsTheQuickAppListHidesTheLeftPageAndIconChangeRecreates() throws Exception {
         start(null);
         TestSupport.installApp("com.example.radio", "com.example.radio.Main", "Radio");
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.radio")));
@@ -596,7 +596,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void h16_backClosesFolderOptionAndEditModeThenTheDrawerThenPopupsThenTheGuideElseLeaves() throws Exception {
+    public void backClosesFolderOptionAndEditModeThenTheDrawerThenPopupsThenTheGuideElseLeaves() throws Exception {
         start(null);
         assertTrue(a.canHandleBack());
         editMode();
@@ -629,14 +629,14 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void h17_searchBarOpensTheSearchScreen() throws Exception {
+    public void searchBarOpensTheSearchScreen() throws Exception {
         start(null);
         click(R.id.rl_search);
         assertEquals(SearchActivity.class.getName(), next().getComponent().getClassName());
     }
 
     @Test
-    public void h18_opensTheEmojiStoreAndAGameShowingItsUrl() throws Exception {
+    public void opensTheEmojiStoreAndAGameShowingItsUrl() throws Exception {
         start(null);
         a.openEmoji(false);
         assertEquals(EmojiActivity.class.getName(), next().getComponent().getClassName());
@@ -647,7 +647,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void h19_serversBannersOpenTheThemesStorePageTheThemeListAndTheGame() throws Exception {
+    public void serversBannersOpenTheThemesStorePageTheThemeListAndTheGame() throws Exception {
         start(null);
         ViewPager banner = a.findViewById(R.id.widget_banner);
         idleUntil(() -> banner.getAdapter().getCount() == 30 && banner.getChildCount() > 0);
@@ -685,7 +685,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void h20_musicButtonListsMusicAppsAndATapLaunchesAndCloses() throws Exception {
+    public void musicButtonListsMusicAppsAndATapLaunchesAndCloses() throws Exception {
         start(null);
         TestSupport.installApp("com.example.music", "com.example.music.Main", "Music");
         for (ResolveInfo info : app.getPackageManager().queryIntentActivities(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), 0)) {

@@ -20,7 +20,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** H4/H5/H7: item rows are stored, removed by their own row, and pages deleted with their items. */
+/** Item rows are stored, removed by their own row, and pages deleted with their items. */
 @RunWith(RobolectricTestRunner.class)
 public class ItemStoreTest {
     private ItemStore store;

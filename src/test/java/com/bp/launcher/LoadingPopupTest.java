@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** N6: the loading popup shows the progress and closes a second after it reaches the maximum. */
+/** The loading popup shows the progress and closes a second after it reaches the maximum. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadingPopupTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** N5 and H17: the app list fills a quick-app slot; the search lists and launches matching apps. */
+/** The app list fills a quick-app slot; the search lists and launches matching apps. */
 @RunWith(RobolectricTestRunner.class)
 public class AppListTest {
 

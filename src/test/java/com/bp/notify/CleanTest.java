@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** N4: the cleaners do their clean and return the bytes freed as "cleansize" with RESULT_OK. */
+/** The cleaners do their clean and return the bytes freed as "cleansize" with RESULT_OK. */
 @RunWith(RobolectricTestRunner.class)
 public class CleanTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -36,7 +36,7 @@ import live.wallpaper.neon.animal.R;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** N3: a pack's emoji opens the share popup, which shares the image to WhatsApp or the chooser. */
+/** A pack's emoji opens the share popup, which shares the image to WhatsApp or the chooser. */
 @RunWith(RobolectricTestRunner.class)
 public class EmojiShareTest {
 

@@ -74,8 +74,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * N1, N2 and the rules under them: the home's left page (HomeActivity through HomeHelper) with both
- * notify fragments against the backend replacement, and the screens they open.
+ * The home's left page (HomeActivity through HomeHelper) with both notify fragments against the
+ * backend replacement, and the screens they open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LeftPageTest {
@@ -192,7 +192,7 @@ public class LeftPageTest {
     }
 
     @Test
-    public void n1_leftPageShowsWeatherAndTheServersContentAndOpensItsScreens() throws Exception {
+    public void leftPageShowsWeatherAndTheServersContentAndOpensItsScreens() throws Exception {
         start();
         assertEquals("14", text(left, R.id.tv_today_temp));
         assertEquals("London", text(left, R.id.tv_city));
@@ -216,7 +216,7 @@ public class LeftPageTest {
     }
 
     @Test
-    public void n2_themePageShowsWeatherTheServersWallpaperRowAndTheIconEntry() throws Exception {
+    public void themePageShowsWeatherTheServersWallpaperRowAndTheIconEntry() throws Exception {
         start();
         assertEquals("14", text(right, R.id.tv_today_temp));
         assertEquals(4, count(right, R.id.rv_forecast));
@@ -346,7 +346,7 @@ public class LeftPageTest {
     }
 
     @Test
-    public void n5_quickSlotsBindTheStoreByIndexAndAPickShowsInItsSlot() throws Exception {
+    public void quickSlotsBindTheStoreByIndexAndAPickShowsInItsSlot() throws Exception {
         app.getSharedPreferences("quick_apps", 0).edit().putString("3", "com.example.chat").putString("9", "com.example.zed").commit();
         start();
         RecyclerView slots = view(left, R.id.rv_app_quick);
@@ -408,7 +408,7 @@ public class LeftPageTest {
     }
 
     @Test
-    public void n3_emojiScreenSharesToFacebookByItsIdAndOtherAppsThroughTheChooser() throws Exception {
+    public void emojiScreenSharesToFacebookByItsIdAndOtherAppsThroughTheChooser() throws Exception {
         TestSupport.installApp("com.facebook.katana", "com.facebook.katana.Main", "Facebook");
         TestSupport.installApp("com.instagram.android", "com.instagram.android.Main", "Instagram");
         start();
