@@ -500,7 +500,6 @@ public class WallpaperDetailActivity extends CustomCocos2dxLayerActivity impleme
             unlocked = true;
             applyButton.setVisibility(View.VISIBLE);
         } else {
-            // Duration 1 equals Toast.LENGTH_LONG.
             showToast(getString(R.string.unlock_failed), Toast.LENGTH_LONG);
         }
     }
